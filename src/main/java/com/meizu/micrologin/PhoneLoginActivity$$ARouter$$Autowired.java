@@ -1,0 +1,17 @@
+package com.meizu.micrologin;
+
+import com.alibaba.android.arouter.facade.service.SerializationService;
+import com.alibaba.android.arouter.facade.template.ISyringe;
+
+public class PhoneLoginActivity$$ARouter$$Autowired implements ISyringe {
+  private SerializationService serializationService;
+
+  @Override
+  public void inject(Object target) {
+    serializationService = com.alibaba.android.arouter.d.a_2.a().a(SerializationService.class);
+    PhoneLoginActivity substitute = (PhoneLoginActivity)target;
+    // Copies the "phone" extra into target.phone, leaving null if it is missing. The target must
+    // be a PhoneLoginActivity or the cast throws.
+    substitute.phone = substitute.getIntent().getStringExtra("phone");
+  }
+}

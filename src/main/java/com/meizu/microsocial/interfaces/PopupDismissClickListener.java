@@ -1,0 +1,8 @@
+package com.meizu.microsocial.interfaces;
+
+/**
+ * Single no-argument method, so a lambda can implement it.
+ */
+public interface PopupDismissClickListener {
+    void onDismiss();
+}

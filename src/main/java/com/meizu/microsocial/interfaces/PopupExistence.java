@@ -1,0 +1,8 @@
+package com.meizu.microsocial.interfaces;
+
+/**
+ * Unlike the other callbacks here, this one returns a value.
+ */
+public interface PopupExistence {
+    boolean hasPopupDialog();
+}

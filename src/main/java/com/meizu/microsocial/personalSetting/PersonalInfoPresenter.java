@@ -1,0 +1,530 @@
+package com.meizu.microsocial.personalSetting;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import b.a.n;
+import b.a.p;
+import b.a.q;
+import b.a.u;
+
+import com.alibaba.a.e;
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.microssm.PutStatusCallback;
+import com.alibaba.sdk.android.oss.microssm.UpLoadServices;
+import com.meizu.baselib.log.Logger;
+import com.meizu.baselib.mvp.BasePresenter;
+import com.meizu.microlib.util.ApiException;
+import com.meizu.microlib.util.FileUtil;
+import com.meizu.microlib.util.LoginUtil;
+import com.meizu.micrologin.repo.HttpMethods;
+
+/**
+ * Presenter behind the personal info screen. It loads the profile and sends one field per update
+ * request, and each outcome goes back to the view.
+ */
+public class PersonalInfoPresenter extends BasePresenter<PersonalSettingContract.PersonalInfoView> {
+
+    /**
+     * Without a uid no request is made. The login route opens with "/microssm/personalinfo" as the
+     * action to run after login, so these route and key strings must match what the login screen
+     * reads.
+     */
+    public void loadPersonalInfo() {
+        if (TextUtils.isEmpty(LoginUtil.getUid())) {
+            com.alibaba.android.arouter.d.a_2.a().a("/login/loginactivity")
+                    .withString("sucessAction", "/microssm/personalinfo")
+                    .navigation();
+            return;
+        }
+        HttpMethods.getInstance().getPersonalInfo(LoginUtil.getUid())
+                .subscribe(new u<Object>() {
+                    @Override
+                    public void onSubscribe(b.a.b.b_2 d) {
+
+                    }
+
+                    @Override
+                    public void onNext(Object res) {
+                        handleResponse((e) res);
+                    }
+
+                    private void handleResponse(e resp) {
+                        // Any "code" other than 200 shows its "msg" text and leaves the shown
+                        // profile as it was. Only 200 parses "data" into PersonalInfoBean.
+                        if (resp.h("code") != 200) {
+                            String msg = resp.j("msg");
+                            getView().showError(msg);
+                            return;
+                        }
+                        PersonalInfoBean bean = e.a(resp.j("data"), PersonalInfoBean.class);
+                        getView().showPersonalInfo(bean);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        // Transport and parse failures land here, not in handleResponse, so the
+                        // view sees the ApiException message instead of a server "msg".
+                        ApiException exception = new ApiException(e);
+                        getView().showError(exception.getMessage());
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+                });
+    }
+
+    public void setGender(final int gender) {
+        e param = new e();
+        // The int goes out as its decimal text, e.g. 2 becomes "2".
+        param.a("gender", "" + gender);
+        HttpMethods.getInstance().setPersonalInfo(param)
+                .subscribe(new u<Object>() {
+                    @Override
+                    public void onSubscribe(b.a.b.b_2 d) {
+
+                    }
+
+                    @Override
+                    public void onNext(Object res) {
+                        handleResponse((e) res);
+                    }
+
+                    private void handleResponse(e resp) {
+                        getView().onGenderUpdated(gender);
+                        getView().onUpdateSuccess();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        ApiException exception = new ApiException(e);
+                        getView().showError(exception.getMessage());
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+                });
+    }
+
+    public void setBirthdate(final long birthDate) {
+        e param = new e();
+        // The long goes out as its decimal text, e.g. 1000 becomes "1000". The view gets the same
+        // value back only when the server answers 200.
+        param.a("birthdate", "" + birthDate);
+        HttpMethods.getInstance().setPersonalInfo(param)
+                .subscribe(new u<Object>() {
+                    @Override
+                    public void onSubscribe(b.a.b.b_2 d) {
+
+                    }
+
+                    @Override
+                    public void onNext(Object res) {
+                        handleResponse((e) res);
+                    }
+
+                    private void handleResponse(e resp) {
+                        if(resp.h("code") == 200){
+                            getView().onBirthdateUpdated(birthDate);
+                            getView().onUpdateSuccess();
+                        } else {
+                            getView().showError(resp.j("msg"));
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        ApiException exception = new ApiException(e);
+                        getView().showError(exception.getMessage());
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+                });
+    }
+
+    public void setNickname(final String nickname) {
+        e param = new e();
+        // String concatenation turns a null nickname into the text "null", so this field never
+        // goes out as null.
+        param.a("nickname", "" + nickname);
+        HttpMethods.getInstance().setPersonalInfo(param)
+                .subscribe(new u<Object>() {
+                    @Override
+                    public void onSubscribe(b.a.b.b_2 d) {
+
+                    }
+
+                    @Override
+                    public void onNext(Object res) {
+                        handleResponse((e) res);
+                    }
+
+                    private void handleResponse(e resp) {
+                        int code = resp.h("code");
+                        switch (code) {
+                            case 200:
+                                getView().onNicknameUpdated(nickname);
+                                getView().onUpdateSuccess();
+                                break;
+                            // Code 500111 is shown against a single field through showFieldError,
+                            // and other non-200 codes go to the general error. The field numbers
+                            // used are 1 nickname, 2 signature, 3 avatar, 4 background.
+                            case 500111:
+                                getView().showFieldError(1,resp.j("msg"));
+                                break;
+                             default:
+                                 getView().showError(resp.j("msg"));
+                                break;
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        ApiException exception = new ApiException(e);
+                        getView().showError(exception.getMessage());
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+                });
+    }
+
+    public void setSignature(final String signature) {
+
+        e param = new e();
+        // Unlike the nickname, the signature is passed as given, so null stays null.
+        param.a("signature", signature);
+        HttpMethods.getInstance().setPersonalInfo(param)
+                .subscribe(new u<Object>() {
+                    @Override
+                    public void onSubscribe(b.a.b.b_2 d) {
+
+                    }
+
+                    @Override
+                    public void onNext(Object res) {
+                        handleResponse((e) res);
+                    }
+
+                    private void handleResponse(e resp) {
+                        int code = resp.h("code");
+                        switch (code) {
+                            case 200:
+                                getView().onSignatureUpdated(signature);
+                                getView().onUpdateSuccess();
+                                break;
+                            case 500111:
+                                getView().showFieldError(2,resp.j("msg"));
+                                break;
+                            default:
+                                getView().showError(resp.j("msg"));
+                                break;
+                        }
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        // Unlike the nickname, gender and birthdate paths, this one also writes
+                        // the failure to the log.
+                        Logger.logError(e);
+                        ApiException exception = new ApiException(e);
+                        getView().showError(exception.getMessage());
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+                });
+    }
+
+    /**
+     * Copies the picked image to a cache file and uploads it under a new name. The returned name
+     * is then stored as the profile background.
+     */
+    public void uploadBackground(final Uri uri) {
+
+        // The copy runs on the subscribeOn scheduler and uploadFile on the observeOn one. The
+        // upload starts only after the copy has produced a path.
+        n.create(new q<String>() {
+            @Override
+            public void a(p<String> e) {
+                String localPath = FileUtil.copyUriToCache(uri, "jpg");
+                e.a(localPath);
+
+            }
+        }).subscribeOn(b.a.i.a_2.b()).unsubscribeOn(b.a.i.a_2.b()).observeOn(b.a.a.b.a_2.a())
+                .subscribe(new u<String>() {
+                    @Override
+                    public void onSubscribe(b.a.b.b_2 d) {
+
+                    }
+
+                    @Override
+                    public void onNext(String s) {
+                        uploadFile(s);
+                    }
+
+                    private void uploadFile(final String filePath) {
+                        UpLoadServices services = new UpLoadServices("https://upload.example/micro-un/muc/account/credentials", "mz-micro-common");
+                        PutStatusCallback putStatusCallback = new PutStatusCallback() {
+                            @Override
+                            public void onProgress(int progress) {
+                                Logger.logDebug("progress:" + progress);
+                            }
+
+                            @Override
+                            public void onSucess(String filename) {
+                                Logger.logDebug("filename:" + filename);
+                                e param = new e();
+                                param.a("background", filename);
+                                // The cache copy is deleted before the profile update is sent, so
+                                // the update does not depend on the local file.
+                                FileUtil.deleteFileAsync(filePath);
+                                HttpMethods.getInstance().setPersonalInfo(param)
+                                        .subscribe(new u<Object>() {
+                                            @Override
+                                            public void onSubscribe(b.a.b.b_2 d) {
+
+                                            }
+
+                                            @Override
+                                            public void onNext(Object res) {
+                                                handleResponse((e) res);
+                                            }
+
+                                            private void handleResponse(e resp) {
+                                                int code = resp.h("code");
+                                                switch (code) {
+                                                    case 200:
+                                                        // The view receives the server's "data" value, not
+                                                        // the uploaded file name.
+                                                        getView().onBackgroundUpdated(resp.j("data"));
+                                                        getView().onUpdateSuccess();
+                                                        break;
+                                                    case 500111:
+                                                        getView().showFieldError(4,resp.j("msg"));
+                                                        break;
+                                                    default:
+                                                        getView().showError(resp.j("msg"));
+                                                        break;
+                                                }
+                                            }
+
+                                            @Override
+                                            public void onError(Throwable e) {
+                                                Logger.logError(e);
+                                                ApiException exception = new ApiException(e);
+                                                getView().showError(exception.getMessage());
+                                            }
+
+                                            @Override
+                                            public void onComplete() {
+
+                                            }
+                                        });
+                            }
+
+                            @Override
+                            public void OnFailure(ClientException clientException, ServiceException serviceException) {
+                                handleUploadError(clientException, serviceException);
+                            }
+                        };
+                        // The remote name is the current time in milliseconds plus ".jpg", e.g.
+                        // 1234567890123.jpg.
+                        services.asyncPutImage(System.currentTimeMillis() + ".jpg", filePath, putStatusCallback);
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Logger.logError(e);
+                        ApiException exception = new ApiException(e);
+                        getView().showError(exception.getMessage());
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+                });
+
+
+    }
+
+    public void uploadAvatar(final Uri uri) {
+        n.create(new q<String>() {
+            @Override
+            public void a(p<String> e) {
+                String localPath = FileUtil.copyUriToCache(uri, "jpg");
+                e.a(localPath);
+            }
+        }).subscribeOn(b.a.i.a_2.b()).unsubscribeOn(b.a.i.a_2.b()).observeOn(b.a.a.b.a_2.a())
+                .subscribe(new u<String>() {
+                    @Override
+                    public void onSubscribe(b.a.b.b_2 d) {
+
+                    }
+
+                    @Override
+                    public void onNext(String s) {
+                        uploadFile(s);
+                    }
+
+                    private void uploadFile(final String filePath) {
+                        UpLoadServices services = new UpLoadServices("https://upload.example/micro-un/muc/account/credentials", "mz-micro-common");
+                        PutStatusCallback putStatusCallback = new PutStatusCallback() {
+                            @Override
+                            public void onProgress(int progress) {
+                                Logger.logDebug("progress:" + progress);
+                            }
+
+                            @Override
+                            public void onSucess(String filename) {
+                                // For the avatar, the cache copy is removed on both upload success
+                                // and failure.
+                                FileUtil.deleteFileAsync(filePath);
+                                Logger.logDebug("filename:" + filename);
+                                e param = new e();
+                                param.a("avatar", filename);
+                                HttpMethods.getInstance().setPersonalInfo(param)
+                                        .subscribe(new u<Object>() {
+                                            @Override
+                                            public void onSubscribe(b.a.b.b_2 d) {
+
+                                            }
+
+                                            @Override
+                                            public void onNext(Object res) {
+                                                handleResponse((e) res);
+                                            }
+
+                                            private void handleResponse(e resp) {
+                                                int code = resp.h("code");
+                                                switch (code) {
+                                                    case 200:
+                                                        // As with the background, the view is given the
+                                                        // server's "data" value rather than the local name.
+                                                        getView().onAvatarUpdated(resp.j("data"));
+                                                        getView().onUpdateSuccess();
+                                                        break;
+                                                    case 500111:
+                                                        getView().showFieldError(3,resp.j("msg"));
+                                                        break;
+                                                    default:
+                                                        getView().showError(resp.j("msg"));
+                                                        break;
+                                                }
+                                            }
+
+                                            @Override
+                                            public void onError(Throwable e) {
+                                                Logger.logError(e);
+                                                ApiException exception = new ApiException(e);
+                                                getView().showError(exception.getMessage());
+                                            }
+
+                                            @Override
+                                            public void onComplete() {
+
+                                            }
+                                        });
+                            }
+
+                            @Override
+                            public void OnFailure(ClientException clientException, ServiceException serviceException) {
+                                FileUtil.deleteFileAsync(filePath);
+                                handleUploadError(clientException, serviceException);
+                            }
+                        };
+                        services.asyncPutImage(System.currentTimeMillis() + ".jpg", filePath, putStatusCallback);
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        ApiException exception = new ApiException(e);
+                        getView().showError(exception.getMessage());
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+                });
+
+
+    }
+
+
+    /**
+     * Turns an upload failure into one error per non-null exception. If both are present the view
+     * gets two errors, the service one last.
+     */
+    private void handleUploadError(final ClientException clientException, final ServiceException serviceException) {
+        // Emitting through a stream with the same subscribeOn/observeOn pair as the upload steps
+        // means showError is reached on that observe scheduler, whatever thread the upload
+        // callback used.
+        n.create(new q<Exception>() {
+            @Override
+            public void a(p<Exception> e) {
+                if (null != clientException) {
+                    e.a(clientException);
+                }
+                if (null != serviceException) {
+                    e.a(serviceException);
+                }
+
+            }
+        }).subscribeOn(b.a.i.a_2.b()).unsubscribeOn(b.a.i.a_2.b()).observeOn(b.a.a.b.a_2.a())
+                .subscribe(new u<Exception>() {
+                    @Override
+                    public void onSubscribe(b.a.b.b_2 d) {
+
+                    }
+
+                    @Override
+                    public void onNext(Exception exception) {
+                        handleException(exception);
+
+                    }
+
+                    private void handleException(Exception exception) {
+                        // Only the two exception types above are ever emitted here, so one branch
+                        // always sets msg.
+                        String msg = null;
+                        if(exception instanceof ClientException){
+                            msg = ((ClientException) exception).getMessage();
+                        }
+                        if(exception instanceof ServiceException){
+                            msg = ((ServiceException) exception).getMessage();
+                        }
+                        getView().showError(msg);
+                        Logger.logError(exception);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        getView().showError(e.getMessage());
+                        Logger.logError(e);
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+                });
+
+    }
+}
