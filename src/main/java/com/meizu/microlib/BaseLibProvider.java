@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
+import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.facebook.common.logging.FLog;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -21,6 +22,7 @@ import com.meizu.microlib.util.DeviceUtils;
 import com.meizu.microlib.util.LoginUtil;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -51,6 +53,7 @@ public class BaseLibProvider extends ContentProvider {
 
         // getApplication returns null until this line has run.
         application = (Application) getContext().getApplicationContext();
+        registerRouteIndex();
         ARouter.init(application);
         if (debugMode) {
             Set<RequestListener> listeners = new HashSet<>();
@@ -74,11 +77,30 @@ public class BaseLibProvider extends ContentProvider {
         return false;
     }
 
+    /**
+     * ARouter finds the route index classes by scanning the app's dex files, or through lines that
+     * its Gradle plugin writes into LogisticsCenter. This build has neither, so each module's index
+     * is registered here, before init; an index whose module is not built is skipped by ARouter.
+     */
+    private static void registerRouteIndex() {
+        String[] index = {"Root$$arouterapi", "Providers$$arouterapi", "Root$$microlib", "Root$$micrologin",
+                "Interceptors$$micrologin", "Root$$microssm", "Root$$micromaker", "Root$$cropview"};
+        try {
+            Method register = LogisticsCenter.class.getDeclaredMethod("register", String.class);
+            register.setAccessible(true);
+            for (String name : index) {
+                register.invoke(null, "com.alibaba.android.arouter.routes.ARouter$$" + name);
+            }
+        } catch (Exception e) {
+            Logger.error(e);
+        }
+    }
+
     public static Application getApplication() {
         return application;
     }
 
-    public static boolean isMeizuAccountInstalled() {
+    public static boolean isFlyme() {
         return meizuAccountInstalled;
     }
 
@@ -99,9 +121,9 @@ public class BaseLibProvider extends ContentProvider {
     private static void initModules() {
         Logger.Config.logEnabled = true;
         Logger.Config.debugEnabled = true;
-        ARouter.d();
-        ARouter.b();
-        ARouter.e();
+        ARouter.openLog();
+        ARouter.openDebug();
+        ARouter.printStackTrace();
         debugMode = true;
     }
 

@@ -101,7 +101,7 @@ public class BindFailActivity extends BaseTitleActivity {
                 }
         });
 
-        bindDialog.showDialog();
+        bindDialog.show2();
     }
 
     private void submitBind() {

@@ -17,7 +17,7 @@ import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
-import b.a.f_2;
+import io.reactivex.Flowable;
 import io.reactivex.schedulers.Schedulers;
 
 import com.alibaba.fastjson.JSONObject;
@@ -236,10 +236,10 @@ public class BindPhoneActivity extends BaseTitleActivity {
     private void startCountdown() {
         // Set before the timer starts, so edits during the countdown keep the button disabled.
         isCountingDown = true;
-        disposables.add(f_2.a(0, 61, 0, 1, TimeUnit.SECONDS)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Long>() {
+        disposables.add(Flowable.intervalRange(0, 61, 0, 1, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Consumer<Long>() {
                     @Override
                     public void accept(Long along) throws Exception {
                         // Turns the tick value into seconds left. For example, 0 shows "60s", 45
@@ -248,7 +248,7 @@ public class BindPhoneActivity extends BaseTitleActivity {
                         getVerifyCodeView.setText(count + "s");
                     }
                 })
-                .a(new Action() {
+                .doOnComplete(new Action() {
                     @Override
                     public void run() throws Exception {
                         // Restores the label and re-enables the button whatever the current phone
@@ -259,7 +259,7 @@ public class BindPhoneActivity extends BaseTitleActivity {
                         isCountingDown = false;
                     }
                 })
-                .f());
+                .subscribe());
     }
 
     public void getVerifiCode(View v) {

@@ -8,7 +8,7 @@ public class FindPwdActivity$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    serializationService = com.alibaba.android.arouter.d.a_2.a().a(SerializationService.class);
+    serializationService = com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(SerializationService.class);
     FindPwdActivity substitute = (FindPwdActivity)target;
     substitute.phone = substitute.getIntent().getStringExtra("phone");
   }

@@ -14,11 +14,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.d.f;
-import b.a.f_2;
-import b.a.u;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Flowable;
+import io.reactivex.Observer;
 
-import com.alibaba.a.e;
+import com.alibaba.fastjson.JSONObject;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.meizu.baselib.log.Logger;
@@ -57,13 +57,13 @@ public class FindPwdActivity extends BaseTitleActivity {
     private EditText verifyCodeInput;
     private Button submitButton;
     private LoadingDialog loadingDialog;
-    private b.a.b.a_2 disposables = new b.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LoginUtil.addAcitivity(this);
-        com.alibaba.android.arouter.d.a_2.a().a(this);
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().inject(this);
         // setContentView must run before the findViewById calls below, or they return null. This
         // layout is shared with PhoneRegionActivity.
         setContentView(R2.Layout2.mlogin_activity_regphone);
@@ -115,16 +115,16 @@ public class FindPwdActivity extends BaseTitleActivity {
         verifyCodeBean.setCaptcha(verifyCodeInput.getText().toString());
         verifyCodeBean.setPwd(password);
         HttpMethods.getInstance().resetPwd(verifyCodeBean)
-                .subscribe(new u() {
+                .subscribe(new Observer() {
                     @Override
-                    public void onSubscribe(b.a.b.b_2 d) {}
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {}
                     @Override
                     public void onNext(Object result) {
-                        onSucess((e) result);
+                        onSucess((JSONObject) result);
                     }
 
-                    void onSucess(e result) {
-                        com.alibaba.a.b_2 data = result.e("data");
+                    void onSucess(JSONObject result) {
+                        com.alibaba.fastjson.JSONArray data = result.getJSONArray("data");
                         LoginUtil.puAccountString("cookie", data.toString());
                         LoginUtil.loginSucess(FindPwdActivity.this);
                         if(loadingDialog != null){
@@ -153,23 +153,23 @@ public class FindPwdActivity extends BaseTitleActivity {
     // Counts down from 60s on the button, then re-enables it
     private void startCountdown() {
         // The label is 60 minus each emitted value: 0 shows "60s" and 15 shows "45s".
-        disposables.a(f_2.a(0L, 61L, 0L, 1L, TimeUnit.SECONDS)
-                .b(b.a.i.a_2.b())
-                .a(b.a.a.b.a_2.a())
-                .a(new f<Long>() {
+        disposables.add(Flowable.intervalRange(0L, 61L, 0L, 1L, TimeUnit.SECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new Consumer<Long>() {
                     @Override
-                    public void a(Long aLong) {
+                    public void accept(Long aLong) {
                         verifyCodeButton.setText((60L - aLong) + "s");
                     }
                 })
-                .a(new b.a.d.a_2() {
+                .doOnComplete(new io.reactivex.functions.Action() {
                     @Override
-                    public void a() {
+                    public void run() {
                         verifyCodeButton.setText(R2.StringRes.mLogin_get_verifycode);
                         verifyCodeButton.setEnabled(true);
                     }
                 })
-                .f());
+                .subscribe());
     }
 
     /**
@@ -189,18 +189,18 @@ public class FindPwdActivity extends BaseTitleActivity {
         // "REGISTER" request to the same endpoint.
         verifyCodeBean.setSmsType("RENEWAL_PWD");
         HttpMethods.getInstance().getVerifycode(verifyCodeBean)
-                .subscribe(new u() {
+                .subscribe(new Observer() {
                     @Override
-                    public void onSubscribe(b.a.b.b_2 d) {
-                        disposables.a(d);
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
                     public void onNext(Object result) {
-                        onSucess((e) result);
+                        onSucess((JSONObject) result);
                     }
 
-                    void onSucess(e result) {
+                    void onSucess(JSONObject result) {
                         startCountdown();
                         Toast.makeText(FindPwdActivity.this, R2.StringRes.mlogin_get_verifycode_sucess, Toast.LENGTH_SHORT).show();
                     }

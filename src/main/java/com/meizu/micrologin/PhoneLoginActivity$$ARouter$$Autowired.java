@@ -8,7 +8,7 @@ public class PhoneLoginActivity$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    serializationService = com.alibaba.android.arouter.d.a_2.a().a(SerializationService.class);
+    serializationService = com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(SerializationService.class);
     PhoneLoginActivity substitute = (PhoneLoginActivity)target;
     // Copies the "phone" extra into target.phone, leaving null if it is missing. The target must
     // be a PhoneLoginActivity or the cast throws.

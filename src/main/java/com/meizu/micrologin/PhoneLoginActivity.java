@@ -15,9 +15,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.u;
+import io.reactivex.Observer;
 
-import com.alibaba.a.e;
+import com.alibaba.fastjson.JSONObject;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.meizu.baselib.log.Logger;
@@ -41,14 +41,14 @@ public class PhoneLoginActivity extends BaseTitleActivity {
     String phone;
     private EditText pwdInput;
     private Button loginButton;
-    private b.a.b.a_2 disposables = new b.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private LoadingDialog loadingDialog;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LoginUtil.addAcitivity(this);
-        com.alibaba.android.arouter.d.a_2.a().a(this);
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().inject(this);
         setContentView(R2.Layout2.mlogin_activity_phone_login);
         setTitle(getString(R2.StringRes.mlogin_phone_login));
 
@@ -65,7 +65,7 @@ public class PhoneLoginActivity extends BaseTitleActivity {
         }
         // The "phone" key must match the @Autowired name in FindPwdActivity, or that screen
         // receives null.
-        com.alibaba.android.arouter.d.a_2.a().a("/login/findpwd").withString("phone", phone).navigation();
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/login/findpwd").withString("phone", phone).navigation();
     }
 
     private void initPwdViews() {
@@ -140,19 +140,19 @@ public class PhoneLoginActivity extends BaseTitleActivity {
             loadingDialog.setMessage(R2.StringRes.mlogin_verifing);
         }
         loadingDialog.show();
-        HttpMethods.getInstance().phoneLogin(verifyCodeBean).subscribe(new u() {
+        HttpMethods.getInstance().phoneLogin(verifyCodeBean).subscribe(new Observer() {
             @Override
-            public void onSubscribe(b.a.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
             }
 
             @Override
             public void onNext(Object result) {
-                onSucess((e) result);
+                onSucess((JSONObject) result);
             }
 
-            void onSucess(e result) {
-                com.alibaba.a.b_2 data = result.e("data");
+            void onSucess(JSONObject result) {
+                com.alibaba.fastjson.JSONArray data = result.getJSONArray("data");
                 LoginUtil.puAccountString("cookie", data.toString());
                 LoginUtil.loginSucess(PhoneLoginActivity.this);
                 // Marks the account as phone-bound after the cookie is stored.

@@ -8,7 +8,7 @@ public class PhoneRegionActivity$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    serializationService = com.alibaba.android.arouter.d.a_2.a().a(SerializationService.class);
+    serializationService = com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(SerializationService.class);
     PhoneRegionActivity substitute = (PhoneRegionActivity)target;
     // Copies the "phone" extra into target.phone, leaving null if it is missing. The target must
     // be a PhoneRegionActivity or the cast throws.

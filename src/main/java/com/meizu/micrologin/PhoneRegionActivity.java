@@ -13,11 +13,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.d.f;
-import b.a.f_2;
-import b.a.u;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Flowable;
+import io.reactivex.Observer;
 
-import com.alibaba.a.e;
+import com.alibaba.fastjson.JSONObject;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.meizu.baselib.log.Logger;
@@ -54,11 +54,11 @@ public class PhoneRegionActivity extends BaseTitleActivity {
     private Button submitButton;
     private LoadingDialog loadingDialog;
 
-    private b.a.b.a_2 disposables = new b.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.alibaba.android.arouter.d.a_2.a().a(this);
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().inject(this);
         LoginUtil.addAcitivity(this);
         setContentView(R2.Layout2.mlogin_activity_regphone);
         setTitle("设置密码");
@@ -105,22 +105,22 @@ public class PhoneRegionActivity extends BaseTitleActivity {
         verifyCodeBean.setCaptcha(verifyCodeInput.getText().toString());
         verifyCodeBean.setPwd(password);
         HttpMethods.getInstance().register(verifyCodeBean)
-                .subscribe(new u() {
+                .subscribe(new Observer() {
                     @Override
-                    public void onSubscribe(b.a.b.b_2 d) {}
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {}
                     @Override
                     public void onNext(Object result) {
-                        onSucess((e) result);
+                        onSucess((JSONObject) result);
                     }
 
-                    void onSucess(e result) {
-                        com.alibaba.a.b_2 data = result.e("data");
+                    void onSucess(JSONObject result) {
+                        com.alibaba.fastjson.JSONArray data = result.getJSONArray("data");
                         if(loadingDialog != null){
                             loadingDialog.dismiss();
                         }
                         // Only a body code of 200 stores the cookie and logs in. Any other code
                         // just closes the dialog with no message.
-                        if (result.h("code") == 200) {
+                        if (result.getIntValue("code") == 200) {
                             LoginUtil.puAccountString("cookie", data.toString());
                             LoginUtil.loginSucess(PhoneRegionActivity.this);
                         }
@@ -143,25 +143,25 @@ public class PhoneRegionActivity extends BaseTitleActivity {
 
     // Counts down from 60s on the button, then re-enables it
     private void startCountdown() {
-        disposables.a(f_2.a(0L, 61L, 0L, 1L, TimeUnit.SECONDS)
-                .b(b.a.i.a_2.b())
-                .a(b.a.a.b.a_2.a())
-                .a(new f<Long>() {
+        disposables.add(Flowable.intervalRange(0L, 61L, 0L, 1L, TimeUnit.SECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new Consumer<Long>() {
                     @Override
-                    public void a(Long aLong) {
+                    public void accept(Long aLong) {
                         // The label is 60 minus each emitted value: 0 shows "60s" and 15 shows
                         // "45s".
                         verifyCodeButton.setText((60L - aLong) + "s");
                     }
                 })
-                .a(new b.a.d.a_2() {
+                .doOnComplete(new io.reactivex.functions.Action() {
                     @Override
-                    public void a() {
+                    public void run() {
                         verifyCodeButton.setText(R2.StringRes.mLogin_get_verifycode);
                         verifyCodeButton.setEnabled(true);
                     }
                 })
-                .f());
+                .subscribe());
     }
 
     private void requestVerifyCode(String phone) {
@@ -174,20 +174,20 @@ public class PhoneRegionActivity extends BaseTitleActivity {
         // "RENEWAL_PWD" request to the same endpoint.
         verifyCodeBean.setSmsType("REGISTER");
         HttpMethods.getInstance().getVerifycode(verifyCodeBean)
-                .subscribe(new u() {
+                .subscribe(new Observer() {
                     @Override
-                    public void onSubscribe(b.a.b.b_2 d) {
-                        disposables.a(d);
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
                     public void onNext(Object result) {
-                        onSucess((e) result);
+                        onSucess((JSONObject) result);
                     }
 
-                    void onSucess(e result) {
+                    void onSucess(JSONObject result) {
                         // The countdown and toast run only when the body code is 200.
-                        if (result.h("code") == 200) {
+                        if (result.getIntValue("code") == 200) {
                             startCountdown();
                             Toast.makeText(PhoneRegionActivity.this, "获取验证码成功", Toast.LENGTH_SHORT).show();
                         }

@@ -12,8 +12,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.SpannableString;
 import android.text.TextUtils;
 
-import b.a.f_2;
-
+import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
@@ -61,14 +60,14 @@ public class LoadActivity extends AppCompatActivity {
 
     private void startLoading() {
         ArticleRepository.getInstance().preload();
-        subscription = f_2.a(0L, 2L, 0L, 1L, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Long>() {
+        subscription = Flowable.intervalRange(0L, 2L, 0L, 1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Consumer<Long>() {
                     @Override
                     public void accept(Long value) {
                     }
                 })
-                .a(new Action() {
+                .doOnComplete(new Action() {
                     @Override
                     public void run() {
                         // A deep link is tried first, then a push link. Each handler navigates by
@@ -78,7 +77,7 @@ public class LoadActivity extends AppCompatActivity {
                             navigateHome();
                         }
                     }
-                }).f();
+                }).subscribe();
     }
 
     /**
@@ -101,7 +100,7 @@ public class LoadActivity extends AppCompatActivity {
         // account and opens home. Otherwise login opens and goes home after success. Both clear
         // the task so this screen leaves the back stack.
         if (cookies != null && cookies.size() > 0) {
-            EventBus.getDefault().d(new StatusEvent(200));
+            EventBus.getDefault().post(new StatusEvent(200));
             AnalyticsManager.syncUserAccount();
             ARouter.getInstance().build("/microssm/home").withFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK).navigation();
         } else {
@@ -199,7 +198,7 @@ public class LoadActivity extends AppCompatActivity {
                         // ignored.
                         if (info.mExistsUpdate) {
                             Logger.debug("checkout sucess");
-                            EventBus.getDefault().e(info);
+                            EventBus.getDefault().postSticky(info);
                         }
                         break;
                     default:

@@ -1,6 +1,6 @@
 package com.meizu.share;
 
-import com.alibaba.android.arouter.d.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 
@@ -14,7 +14,7 @@ public class ImageShareActivity$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    serializationService = ARouter.a().a(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     ImageShareActivity substitute = (ImageShareActivity)target;
     substitute.storageSandbox = substitute.getIntent().getBooleanExtra("storage_sandbox", substitute.storageSandbox);
     substitute.shortLinkUrl = substitute.getIntent().getStringExtra("short_link_url");

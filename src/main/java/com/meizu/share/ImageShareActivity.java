@@ -22,22 +22,22 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.Observable;
-import b.a.a.b.AndroidSchedulers;
-import b.a.b.CompositeDisposable;
-import b.a.b.Disposable;
-import b.a.d.Action;
-import b.a.d.Consumer;
-import b.a.i.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
-import com.alibaba.android.arouter.d.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.facebook.drawee.a.a.Fresco;
-import com.facebook.drawee.a.a.PipelineDraweeControllerBuilder;
-import com.facebook.drawee.c.BaseControllerListener;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.i.ImageInfo;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.meizu.baselib.AppSettingsNavigator;
 import com.meizu.baselib.log.Logger;
 import com.meizu.microlib.util.ClickUtil;
@@ -174,7 +174,7 @@ public class ImageShareActivity extends c_2 {
         }
 
         if (this.disposables != null) {
-            this.disposables.a();
+            this.disposables.dispose();
         }
 
         super.onDestroy();
@@ -207,7 +207,7 @@ public class ImageShareActivity extends c_2 {
         super.onCreate(savedInstanceState);
         // This fills the @Autowired fields from the intent extras. It must run before
         // isInvalidInput reads them.
-        ARouter.a().a(this);
+        ARouter.getInstance().inject(this);
         // With bad extras the page shows a toast and finishes before any view is set up.
         if (this.isInvalidInput()) {
             Toast.makeText(this, R2.StringRes.mlogin_share_link_url_error, 0).show();
@@ -282,7 +282,7 @@ public class ImageShareActivity extends c_2 {
             // scheduler. empty() completes right after that, so doOnComplete sees the finished
             // bitmap on the observeOn scheduler.
             this.qrDisposable = Observable.empty().doOnSubscribe(new Consumer<Disposable>() {
-                public void a(Disposable disposable) {
+                public void accept(Disposable disposable) {
                     try {
                         ImageShareActivity.this.qrBitmap = QrCodeEncoder.createQrBitmap(ImageShareActivity.this.shortLinkUrl, ImageShareActivity.this.qrCodeSize);
                     } catch (Exception e) {
@@ -292,8 +292,8 @@ public class ImageShareActivity extends c_2 {
                     }
 
                 }
-            }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.a()).doOnComplete(new Action() {
-                public void a() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnComplete(new Action() {
+                public void run() {
                     try {
                         if (ImageShareActivity.this.qrCodeView != null && ImageShareActivity.this.qrBitmap != null && !ImageShareActivity.this.qrBitmap.isRecycled()) {
                             ImageShareActivity.this.qrLoaded = true;
@@ -411,12 +411,12 @@ public class ImageShareActivity extends c_2 {
                         this.shareBitmap = ImageFileUtils.captureView(this.posterRegion);
                         if (this.shareBitmap != null && !this.shareBitmap.isRecycled()) {
                             // Writes the captured poster to a file on a background thread, then shares it.
-                            this.shareDisposable = Observable.timer(5L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.b()).observeOn(Schedulers.b()).doOnNext(new Consumer<Long>() {
+                            this.shareDisposable = Observable.timer(5L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).doOnNext(new Consumer<Long>() {
                                 // The 5 ms timer only moves this work onto the subscribeOn
                                 // scheduler. Old poster files are cleared first. The name comes
                                 // from the current millis, so any existing file with that name is
                                 // deleted before writing.
-                                public void a(Long aLong) {
+                                public void accept(Long aLong) {
                                     try {
                                         ImageFileUtils.deleteOldFiles();
                                         ImageShareActivity.this.imageFile = new File(ImageFileUtils.getPosterPath(System.currentTimeMillis() + ""));
@@ -479,8 +479,8 @@ public class ImageShareActivity extends c_2 {
         }
 
         this.shareScheduled = true;
-        this.disposables.a(Observable.empty().doOnSubscribe(new Consumer<Disposable>() {
-            public void a(Disposable disposable) {
+        this.disposables.add(Observable.empty().doOnSubscribe(new Consumer<Disposable>() {
+            public void accept(Disposable disposable) {
                 // shareReady is checked again because it may have changed between queuing and
                 // running.
                 if (ImageShareActivity.this.shareReady) {
@@ -502,7 +502,7 @@ public class ImageShareActivity extends c_2 {
                     ImageShareActivity.this.shareScheduled = false;
                 }
             }
-        }).subscribeOn(AndroidSchedulers.a()).observeOn(AndroidSchedulers.a()).subscribe());
+        }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe());
     }
 
     private void onShareItemClick(int position) {
@@ -539,17 +539,17 @@ public class ImageShareActivity extends c_2 {
 
         // The ImageInfo callback marks the image loaded, and the Throwable callback marks it
         // failed. isReadyToShare reads both flags.
-        imageView.setController(((PipelineDraweeControllerBuilder) Fresco.a().a(this.imageUrl).b(imageView.getController())).a(new BaseControllerListener<ImageInfo>() {
+        imageView.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setUri(this.imageUrl).setOldController(imageView.getController())).setControllerListener(new BaseControllerListener<ImageInfo>() {
             @Override
-            public void a(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {
+            public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {
                 ImageShareActivity.this.imageLoaded = true;
             }
 
             @Override
-            public void a(String id, Throwable throwable) {
+            public void onFailure(String id, Throwable throwable) {
                 ImageShareActivity.this.imageFailed = true;
             }
-        }).i());
+        }).build());
     }
 
     /**
@@ -590,8 +590,8 @@ public class ImageShareActivity extends c_2 {
                 this.posterBitmap = ImageFileUtils.captureView(this.posterRegion);
                 if (this.posterBitmap != null && !this.posterBitmap.isRecycled()) {
                     final ContentResolver resolver = this.getContentResolver();
-                    this.saveDisposable = Observable.timer(5L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.b()).observeOn(Schedulers.b()).doOnNext(new Consumer<Long>() {
-                        public void a(Long aLong) {
+                    this.saveDisposable = Observable.timer(5L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).doOnNext(new Consumer<Long>() {
+                        public void accept(Long aLong) {
                             try {
                                 if (ImageShareActivity.this.posterBitmap != null && !ImageShareActivity.this.posterBitmap.isRecycled() && resolver != null) {
                                     File destFile = new File(ImageFileUtils.newImagePath());
@@ -674,11 +674,11 @@ public class ImageShareActivity extends c_2 {
     private void showToast(final int messageId) {
         if (this.disposables != null) {
             final Context appContext = this.getApplicationContext();
-            this.disposables.a(Observable.empty().doOnSubscribe(new Consumer<Disposable>() {
-                public void a(Disposable disposable) {
+            this.disposables.add(Observable.empty().doOnSubscribe(new Consumer<Disposable>() {
+                public void accept(Disposable disposable) {
                     Toast.makeText(appContext, messageId, 0).show();
                 }
-            }).subscribeOn(AndroidSchedulers.a()).observeOn(AndroidSchedulers.a()).subscribe());
+            }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe());
         }
     }
 

@@ -255,7 +255,7 @@ public class QRCodeImageShareActivity extends flyme.support.v7.app.c_2 {
         if (item == null) {
             return;
         }
-        item.setRequestCode2(requestCode2).setRequestCode(requestCode).setHeight(height).setUrl(url);
+        item.setRequestCode(requestCode2).setWidth(requestCode).setHeight(height).setUrl(url);
     }
 
     /**
@@ -316,10 +316,10 @@ public class QRCodeImageShareActivity extends flyme.support.v7.app.c_2 {
             // The request uses the applow style only to fetch the image and measure it. The app
             // style URL is what gets stored for display.
             ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url + "?x-oss-process=style/applow.webp"))
-                    .a(true)
+                    .setProgressiveRenderingEnabled(true)
                     .build();
             DataSource ds = Fresco.getImagePipeline()
-                    .a(request, null);
+                    .fetchDecodedImage(request, null);
             ds.subscribe(new BaseBitmapDataSubscriber() {
                 public void onNewResultImpl(@Nullable Bitmap b) {
                     // A null or recycled bitmap is counted as a failure, the same as
@@ -356,7 +356,7 @@ public class QRCodeImageShareActivity extends flyme.support.v7.app.c_2 {
                         onAllImagesLoaded();
                     }
                 }
-            }, com.facebook.common.b.a_2.a());
+            }, com.facebook.common.executors.CallerThreadExecutor.getInstance());
         }
     }
 
@@ -564,8 +564,8 @@ public class QRCodeImageShareActivity extends flyme.support.v7.app.c_2 {
         // The file work runs inside an Rx chain started by a 5 ms timer, not inline on the click.
         // preparing is cleared on every path, so later taps are accepted again.
         shareDisposable = Observable.timer(5L, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .doOnNext(new Consumer<Long>() {
                     public void accept(Long atom) {
                         try {
@@ -738,8 +738,8 @@ public class QRCodeImageShareActivity extends flyme.support.v7.app.c_2 {
                         }
                     }
                 })
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe();
     }
 
@@ -858,8 +858,8 @@ public class QRCodeImageShareActivity extends flyme.support.v7.app.c_2 {
         // saving is cleared on every path below, including the exception path, or later save taps
         // would be refused.
         previewDisposable = Observable.timer(5L, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .doOnNext(new Consumer<Long>() {
                     public void accept(Long ignored) {
                         try {

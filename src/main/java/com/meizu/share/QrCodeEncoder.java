@@ -9,23 +9,23 @@ public final class QrCodeEncoder {
     //生成指定地址的二维码bitmap
     public static Bitmap createQrBitmap(String content, int widthAndHeight) {
         try {
-            Hashtable<com.a.b.b_2, String> hints = new Hashtable<>();
-            hints.put(com.a.b.b_2.CHARACTER_SET, "utf-8"); //设置编码字符集
+            Hashtable<com.google.zxing.EncodeHintType, String> hints = new Hashtable<>();
+            hints.put(com.google.zxing.EncodeHintType.CHARACTER_SET, "utf-8"); //设置编码字符集
             // No margin is requested, and renderResult is also called with a zero quiet zone, so
             // the code fills the bitmap without a white border.
-            hints.put(com.a.b.b_2.MARGIN, "" + 0);
+            hints.put(com.google.zxing.EncodeHintType.MARGIN, "" + 0);
 
-            com.a.b.b.b.f result = encodeQr(content, com.a.b.a_2.QR_CODE, widthAndHeight, hints);
+            com.google.zxing.qrcode.encoder.QRCode result = encodeQr(content, com.google.zxing.BarcodeFormat.QR_CODE, widthAndHeight, hints);
             int multiple = 4;
-            // With result.a().a() equal to 2, codeSize is 4*2+17 = 25.
-            int codeSize = multiple * result.a().a() + 17;
+            // With result.getVersion().getVersionNumber() equal to 2, codeSize is 4*2+17 = 25.
+            int codeSize = multiple * result.getVersion().getVersionNumber() + 17;
             // Rounds the side up to a whole multiple of codeSize, e.g. 200 gives 8*25 = 200 and
             // 210 gives 9*25 = 225.
             int codeBmpLen = widthAndHeight / codeSize + (widthAndHeight % codeSize == 0 ? 0 : 1);
             int bmpWidth = codeBmpLen * codeSize;
             int bmpHeight = codeBmpLen * codeSize;
 
-            com.a.b.a.b_2 matrix = renderResult(result, bmpWidth, bmpHeight, 0);
+            com.google.zxing.common.BitMatrix matrix = renderResult(result, bmpWidth, bmpHeight, 0);
             int[] pixels = new int[bmpWidth * bmpHeight];
             final int black = 0xff000000;
             final int white = 0xffffffff;
@@ -33,10 +33,10 @@ public final class QrCodeEncoder {
                 // Pixels are stored row-major, so row y starts at y*bmpWidth.
                 int offset = y * bmpWidth;
                 for (int x = 0; x < bmpWidth; x++) {
-                    pixels[offset + x] = matrix.a(x, y) ? black : white;
+                    pixels[offset + x] = matrix.get(x, y) ? black : white;
                 }
             }
-            matrix.a();
+            matrix.clear();
             Bitmap bmp = Bitmap.createBitmap(bmpWidth, bmpHeight, Bitmap.Config.ARGB_8888);
             bmp.setPixels(pixels, 0, bmpWidth, 0, 0, bmpWidth, bmpHeight);
             return bmp;
@@ -45,30 +45,30 @@ public final class QrCodeEncoder {
         }
     }
 
-    private static com.a.b.b.b.f encodeQr(String contents, com.a.b.a_2 format, int desiredSize,
-                                          Map<com.a.b.b_2, ?> hints) throws com.a.b.c_2 {
+    private static com.google.zxing.qrcode.encoder.QRCode encodeQr(String contents, com.google.zxing.BarcodeFormat format, int desiredSize,
+                                          Map<com.google.zxing.EncodeHintType, ?> hints) throws com.google.zxing.WriterException {
         // A null contents throws NullPointerException here, which createQrBitmap turns into null.
         if (contents.isEmpty()) {
             throw new IllegalArgumentException("Found empty contents");
         }
-        if (format != com.a.b.a_2.QR_CODE) {
+        if (format != com.google.zxing.BarcodeFormat.QR_CODE) {
             throw new IllegalArgumentException("Can only encode QR_CODE, but got " + format);
         }
         if (desiredSize < 21) {
             throw new IllegalArgumentException("Requested dimensions are too small: " + desiredSize);
         }
 
-        return com.a.b.b.b.c_2.a(contents, com.a.b.b.a.a_2.L, hints);
+        return com.google.zxing.qrcode.encoder.Encoder.encode(contents, com.google.zxing.qrcode.decoder.ErrorCorrectionLevel.L, hints);
     }
 
     @SuppressWarnings("ConstantConditions")
-    private static com.a.b.a.b_2 renderResult(com.a.b.b.b.f code, int width, int height, int quietZone) {
-        com.a.b.b.b.b_2 input = code.b();
+    private static com.google.zxing.common.BitMatrix renderResult(com.google.zxing.qrcode.encoder.QRCode code, int width, int height, int quietZone) {
+        com.google.zxing.qrcode.encoder.ByteMatrix input = code.getMatrix();
         if (input == null) {
             throw new IllegalStateException();
         }
-        int inputWidth = input.b();
-        int inputHeight = input.a();
+        int inputWidth = input.getWidth();
+        int inputHeight = input.getHeight();
         int qrWidth = inputWidth + (quietZone * 2);
         int qrHeight = inputHeight + (quietZone * 2);
         // The output is never smaller than the code itself, even when the requested size is.
@@ -83,13 +83,13 @@ public final class QrCodeEncoder {
         int leftPadding = (outputWidth - (inputWidth * multiple)) / 2;
         int topPadding = (outputHeight - (inputHeight * multiple)) / 2;
 
-        com.a.b.a.b_2 output = new com.a.b.a.b_2(outputWidth, outputHeight);
+        com.google.zxing.common.BitMatrix output = new com.google.zxing.common.BitMatrix(outputWidth, outputHeight);
 
         for (int inputY = 0, outputY = topPadding; inputY < inputHeight; inputY++, outputY += multiple) {
             // Write the contents of this row of the barcode
             for (int inputX = 0, outputX = leftPadding; inputX < inputWidth; inputX++, outputX += multiple) {
-                if (input.a(inputX, inputY) == 1) {
-                    output.a(outputX, outputY, multiple, multiple);
+                if (input.get(inputX, inputY) == 1) {
+                    output.setRegion(outputX, outputY, multiple, multiple);
                 }
             }
         }

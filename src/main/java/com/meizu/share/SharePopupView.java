@@ -28,7 +28,7 @@ import io.reactivex.Observable;
 
 import com.alibaba.fastjson.JSONObject;
 import com.facebook.datasource.DataSource;
-import com.facebook.common.executors.Executors;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.imagepipeline.core.ImagePipeline;
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
@@ -611,7 +611,7 @@ public class SharePopupView extends BottomPopupView {
                 Bitmap defaultBitmap = getDefaultBitmap();
                 shareImage(defaultBitmap, true, weChatScene);
             }
-        }, Executors.mainThread());
+        }, UiThreadImmediateExecutorService.getInstance());
     }
 
     /**

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import b.a.n;
+import io.reactivex.Observable;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.meizu.baselib.log.ExceptionLogger;
@@ -45,7 +45,7 @@ public class SharePosterView extends ScrollView {
 
     private ValueAnimator fadeAnimator;
 
-    private b.a.b.b_2 disposable;
+    private io.reactivex.disposables.Disposable disposable;
 
     private Runnable layoutRunnable;
 
@@ -137,24 +137,24 @@ public class SharePosterView extends ScrollView {
         if (disposable != null) {
             disposable.dispose();
         }
-        disposable = n.empty()
-                .doOnSubscribe(new b.a.d.f<b.a.b.b_2>() {
+        disposable = Observable.empty()
+                .doOnSubscribe(new io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable>() {
                     @Override
-                    public void a(b.a.b.b_2 disposable) {
+                    public void accept(io.reactivex.disposables.Disposable disposable) {
                         try {
                             // A throw here leaves qrBitmap null, which the completion step then
                             // reports as qrFailed.
-                            qrBitmap = QrCodeEncoder.encode(qrCodeUrl, qrCodeSize);
+                            qrBitmap = QrCodeEncoder.createQrBitmap(qrCodeUrl, qrCodeSize);
                         } catch (Exception e) {
                             ExceptionLogger.log(null, e);
                         }
                     }
                 })
-                .subscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a())
-                .doOnComplete(new b.a.d.a_2() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnComplete(new io.reactivex.functions.Action() {
                     @Override
-                    public void a() {
+                    public void run() {
                         try {
                             // A missing view or an unusable bitmap marks failure. qrLoaded stays
                             // false, so scheduleLayout and export stay blocked.
@@ -341,25 +341,25 @@ public class SharePosterView extends ScrollView {
         // The ratio of the given width and height fixes the image view's shape before the image
         // arrives.
         imageView.setAspectRatio(imageWidth * 1.0f / imageHeight);
-        imageView.setController(((com.facebook.drawee.a.a.e) com.facebook.drawee.a.a.c_2.a()
-                .a(imageUrl)
-                .b(imageView.getController()))
-                .a(new com.facebook.drawee.c.c_2<com.facebook.imagepipeline.i.f>() {
+        imageView.setController(((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                .setUri(imageUrl)
+                .setOldController(imageView.getController()))
+                .setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {
                     // First callback marks success. The second, taking a Throwable, marks failure
                     // and still lets the layout run, so the poster is sized even without its
                     // image.
                     @Override
-                    public void a(String id, @Nullable com.facebook.imagepipeline.i.f imageInfo, @Nullable Animatable animatable) {
+                    public void onFinalImageSet(String id, @Nullable com.facebook.imagepipeline.image.ImageInfo imageInfo, @Nullable Animatable animatable) {
                         imageLoaded = true;
                     }
 
                     @Override
-                    public void a(String id, Throwable throwable) {
+                    public void onFailure(String id, Throwable throwable) {
                         imageLoadFailed = true;
                         scheduleLayout();
                     }
                 })
-                .i());
+                .build());
         controllerReady = true;
         scheduleLayout();
     }

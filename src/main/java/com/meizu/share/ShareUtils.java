@@ -240,7 +240,7 @@ public final class ShareUtils {
         if (scene == null) {
             scene = WxScene.SCENESESSION;
         }
-        return scene.value();
+        return scene.getValue();
     }
 
     /**

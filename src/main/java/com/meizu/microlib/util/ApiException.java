@@ -49,4 +49,8 @@ public class ApiException {
     public String getMessage() {
         return message;
     }
+
+    public String getErrorMessage() {
+        return message;
+    }
 }

@@ -4,6 +4,7 @@ import com.meizu.baselib.log.Logger;
 import com.meizu.microlib.BaseLibProvider;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -68,7 +69,7 @@ public class HttpClientSingleton {
 
         cacheInterceptor = new Interceptor() {
             @Override
-            public Response intercept(Chain chain) {
+            public Response intercept(Chain chain) throws IOException {
                 Request request = chain.request();
                 // With no network, FORCE_CACHE makes the call use the cache only; a cache miss
                 // gets OkHttp's 504 response instead of a network attempt.
@@ -84,15 +85,15 @@ public class HttpClientSingleton {
                 if (DeviceUtils.isNetworkAvailable()) {
                     String cacheControl = request.cacheControl().toString();
                     return originalResponse.newBuilder()
-                            .a("Cache-Control", cacheControl)
-                            .b("Pragma")
+                            .header("Cache-Control", cacheControl)
+                            .removeHeader("Pragma")
                             .build();
                 } else {
                     // Offline, stale cache entries are accepted for up to 60 * 60 * 24 * 7 =
                     // 604800 seconds, which is seven days.
                     return originalResponse.newBuilder()
-                            .a("Cache-Control", "public, only-if-cached, max-stale=" + 60 * 60 * 24 * 7)
-                            .b("Pragma")
+                            .header("Cache-Control", "public, only-if-cached, max-stale=" + 60 * 60 * 24 * 7)
+                            .removeHeader("Pragma")
                             .build();
                 }
             }
@@ -110,14 +111,14 @@ public class HttpClientSingleton {
 
         client = new OkHttpClient.Builder()
                 .cache(httpCache)
-                .a(logging)
-                .a(15, TimeUnit.SECONDS)
-                .b(15, TimeUnit.SECONDS)
-                .c(15, TimeUnit.SECONDS)
-                .a(cacheInterceptor)
-                .b(cacheInterceptor)
-                .a(new TimeoutInterceptor())
-                .a(new HeaderInterceptor())
+                .addInterceptor(logging)
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .readTimeout(15, TimeUnit.SECONDS)
+                .writeTimeout(15, TimeUnit.SECONDS)
+                .addInterceptor(cacheInterceptor)
+                .addNetworkInterceptor(cacheInterceptor)
+                .addInterceptor(new TimeoutInterceptor())
+                .addInterceptor(new HeaderInterceptor())
                 .cookieJar(new CookieJar() {
 
                     // Stores nothing, so the only cookies sent are those from LoginUtil.
@@ -128,7 +129,7 @@ public class HttpClientSingleton {
 
                     @Override
                     public List<Cookie> loadForRequest(HttpUrl url) {
-                        List<Cookie> cookies = LoginUtil.getCookies(url.f());
+                        List<Cookie> cookies = LoginUtil.getCookies(url.host());
                         // OkHttp gets an empty list, never null, when LoginUtil has no cookies.
                         return cookies != null ? cookies: new ArrayList<Cookie>() ;
                     }
@@ -142,21 +143,28 @@ public class HttpClientSingleton {
 
     final static class HeaderInterceptor implements Interceptor {
         @Override
-        public Response intercept(Chain chain) {
+        public Response intercept(Chain chain) throws IOException {
             HttpUrl originHttpUrl = chain.request().url();
             HttpUrl targetHttpUrl = HostRedirector.redirectHost(originHttpUrl);
+            // With the system property microssm.server set (e.g. http://127.0.0.1:PORT), every
+            // request goes to its scheme, host and port; path and query stay.
+            HttpUrl server = HttpUrl.parse(System.getProperty("microssm.server", ""));
+            if (server != null) {
+                targetHttpUrl = (targetHttpUrl != null ? targetHttpUrl : originHttpUrl).newBuilder()
+                        .scheme(server.scheme()).host(server.host()).port(server.port()).build();
+            }
 
             if(targetHttpUrl == null){
                 // A null result keeps the request URL; both branches send the same three headers.
-                return chain.proceed(chain.request().newBuilder().b("User-Agent", "android_app_microssm")
-                   .b("APP_MODE", appMode)
-                   .b("ANDROID_APP_VERSION", appVersion)
+                return chain.proceed(chain.request().newBuilder().header("User-Agent", "android_app_microssm")
+                   .header("APP_MODE", appMode)
+                   .header("ANDROID_APP_VERSION", appVersion)
                     .build());
             }
 
-            return chain.proceed(chain.request().newBuilder().b("User-Agent", "android_app_microssm")
-                        .b("APP_MODE", appMode)
-                        .b("ANDROID_APP_VERSION", appVersion)
+            return chain.proceed(chain.request().newBuilder().header("User-Agent", "android_app_microssm")
+                        .header("APP_MODE", appMode)
+                        .header("ANDROID_APP_VERSION", appVersion)
                         .url(targetHttpUrl)
                         .build());
         }
@@ -167,8 +175,8 @@ public class HttpClientSingleton {
 
         public static HttpUrl redirectHost(HttpUrl originHttpUrl){
             HttpUrl targetHttpUrl = null;
-            String url = originHttpUrl.f();
-            List<String> pathParts = originHttpUrl.j();
+            String url = originHttpUrl.host();
+            List<String> pathParts = originHttpUrl.pathSegments();
 
             // Index 1 is read below, so fewer than two segments returns null rather than throwing.
             if(pathParts == null || pathParts.size() < 2){
@@ -180,7 +188,7 @@ public class HttpClientSingleton {
                 if("guest".equalsIgnoreCase(pathParts.get(1))) {
                     //保持不动
                 }else if("muc".equalsIgnoreCase(pathParts.get(1))){
-                    targetHttpUrl = originHttpUrl.newBuilder().d("micro-muc.example").build();
+                    targetHttpUrl = originHttpUrl.newBuilder().host("micro-muc.example").build();
                 }else{
                     //保持不动
                 }
@@ -189,7 +197,7 @@ public class HttpClientSingleton {
                 if( "micro-muc.example".equalsIgnoreCase(pathParts.get(1)) ){
                     //保持不动
                 }else if("guest".equalsIgnoreCase(pathParts.get(1))){
-                    targetHttpUrl = originHttpUrl.newBuilder().d("micro-guest.example").build();
+                    targetHttpUrl = originHttpUrl.newBuilder().host("micro-guest.example").build();
                 }else{
                     //保持不动
                 }
@@ -208,7 +216,7 @@ public class HttpClientSingleton {
      */
     final static class TimeoutInterceptor implements Interceptor {
         @Override
-        public Response intercept(Chain chain) {
+        public Response intercept(Chain chain) throws IOException {
             Request request = chain.request();
 
             String timeout = request.header("timeout");
@@ -218,11 +226,11 @@ public class HttpClientSingleton {
                 Logger.log("timeout:" + timeout);
                 // A header value that is not an integer makes parseInt throw
                 // NumberFormatException.
-                chain = realChain.c(Integer.parseInt(timeout), TimeUnit.SECONDS)
-                        .a(Integer.parseInt(timeout), TimeUnit.SECONDS)
-                        .b(Integer.parseInt(timeout), TimeUnit.SECONDS);
+                chain = realChain.withConnectTimeout(Integer.parseInt(timeout), TimeUnit.SECONDS)
+                        .withReadTimeout(Integer.parseInt(timeout), TimeUnit.SECONDS)
+                        .withWriteTimeout(Integer.parseInt(timeout), TimeUnit.SECONDS);
 
-                System.out.println(chain.c());
+                System.out.println(chain.connection());
             }
 
             return chain.proceed(request);

@@ -6,6 +6,7 @@ import com.alibaba.fastjson.parser.ParserConfig;
 import com.alibaba.fastjson.serializer.SerializeConfig;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 
+import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
@@ -22,7 +23,7 @@ import retrofit2.Retrofit;
  */
 public class JsonConverterFactory extends Converter.Factory {
 
-    private static final MediaType MEDIA_TYPE_JSON = MediaType.b("application/json; charset=UTF-8");
+    private static final MediaType MEDIA_TYPE_JSON = MediaType.parse("application/json; charset=UTF-8");
     private static final Feature[] EMPTY_FILTERS = new Feature[0];
 
     private ParserConfig parserConfig = ParserConfig.getGlobalInstance();
@@ -56,11 +57,11 @@ public class JsonConverterFactory extends Converter.Factory {
         }
 
         @Override
-        public Object convert(Object value){
+        public Object convert(Object value) throws IOException {
             return fromResponseBody(( ResponseBody)value);
         }
 
-        public T fromResponseBody(ResponseBody responseBody) {
+        public T fromResponseBody(ResponseBody responseBody) throws IOException {
             try {
                 // The body is read whole into a String before parsing; null filters fall back to
                 // an empty feature array.

@@ -157,10 +157,10 @@ public class LoginUtil {
             }
             JSONObject cookieJsonObject = JSONObject.parseObject(cookieString);
             Cookie.Builder builder = new Cookie.Builder();
-            builder.a(MICROSSM_COOKIE)
+            builder.name(MICROSSM_COOKIE)
                     .expiresAt(Long.MAX_VALUE)
-                    .b(cookieJsonObject.getString("value"))
-                    .d(uri.getHost() == null ? url : uri.getHost());
+                    .value(cookieJsonObject.getString("value"))
+                    .hostOnlyDomain(uri.getHost() == null ? url : uri.getHost());
             Logger.log(builder.toString());
             mCookies.add(builder.build());
             return mCookies;
@@ -175,16 +175,16 @@ public class LoginUtil {
                 if (mCookies.get(0) == null) {
                     return mCookies;
                 }
-                String oldHost = mCookies.get(0).c();
+                String oldHost = mCookies.get(0).domain();
                 if (!oldHost.equalsIgnoreCase(url)) {
                     for (int i = 0; i < mCookies.size(); i++) {
                         Cookie cookie = mCookies.get(i);
                         if (cookie != null) {
                             Cookie.Builder builder = new Cookie.Builder();
-                            builder.a(cookie.a())
+                            builder.name(cookie.name())
                                     .expiresAt(Long.MAX_VALUE)
-                                    .b(cookie.b())
-                                    .c(uri.getHost() == null ? url : uri.getHost());
+                                    .value(cookie.value())
+                                    .domain(uri.getHost() == null ? url : uri.getHost());
                             mCookies.set(i, builder.build());
                         }
                     }
@@ -280,10 +280,10 @@ public class LoginUtil {
      * @param activity
      */
     public static void loginSucess(Activity activity) {
-        if(EventBus.getDefault().c(StatusEvent.class)){
-            EventBus.getDefault().b(StatusEvent.class);
+        if(EventBus.getDefault().hasSubscriberForEvent(StatusEvent.class)){
+            EventBus.getDefault().removeStickyEvent(StatusEvent.class);
         }
-        EventBus.getDefault().d(new StatusEvent(200));
+        EventBus.getDefault().post(new StatusEvent(200));
         try {
             ARouter.getInstance().build(LoginUtil.LOGIN_SUCESS_ACTION).navigation();
         } catch (Exception e) {

@@ -16,7 +16,7 @@ import com.meizu.account.oauth.FlymeAuthenticator;
 import com.meizu.baselib.log.Logger;
 import com.meizu.baselib.mvp.BaseMvpActivity;
 import com.meizu.baselib.mvp.BasePresenter;
-import com.meizu.baselib.ui.CustomRefreshLayout;
+import com.meizu.microsocial.ui.CustomRefreshLayout;
 import com.meizu.microlib.util.ClickUtil;
 import com.meizu.microlib.util.NetworkUtil;
 import com.meizu.microlib.widget.LoadingDialog;

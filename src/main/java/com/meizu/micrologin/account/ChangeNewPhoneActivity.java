@@ -11,9 +11,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.d.f;
-import b.a.f_2;
-import b.a.u;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Flowable;
+import io.reactivex.Observer;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -47,7 +47,7 @@ public class ChangeNewPhoneActivity extends BaseTitleActivity {
      * digits.
      */
     private boolean countingDown =false;
-    private b.a.b.a_2 disposables = new b.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     @Autowired(name="type")
     int type;
@@ -160,10 +160,10 @@ public class ChangeNewPhoneActivity extends BaseTitleActivity {
         }
         // The dialog is dismissed in onError or at the start of handleBindResponse.
         loadingDialog.show();
-        HttpMethods.getInstance().phoneBindChange(phone,verifyCode,false).subscribe(new u() {
+        HttpMethods.getInstance().phoneBindChange(phone,verifyCode,false).subscribe(new Observer() {
             @Override
-            public void onSubscribe(b.a.b.b_2 d) {
-                disposables.a(d);
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                disposables.add(d);
             }
 
             @Override
@@ -217,22 +217,22 @@ public class ChangeNewPhoneActivity extends BaseTitleActivity {
     private void startCountdown() {
         countingDown = true;
         // The countdown is added to disposables so onDestroy stops it.
-        disposables.a(f_2.a(0L,61L,0L,1L, TimeUnit.SECONDS).b(b.a.i.a_2.b()).a(b.a.a.b.a_2.a()).a(new f<Long>() {
+        disposables.add(Flowable.intervalRange(0L,61L,0L,1L, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(new Consumer<Long>() {
             @Override
-            public void a(Long aLong) {
+            public void accept(Long aLong) {
                 // The label shows 60 minus the received count: 0 gives "60s" and 60 gives "0s".
                 verifyCodeButton.setText( 60L - aLong + "s");
             }
-        }).a(new b.a.d.a_2() {
+        }).doOnComplete(new io.reactivex.functions.Action() {
             @Override
-            public void a() {
+            public void run() {
                 // Restores the label, re-enables the button and clears countingDown so the phone
                 // watcher can enable it again.
                 verifyCodeButton.setText(R2.StringRes.mLogin_get_verifycode);
                 verifyCodeButton.setEnabled(true);
                 countingDown = false;
             }
-        }).f());
+        }).subscribe());
     }
 
     public void getVerifiCode(View v) {
@@ -249,10 +249,10 @@ public class ChangeNewPhoneActivity extends BaseTitleActivity {
         bean.setMobile(phone);
         // The SMS type must match the binding request.
         bean.setSmsType("BIND_MOBILE_VERIFY");
-        HttpMethods.getInstance().getVerifycode(bean).subscribe(new u() {
+        HttpMethods.getInstance().getVerifycode(bean).subscribe(new Observer() {
             @Override
-            public void onSubscribe(b.a.b.b_2 d) {
-                disposables.a(d);
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                disposables.add(d);
             }
 
             @Override

@@ -14,9 +14,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.d.f;
-import b.a.f_2;
-import b.a.u;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Flowable;
+import io.reactivex.Observer;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -57,7 +57,7 @@ public class ChangePwdActivity extends BaseTitleActivity {
   /**
    * Holds the code request and countdown subscriptions so onDestroy can end them together.
    */
-  private b.a.b.a_2 disposables = new b.a.b.a_2();
+  private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
   @Override
   protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -110,9 +110,9 @@ public class ChangePwdActivity extends BaseTitleActivity {
     userVerifyCodeBean.setMobile(phone);
     userVerifyCodeBean.setCaptcha(verifyCodeEdit.getText().toString());
     userVerifyCodeBean.setPwd(password);
-    HttpMethods.getInstance().changePwd(userVerifyCodeBean).subscribe(new u() {
+    HttpMethods.getInstance().changePwd(userVerifyCodeBean).subscribe(new Observer() {
       @Override
-      public void onSubscribe(b.a.b.b_2 d) {
+      public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
       }
 
@@ -160,18 +160,18 @@ public class ChangePwdActivity extends BaseTitleActivity {
   private void startCountdown() {
     // The label shows 60 minus the tick: tick 0 shows "60s", tick 60 shows "0s". Adding the
     // subscription to disposables stops updates after onDestroy.
-    disposables.a(f_2.a(0L, 61L, 0L, 1L, TimeUnit.SECONDS)
-        .b(b.a.i.a_2.b())
-        .a(b.a.a.b.a_2.a())
-        .a((f<? super Long>) aLong -> {
+    disposables.add(Flowable.intervalRange(0L, 61L, 0L, 1L, TimeUnit.SECONDS)
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .doOnNext((Consumer<? super Long>) aLong -> {
           long timeout = 60 - aLong;
           verifyCodeButton.setText(timeout + "s");
         })
-        .a((b.a.d.a_2) () -> {
+        .doOnComplete((io.reactivex.functions.Action) () -> {
           verifyCodeButton.setText(R2.StringRes.mLogin_get_verifycode);
           verifyCodeButton.setEnabled(true);
         })
-        .f()
+        .subscribe()
     );
   }
 
@@ -189,10 +189,10 @@ public class ChangePwdActivity extends BaseTitleActivity {
     VerifyCodeBean userVerifyCodeBean = new VerifyCodeBean();
     userVerifyCodeBean.setSmsType("RENEWAL_PWD");
 
-    HttpMethods.getInstance().getUserVerifycode(userVerifyCodeBean).subscribe(new u() {
+    HttpMethods.getInstance().getUserVerifycode(userVerifyCodeBean).subscribe(new Observer() {
       @Override
-      public void onSubscribe(b.a.b.b_2 d) {
-        disposables.a(d);
+      public void onSubscribe(io.reactivex.disposables.Disposable d) {
+        disposables.add(d);
       }
 
       @Override

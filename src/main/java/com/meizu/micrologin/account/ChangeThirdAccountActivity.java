@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.u;
+import io.reactivex.Observer;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -32,7 +32,7 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 
 /**
@@ -57,7 +57,7 @@ public class ChangeThirdAccountActivity extends BaseTitleActivity {
   private IUiListener qqLoginListener;
   private LoadingDialog loadingDialog;
   private String thirdAccountToken;
-  private b.a.b.a_2 disposables = new b.a.b.a_2();
+  private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
   private WxLoginHelper wxLoginHelper;
 
   @Override
@@ -66,7 +66,7 @@ public class ChangeThirdAccountActivity extends BaseTitleActivity {
     setContentView(R2.Layout2.mlogin_activity_changethirdaccount);
     ARouter.getInstance().inject(this);
     // Hooks this activity to the event bus so the type 1 path can finish in onMessageEvent.
-    org.greenrobot.eventbus.c_2.a().a(this);
+    org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
     LoginUtil.addAcitivity(this);
 
@@ -145,7 +145,7 @@ public class ChangeThirdAccountActivity extends BaseTitleActivity {
           public void onSuccess(String token, String secret) {
             // The token is stored first because bindThirdAccount reads it from the field.
             thirdAccountToken = token;
-            bindThirdAccount(LoginType.FLYME, false);
+            bindThirdAccount(ThirdAccountType.FLYME, false);
             if (loadingDialog == null) {
               loadingDialog = new LoadingDialog(ChangeThirdAccountActivity.this);
             }
@@ -170,7 +170,7 @@ public class ChangeThirdAccountActivity extends BaseTitleActivity {
           protected void onSuccess(JSONObject response) {
             try {
               thirdAccountToken = response.getString("access_token");
-              bindThirdAccount(LoginType.QQ, false);
+              bindThirdAccount(ThirdAccountType.QQ, false);
             } catch (Exception e) {
               LogUtil.error(e);
             }
@@ -197,17 +197,17 @@ public class ChangeThirdAccountActivity extends BaseTitleActivity {
   /**
    * Delivered on the main thread. An empty token is not sent to the server.
    */
-  @m(a = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onMessageEvent(TokenEvent event) {
     thirdAccountToken = event.token;
     if (!TextUtils.isEmpty(thirdAccountToken)) {
-      bindThirdAccount(LoginType.WX, false);
+      bindThirdAccount(ThirdAccountType.WX, false);
     }
     LogUtil.debug("xxx" + (TextUtils.isEmpty(thirdAccountToken) ? "" : "***"));
   }
 
 
-  private void bindThirdAccount(LoginType type, boolean silent) {
+  private void bindThirdAccount(ThirdAccountType type, boolean silent) {
     if (loadingDialog == null) {
       loadingDialog = new LoadingDialog(this);
       loadingDialog.setMessage(R2.StringRes.mlogin_modifing);
@@ -215,10 +215,10 @@ public class ChangeThirdAccountActivity extends BaseTitleActivity {
     loadingDialog.show();
 
     // The subscription is added to disposables so onDestroy stops a pending result.
-    HttpMethods.getInstance().changeThirdAccount(type, thirdAccountToken, silent).subscribe(new u() {
+    HttpMethods.getInstance().changeThirdAccount(type, thirdAccountToken, silent).subscribe(new Observer() {
       @Override
-      public void onSubscribe(b.a.b.b_2 d) {
-        disposables.a(d);
+      public void onSubscribe(io.reactivex.disposables.Disposable d) {
+        disposables.add(d);
       }
 
       @Override
@@ -292,7 +292,7 @@ public class ChangeThirdAccountActivity extends BaseTitleActivity {
     }
     disposables.dispose();
     // Releases the event bus hookup made in onCreate.
-    org.greenrobot.eventbus.c_2.a().c(this);
+    org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     super.onDestroy();
   }
 

@@ -87,10 +87,10 @@ public class LoginActivity extends BaseMvpActivity implements LoginContract.Logi
     private void resetSession() {
         LoginUtil.puAccountString("cookie","");
         StatusEvent statusEvent = new StatusEvent(401);
-        if (EventBus.getDefault().c(StatusEvent.class)) {
-            EventBus.getDefault().b(StatusEvent.class);
+        if (EventBus.getDefault().hasSubscriberForEvent(StatusEvent.class)) {
+            EventBus.getDefault().removeStickyEvent(StatusEvent.class);
         }
-        EventBus.getDefault().e(statusEvent);
+        EventBus.getDefault().postSticky(statusEvent);
     }
 
     /**
@@ -154,7 +154,7 @@ public class LoginActivity extends BaseMvpActivity implements LoginContract.Logi
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         if (animatorSet != null) {
             animatorSet.cancel();
             animatorSet = null;

@@ -1,9 +1,9 @@
 package com.meizu.micrologin.repo;
 
-import b.a.a.b.a_2;
-import b.a.n;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
 
-import com.alibaba.a.e;
+import com.alibaba.fastjson.JSONObject;
 import com.meizu.microlib.util.HttpClientSingleton;
 import com.meizu.microlib.util.JsonConverterFactory;
 import com.meizu.microlib.util.LoginUtil;
@@ -45,10 +45,10 @@ public class HttpMethods {
         OkHttpClient client = HttpClientSingleton.getInstance().getClient();
         // Cookies for each request come only from LoginUtil for the request URL. Cookies set by
         // responses are not stored here.
-        client.A().a(new CookieJar() {
+        client.newBuilder().cookieJar(new CookieJar() {
             @Override
             public List<Cookie> loadForRequest(HttpUrl httpUrl) {
-                List<Cookie> cookies = LoginUtil.getCookies(httpUrl.f());
+                List<Cookie> cookies = LoginUtil.getCookies(httpUrl.host());
                 // OkHttp iterates the returned list, so a missing entry must become an empty list
                 // rather than null.
                 return cookies == null ? new ArrayList<>() : cookies;
@@ -74,145 +74,145 @@ public class HttpMethods {
      * Subscription and unsubscription run on the same scheduler, and results arrive on the one
      * passed to observeOn. The same chain repeats in every method below.
      */
-    public n<e> getVerifycode(VerifyCodeBean bean){
+    public Observable<JSONObject> getVerifycode(VerifyCodeBean bean){
         return mHttpServices.getBindVerifycode(bean)
-                .subscribeOn(b.a.i.a_2.b())
-                .unsubscribeOn(b.a.i.a_2.b())
-                .observeOn(a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public n<e> getUserVerifycode(VerifyCodeBean bean){
+    public Observable<JSONObject> getUserVerifycode(VerifyCodeBean bean){
         return mHttpServices.getUserBindVerifycode(bean)
-                .subscribeOn(b.a.i.a_2.b())
-                .unsubscribeOn(b.a.i.a_2.b())
-                .observeOn(a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
 
     }
 
-    public n<e> checkPhone(VerifyCodeBean bean){
+    public Observable<JSONObject> checkPhone(VerifyCodeBean bean){
         return mHttpServices.checkPhone(bean)
-                .subscribeOn(b.a.i.a_2.b())
-                .unsubscribeOn(b.a.i.a_2.b())
-                .observeOn(a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
 
     }
 
-    public n<e> register(VerifyCodeBean bean){
+    public Observable<JSONObject> register(VerifyCodeBean bean){
         return mHttpServices.register(bean)
-                .subscribeOn(b.a.i.a_2.b())
-                .unsubscribeOn(b.a.i.a_2.b())
-                .observeOn(a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
 
     }
 
-    public n<e> phoneLogin(VerifyCodeBean bean){
+    public Observable<JSONObject> phoneLogin(VerifyCodeBean bean){
         return mHttpServices.phoneLogin(bean)
-                .subscribeOn(b.a.i.a_2.b())
-                .unsubscribeOn(b.a.i.a_2.b())
-                .observeOn(a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
 
     }
 
-    public n<e> resetPwd(VerifyCodeBean bean){
+    public Observable<JSONObject> resetPwd(VerifyCodeBean bean){
         return mHttpServices.resetPwd(bean)
-                .subscribeOn(b.a.i.a_2.b())
-                .unsubscribeOn(b.a.i.a_2.b())
-                .observeOn(a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
 
     }
 
-    public n<e> changePwd(VerifyCodeBean bean){
+    public Observable<JSONObject> changePwd(VerifyCodeBean bean){
         return mHttpServices.changePwd(bean)
-                .subscribeOn(b.a.i.a_2.b())
-                .unsubscribeOn(b.a.i.a_2.b())
-                .observeOn(a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
 
     }
 
-    public n<e> login(LoginBean bean){
+    public Observable<JSONObject> login(LoginBean bean){
         return mHttpServices.login(bean)
-                .subscribeOn(b.a.i.a_2.b())
-                .unsubscribeOn(b.a.i.a_2.b())
-                .observeOn(a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
 
     }
 
     /**
      * Only mobile, captcha and coerce are set. smsType, pwd and token stay null.
      */
-    public n<e> bindPhone(String phone, boolean coerce, String code){
+    public Observable<JSONObject> bindPhone(String phone, boolean coerce, String code){
         VerifyCodeBean bean = new VerifyCodeBean();
         bean.setMobile(phone);
         bean.setCaptcha(code);
         bean.setCoerce(coerce);
         return mHttpServices.bindPhone(bean)
-                .subscribeOn(b.a.i.a_2.b())
-                .unsubscribeOn(b.a.i.a_2.b())
-                .observeOn(a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public n<e> verifyOldPhone(String code){
+    public Observable<JSONObject> verifyOldPhone(String code){
         VerifyCodeBean bean = new VerifyCodeBean();
         bean.setCaptcha(code);
         return mHttpServices.verifyOldPhone(bean)
-                .subscribeOn(b.a.i.a_2.b())
-                .unsubscribeOn(b.a.i.a_2.b())
-                .observeOn(a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public n<e> getPersonalInfo(String uid){
+    public Observable<JSONObject> getPersonalInfo(String uid){
         return mHttpServices.getPersonalInfo(uid)
-                .subscribeOn(b.a.i.a_2.b())
-                .unsubscribeOn(b.a.i.a_2.b())
-                .observeOn(a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public n<e> setPersonalInfo(e json){
+    public Observable<JSONObject> setPersonalInfo(JSONObject json){
         return mHttpServices.setPersonalInfo(json)
-                .subscribeOn(b.a.i.a_2.b())
-                .unsubscribeOn(b.a.i.a_2.b())
-                .observeOn(a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public n<e> getBindInfo(){
+    public Observable<JSONObject> getBindInfo(){
         return mHttpServices.getBindInfo()
-                .subscribeOn(b.a.i.a_2.b())
-                .unsubscribeOn(b.a.i.a_2.b())
-                .observeOn(a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public n<e> phoneBindChange(String phone, String code, boolean coerce){
+    public Observable<JSONObject> phoneBindChange(String phone, String code, boolean coerce){
         VerifyCodeBean bean = new VerifyCodeBean();
         bean.setCaptcha(code);
         bean.setMobile(phone);
         bean.setCoerce(coerce);
         return mHttpServices.phoneBindChange(bean)
-                .subscribeOn(b.a.i.a_2.b())
-                .unsubscribeOn(b.a.i.a_2.b())
-                .observeOn(a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public n<e> changeThirdAccount(ThirdAccountType type, String code, boolean coerce){
+    public Observable<JSONObject> changeThirdAccount(ThirdAccountType type, String code, boolean coerce){
         ThirdPartAccountBean bean = new ThirdPartAccountBean();
         bean.setCode(code);
         bean.setCoerce(coerce);
         bean.setUserType(type);
         return mHttpServices.changeThirdAccount(bean)
-                .subscribeOn(b.a.i.a_2.b())
-                .unsubscribeOn(b.a.i.a_2.b())
-                .observeOn(a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * The absolute URL overrides BASE_URL, so this request goes to a different host. duid, type
      * and filename become the id, type and link query parameters.
      */
-    public n<e> getShareLink(long duid, int type, String filename){
+    public Observable<JSONObject> getShareLink(long duid, int type, String filename){
         String url = "https://share.example/micro-maker/muc/share/link";
         return mHttpServices.getShareLink(url, duid, type, filename)
-                .subscribeOn(b.a.i.a_2.b())
-                .unsubscribeOn(b.a.i.a_2.b())
-                .observeOn(a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
 }

@@ -11,7 +11,7 @@ import okhttp3.Cache;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.d;
+import okhttp3.CacheControl;
 
 public class HttpUtil {
     public static final int LOGIN_FAIL = 401;
@@ -38,26 +38,26 @@ public class HttpUtil {
 
     public static final Interceptor mRewriteCacheControlInterceptor = new Interceptor() {
         @Override
-        public Response intercept(Chain chain) {
-            Request request = chain.a();
+        public Response intercept(Chain chain) throws java.io.IOException {
+            Request request = chain.request();
             // Network state is read again after proceed(). If it changes mid-request, the request
             // branch and the response branch can disagree.
             if (!DeviceUtils.isNetworkAvailable()) {
-                request = request.e().a(d.b).d();
+                request = request.newBuilder().cacheControl(CacheControl.FORCE_CACHE).build();
                 Log.i(TAG, "intercept: no network");
             }
             Response originalResponse = chain.proceed(request);
             if (DeviceUtils.isNetworkAvailable()) {
-                String cacheControl = request.f().toString();
-                return originalResponse.i()
-                        .a("Cache-Control", cacheControl)
-                        .b("Pragma").a();
+                String cacheControl = request.cacheControl().toString();
+                return originalResponse.newBuilder()
+                        .header("Cache-Control", cacheControl)
+                        .removeHeader("Pragma").build();
             } else {
                 // The max-stale value comes from CACHE_STALE_SEC, so 604800 seconds is sent.
-                return originalResponse.i()
-                        .a("Cache-Control", "public, only-if-cached, max-stale=" + CACHE_STALE_SEC)
-                        .b("Pragma")
-                        .a();
+                return originalResponse.newBuilder()
+                        .header("Cache-Control", "public, only-if-cached, max-stale=" + CACHE_STALE_SEC)
+                        .removeHeader("Pragma")
+                        .build();
             }
         }
 

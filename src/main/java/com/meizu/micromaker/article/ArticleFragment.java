@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.meizu.baselib.mvp.BaseMvpFragment;
 import com.meizu.baselib.mvp.BasePresenter;
-import com.meizu.baselib.ui.CustomRefreshLayout;
+import com.meizu.microsocial.ui.CustomRefreshLayout;
 import com.meizu.microlib.baseAdapter.BaseAdapter;
 import com.meizu.micromaker.ItemViewProvider.articleItem.ArticleItem;
 import com.meizu.micromaker.MakerResources;

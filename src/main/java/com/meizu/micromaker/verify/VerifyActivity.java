@@ -11,7 +11,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.meizu.baselib.mvp.BaseMvpActivity;
 import com.meizu.baselib.mvp.BasePresenter;
-import com.meizu.baselib.ui.CustomRefreshLayout;
+import com.meizu.microsocial.ui.CustomRefreshLayout;
 import com.meizu.microlib.util.ClickUtil;
 import com.meizu.microlib.widget.LoadingDialog;
 import com.meizu.micromaker.FormUtils;

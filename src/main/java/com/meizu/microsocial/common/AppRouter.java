@@ -150,6 +150,10 @@ public final class AppRouter {
                 .navigation();
     }
 
+    public static void openContentDetail(final int singleId, final boolean isGalaxyTab) {
+        openSingleRecommend(singleId, isGalaxyTab);
+    }
+
     public static void openInteractionAboutMe(final int singleId) {
         ARouter
                 .getInstance()

@@ -54,7 +54,7 @@ public class LocationHelper {
             }
             info.setErrorInfo(aMapLocation.getErrorInfo());
             info.setErrorCode(aMapLocation.getErrorCode());
-            EventBus.getDefault().d(info);
+            EventBus.getDefault().post(info);
         }
     };
 

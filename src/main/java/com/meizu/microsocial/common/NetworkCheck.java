@@ -7,4 +7,12 @@ public final class NetworkCheck {
         // The result is the negation of ClickUtil.isFastClick(). The argument is not read.
         return !ClickUtil.isFastClick();
     }
+
+    public static boolean isAvailable(final Object showToast) {
+        return isOffline(showToast);
+    }
+
+    public static boolean isNetworkAvailable(final Object showToast) {
+        return isOffline(showToast);
+    }
 }

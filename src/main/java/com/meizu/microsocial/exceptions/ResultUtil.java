@@ -57,7 +57,7 @@ public final class ResultUtil {
                 return new MicroException(((HttpException)e).message(),((HttpException)e).code());
             }
 
-            return new MicroException(jsonObject.getString("msg"),jsonObject.h("code"));
+            return new MicroException(jsonObject.getString("msg"),jsonObject.getIntValue("code"));
         }catch (Throwable e1){
             return null;
         }

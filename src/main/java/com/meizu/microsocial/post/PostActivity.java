@@ -382,7 +382,7 @@ public class PostActivity extends BaseActivity implements PostContract.PostView 
 
     private void initTitleInput() {
 
-        EditText titleEdit = (EditText) findViewById(com.umeng.airec.R.id.title);
+        EditText titleEdit = (EditText) findViewById(com.meizu.microssm.R.id.title);
         titleEdit.addTextChangedListener(new TextWatcher() {
             private int changeStart = 0;
 
@@ -772,7 +772,7 @@ public class PostActivity extends BaseActivity implements PostContract.PostView 
         for (Map.Entry<Integer, TopicsData> dataEntry : topicsMap.entrySet()) {
             TopicsData topic = dataEntry.getValue();
             View topicView = getLayoutInflater().inflate(R.layout.microssm_flowlayout_topic_item, null);
-            TextView tv = (TextView) topicView.findViewById(com.umeng.airec.R.id.text);
+            TextView tv = (TextView) topicView.findViewById(com.meizu.microssm.R.id.text);
             topicView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -862,7 +862,7 @@ public class PostActivity extends BaseActivity implements PostContract.PostView 
         for (int i = 0; i < results.size(); i++) {
             final PoiItem poi = results.get(i);
             View view = getLayoutInflater().inflate(R.layout.microssm_flowlayout_location_item, null);
-            TextView tv = (TextView) view.findViewById(com.umeng.airec.R.id.text);
+            TextView tv = (TextView) view.findViewById(com.meizu.microssm.R.id.text);
             view.setOnClickListener(new View.OnClickListener() {
 
                 @Override

@@ -32,7 +32,7 @@ public class PostImagesAdapter extends BaseItemDraggableAdapter<CropImageInfo, P
     }
 
     protected void convertImage(@NonNull ImageViewHolder holder, CropImageInfo item) {
-        holder.loadImage(com.umeng.airec.R.id.image, Uri.parse("file://" + item.getCropPath()));
+        holder.loadImage(com.meizu.microssm.R.id.image, Uri.parse("file://" + item.getCropPath()));
     }
 
 

@@ -85,6 +85,14 @@ public class ArticleRepository {
     }
 
     /**
+     * Called at start: fetches the app config (scenes, feed ads, image scales) into
+     * SystemConfigCache, where the home feed reads it.
+     */
+    public void preload() {
+        fetchMisc();
+    }
+
+    /**
      * Subscribes here and keeps no Disposable. The outcome only reaches SystemConfigCache or the
      * log.
      */

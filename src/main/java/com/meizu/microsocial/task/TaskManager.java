@@ -34,7 +34,7 @@ public final class TaskManager {
         // A handle wrapping null or a non-Disposable target is skipped without error, for example
         // one whose dispose already cleared its target.
         if (target instanceof Disposable) {
-            disposables.a((Disposable) target);
+            disposables.add((Disposable) target);
         }
     }
 
@@ -43,6 +43,14 @@ public final class TaskManager {
         if (disposables == null) {
             return;
         }
-        disposables.a();
+        disposables.clear();
+    }
+
+    /** 释放管理器：取消所有任务，之后添加的任务也会被立即取消 */
+    public void clear() {
+        if (disposables == null) {
+            return;
+        }
+        disposables.dispose();
     }
 }

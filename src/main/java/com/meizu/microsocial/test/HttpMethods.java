@@ -2,10 +2,12 @@ package com.meizu.microsocial.test;
 
 import android.support.annotation.NonNull;
 
-import b.a.n;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import com.a.a.f;
-import com.a.a.g;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.meizu.microlib.util.HttpClientSingleton;
 import com.meizu.microsocial.data.BaseData;
 import com.meizu.microsocial.data.CommentItemData;
@@ -38,11 +40,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.aa;
-import okhttp3.ac;
-import okhttp3.t;
-import okhttp3.u;
-import okhttp3.x;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -105,8 +107,8 @@ public class HttpMethods {
      * 构造方法私有
      */
     private HttpMethods() {
-        x client = HttpClientSingleton.getInstance().getClient();
-        f gson = new g().a().b();
+        OkHttpClient client = HttpClientSingleton.getInstance().getClient();
+        Gson gson = new GsonBuilder().setLenient().create();
 
         // Maps a url_name value to the host it should be sent to. With one entry, only "maker"
         // tags are redirected and all other tags pass through.
@@ -114,7 +116,7 @@ public class HttpMethods {
         formatMap.put(URL_HOST_MAKER, HOST_MAKER);
         // The interceptor is attached to the client built here, and that client is what Retrofit
         // uses. Requests built by this class therefore always pass through InterceptorImpl.
-        client = client.A().a(new InterceptorImpl(formatMap)).a();
+        client = client.newBuilder().addInterceptor(new InterceptorImpl(formatMap)).build();
 
         // Retrofit requires the base URL to end in "/", or building fails. Relative service paths
         // resolve under micro-qing/, which is the segment the interceptor rewrites.
@@ -133,238 +135,238 @@ public class HttpMethods {
     /**
      * 转发分享
      */
-    public n<BaseData<Object>> shareForward(int id) {
+    public Observable<BaseData<Object>> shareForward(int id) {
         // Same pattern in every wrapper below. subscribeOn and unsubscribeOn use the same
         // scheduler, so both the call and its cancellation run there. observeOn is applied last so
         // that results and errors reach the subscriber on the other scheduler. Each call returns a
         // fresh chain, and nothing is cached here.
         return mHttpServices.shareForward(id)
-                .subscribeOn(b.a.i.a_2.b())
-                .unsubscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * 获取热门板块列表数据
      */
-    public n<BaseData<ResponseData<List<PlateDetailData<Object, Object>>>>> hotPlateList(int page) {
+    public Observable<BaseData<ResponseData<List<PlateDetailData<Object, Object>>>>> hotPlateList(int page) {
         return mHttpServices.hotPlateList(page)
-                .subscribeOn(b.a.i.a_2.b())
-                .unsubscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * 获取我的和最近关注列表数据
      */
-    public n<BaseData<ResponseData<List<PlateDetailData<Object, Object>>>>> mineHistoryPlateList(int page) {
+    public Observable<BaseData<ResponseData<List<PlateDetailData<Object, Object>>>>> mineHistoryPlateList(int page) {
         return mHttpServices.mineHistoryPlateList(page)
-                .subscribeOn(b.a.i.a_2.b())
-                .unsubscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * 获取板块推荐列表数据
      */
-    public n<BaseData<ResponseData<List<RecommendListItemData<List<RecommendImageItemData>,
+    public Observable<BaseData<ResponseData<List<RecommendListItemData<List<RecommendImageItemData>,
         MemberUserData, List<CommentItemData<MemberUserData>>, LocationInfo,
         List<TopicsItemData<Object>>>>>>> plateRecommendListData(String userId, int page) {
         return mHttpServices.plateRecommendListData(userId, page)
-            .subscribeOn(b.a.i.a_2.b())
-            .unsubscribeOn(b.a.i.a_2.b())
-            .observeOn(b.a.a.b.a_2.a());
+            .subscribeOn(Schedulers.io())
+            .unsubscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * 获取板块详情页面数据
      */
-    public n<BaseData<PlateDetailData<List<PlateTagData>, List<RecommendListItemData<List<RecommendImageItemData>,
+    public Observable<BaseData<PlateDetailData<List<PlateTagData>, List<RecommendListItemData<List<RecommendImageItemData>,
         MemberUserData, List<CommentItemData<MemberUserData>>, LocationInfo, List<TopicsItemData<Object>>>>>>>
     plateDetail(int plateId, int tagId) {
         return mHttpServices.plateDetail(plateId, tagId)
-                .subscribeOn(b.a.i.a_2.b())
-                .unsubscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * 获取板块标签数据 - 精选
      */
-    public n<BaseData<ResponseData<List<RecommendListItemData<List<RecommendImageItemData>,
+    public Observable<BaseData<ResponseData<List<RecommendListItemData<List<RecommendImageItemData>,
         MemberUserData, List<CommentItemData<MemberUserData>>, LocationInfo,
         List<TopicsItemData<Object>>>>>>> plateTagChoiceListData(int plateId, int tagId, int time) {
         return mHttpServices.plateTagChoiceListData(plateId, tagId, time)
-                .subscribeOn(b.a.i.a_2.b())
-                .unsubscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * 获取板块标签数据 - 全部
      */
-    public n<BaseData<ResponseData<List<RecommendListItemData<List<RecommendImageItemData>,
+    public Observable<BaseData<ResponseData<List<RecommendListItemData<List<RecommendImageItemData>,
         MemberUserData, List<CommentItemData<MemberUserData>>, LocationInfo,
         List<TopicsItemData<Object>>>>>>> plateTagWholeListData(int plateId, int tagId, int time) {
         return mHttpServices.plateTagWholeListData(plateId, tagId, time)
-                .subscribeOn(b.a.i.a_2.b())
-                .unsubscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * 获取板块标签数据
      */
-    public n<BaseData<ResponseData<List<RecommendListItemData<List<RecommendImageItemData>,
+    public Observable<BaseData<ResponseData<List<RecommendListItemData<List<RecommendImageItemData>,
         MemberUserData, List<CommentItemData<MemberUserData>>, LocationInfo,
         List<TopicsItemData<Object>>>>>>> plateTagListData(int plateId, int tagId, int time, int page) {
         // time and page are passed through unchecked. Zero or negative values reach the service as
         // given.
         return mHttpServices.plateTagListData(plateId, tagId, time, page)
-                .subscribeOn(b.a.i.a_2.b())
-                .unsubscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * 关注板块
      */
-    public n<BaseData<Object>> plateFollow(int plateId) {
+    public Observable<BaseData<Object>> plateFollow(int plateId) {
         return mHttpServices.plateFollow(plateId)
-                .subscribeOn(b.a.i.a_2.b())
-                .unsubscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * 取消关注板块
      */
-    public n<BaseData<Object>> plateUnfollow(int plateId) {
+    public Observable<BaseData<Object>> plateUnfollow(int plateId) {
         return mHttpServices.plateUnfollow(plateId)
-                .subscribeOn(b.a.i.a_2.b())
-                .unsubscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * 获取AI推荐内容列表
      */
-    public n<BaseData<RecommendListData<List<RecommendListItemData<List<RecommendImageItemData>,
+    public Observable<BaseData<RecommendListData<List<RecommendListItemData<List<RecommendImageItemData>,
         MemberUserData, List<CommentItemData<MemberUserData>>, LocationInfo,
         List<TopicsItemData<Object>>>>>>> contentAIRecommendListData(String userId, String deviceId,
                                                                       int time, int page) {
         return mHttpServices.contentAIRecommendListData(userId, deviceId, time, page)
-                .subscribeOn(b.a.i.a_2.b())
-                .unsubscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * 获取单条内容
      */
-    public n<BaseData<RecommendListItemData<List<RecommendImageItemData>, MemberUserData,
+    public Observable<BaseData<RecommendListItemData<List<RecommendImageItemData>, MemberUserData,
         List<CommentItemData<MemberUserData>>, LocationInfo, List<TopicsItemData<Object>>>>>
     contentSingleData(int contentId) {
         return mHttpServices.contentSingleData(contentId)
-                .subscribeOn(b.a.i.a_2.b())
-                .unsubscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * 获取单条推荐内容
      */
-    public n<BaseData<RecommendListItemData<List<RecommendImageItemData>, MemberUserData,
+    public Observable<BaseData<RecommendListItemData<List<RecommendImageItemData>, MemberUserData,
         List<CommentItemData<MemberUserData>>, LocationInfo, List<TopicsItemData<Object>>>>>
     contentRecommendSingleData(int contentId) {
         return mHttpServices.contentRecommendSingleData(contentId)
-                .subscribeOn(b.a.i.a_2.b())
-                .unsubscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * 场景推荐
      */
-    public n<BaseData<ResponseData<List<RecommendItemData<List<RecommendImageItemData>, MemberUserData>>>>>
+    public Observable<BaseData<ResponseData<List<RecommendItemData<List<RecommendImageItemData>, MemberUserData>>>>>
     sceneRecommend(String scene, String userId) {
         return mHttpServices.sceneRecommend(scene, userId)
-                .subscribeOn(b.a.i.a_2.b())
-                .unsubscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * 场景推荐（分页）
      */
-    public n<BaseData<ResponseData<List<RecommendItemData<List<RecommendImageItemData>, MemberUserData>>>>>
+    public Observable<BaseData<ResponseData<List<RecommendItemData<List<RecommendImageItemData>, MemberUserData>>>>>
     sceneRecommendV2(String scene, String userId, int page) {
         return mHttpServices.sceneRecommendV2(scene, userId, page)
-                .subscribeOn(b.a.i.a_2.b())
-                .unsubscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * 获取分享链接
      */
-    public n<BaseData<String>> getShareLinkUrl(int contentId, int type, String channel) {
+    public Observable<BaseData<String>> getShareLinkUrl(int contentId, int type, String channel) {
         return mHttpServices.getShareLinkUrl(contentId, type, channel)
-                .subscribeOn(b.a.i.a_2.b())
-                .unsubscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * 获取推荐列表
      */
-    public n<BaseData<ResponseData<List<RecommendItemData<List<RecommendImageItemData>, MemberUserData>>>>>
+    public Observable<BaseData<ResponseData<List<RecommendItemData<List<RecommendImageItemData>, MemberUserData>>>>>
     getRecommendList(int type, int page, int size, int time, int width, int height) {
         return mHttpServices.getRecommendList(type, page, size, time, width, height)
-                .subscribeOn(b.a.i.a_2.b())
-                .unsubscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
 	/**
 	 * 点赞评论
 	 * @param commentId 评论id
 	 */
-	public n<BaseData> commentLikeAdd(int commentId) {
+	public Observable<BaseData> commentLikeAdd(int commentId) {
 		return mHttpServices.commentLikeAdd(commentId)
-				.subscribeOn(b.a.i.a_2.b())
-				.unsubscribeOn(b.a.i.a_2.b())
-				.observeOn(b.a.a.b.a_2.a());
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread());
 	}
 
 	/**
 	 * 取消点赞
 	 */
-	public n<BaseData> commentLikeDelete(int commentId) {
+	public Observable<BaseData> commentLikeDelete(int commentId) {
 		return mHttpServices.commentLikeDelete(commentId)
-				.subscribeOn(b.a.i.a_2.b())
-				.unsubscribeOn(b.a.i.a_2.b())
-				.observeOn(b.a.a.b.a_2.a());
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread());
 	}
 
 	/**
 	 * 内容点赞
 	 */
-	public n<BaseData> contentLikeAdd(int contentId) {
+	public Observable<BaseData> contentLikeAdd(int contentId) {
 		return mHttpServices.contentLikeAdd(contentId)
-				.subscribeOn(b.a.i.a_2.b())
-				.unsubscribeOn(b.a.i.a_2.b())
-				.observeOn(b.a.a.b.a_2.a());
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread());
 	}
 
 	/**
 	 * 取消内容点赞
 	 */
-	public n<BaseData> contentLikeDelete(int contentId) {
+	public Observable<BaseData> contentLikeDelete(int contentId) {
 		return mHttpServices.contentLikeDelete(contentId)
-				.subscribeOn(b.a.i.a_2.b())
-				.unsubscribeOn(b.a.i.a_2.b())
-				.observeOn(b.a.a.b.a_2.a());
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread());
 	}
 
 	/**
@@ -372,36 +374,36 @@ public class HttpMethods {
 	 * @param time 当前页时间戳，列表分页用
 	 * @param page 第几页
 	 */
-	public n<BaseData<RecommendListData<List<RecommendListItemData<List<RecommendImageItemData>,
+	public Observable<BaseData<RecommendListData<List<RecommendListItemData<List<RecommendImageItemData>,
 			MemberUserData, List<CommentItemData<MemberUserData>>, LocationInfo,
 			List<TopicsItemData<Object>>>>>>> contentRecommendListData(int time, int page) {
 		// time is the current page's timestamp. The caller must send back the value matching the
 		// page it is on, because this method keeps no paging state.
 		return mHttpServices.contentRecommendListData(time, page)
-				.subscribeOn(b.a.i.a_2.b())
-				.unsubscribeOn(b.a.i.a_2.b())
-				.observeOn(b.a.a.b.a_2.a());
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread());
 	}
 
 	/**
 	 * 获取两级评论列表
 	 */
-	public n<BaseData<CommentListData<HashMap<Integer, CommentsData<List<CommentItemData<MemberUserData>>>>,
+	public Observable<BaseData<CommentListData<HashMap<Integer, CommentsData<List<CommentItemData<MemberUserData>>>>,
 			CommentsData<List<CommentItemData<MemberUserData>>>>>> commentListWithTwoLevel(int contentId, int time, int page) {
 		return mHttpServices.commentListWithTwoLevel(contentId, time, page)
-				.subscribeOn(b.a.i.a_2.b())
-				.unsubscribeOn(b.a.i.a_2.b())
-				.observeOn(b.a.a.b.a_2.a());
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread());
 	}
 
 	/**
 	 * 预设评论接口
 	 */
-	public n<BaseData<List<String>>> getAutoCommentList() {
+	public Observable<BaseData<List<String>>> getAutoCommentList() {
 		return mHttpServices.getAutoCommentList()
-				.subscribeOn(b.a.i.a_2.b())
-				.unsubscribeOn(b.a.i.a_2.b())
-				.observeOn(b.a.a.b.a_2.a());
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread());
 	}
 
 	/**
@@ -413,35 +415,35 @@ public class HttpMethods {
 	 * @param at Long 回复at用户
 	 * @param umid Int 内容类型
 	 */
-	public n<BaseData<CommentItemData<MemberUserData>>> commentAdd(int id, String content,
+	public Observable<BaseData<CommentItemData<MemberUserData>>> commentAdd(int id, String content,
 																   int replyId, int replyLevel, long at, int umid) {
 		// All six arguments go straight to the service. at is a long while the other ids are ints,
 		// so callers must not narrow it.
 		return mHttpServices.commentAdd(id, content, replyId, replyLevel, at, umid)
-				.subscribeOn(b.a.i.a_2.b())
-				.unsubscribeOn(b.a.i.a_2.b())
-				.observeOn(b.a.a.b.a_2.a());
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread());
 	}
 
 	/**
 	 * 删除评论
 	 */
-	public n<BaseData> commentDelete(int commentId) {
+	public Observable<BaseData> commentDelete(int commentId) {
 		return mHttpServices.commentDelete(commentId)
-				.subscribeOn(b.a.i.a_2.b())
-				.unsubscribeOn(b.a.i.a_2.b())
-				.observeOn(b.a.a.b.a_2.a());
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread());
 	}
 
 	/**
 	 * 获取二级评论接口
 	 */
-	public n<BaseData<CommentListData<CommentsData<List<CommentItemData<MemberUserData>>>,
+	public Observable<BaseData<CommentListData<CommentsData<List<CommentItemData<MemberUserData>>>,
 			Object>>> commentListSecondary(int commentId, int time, int page) {
 		return mHttpServices.commentListSecondary(commentId, time, page)
-				.subscribeOn(b.a.i.a_2.b())
-				.unsubscribeOn(b.a.i.a_2.b())
-				.observeOn(b.a.a.b.a_2.a());
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread());
 	}
 
 	/**
@@ -449,12 +451,12 @@ public class HttpMethods {
 	 * memberId 用户id
 	 * time 分页起始时间戳
 	 */
-	public n<BaseData<ResponseData<List<RecommendItemData<List<RecommendImageItemData>,
+	public Observable<BaseData<ResponseData<List<RecommendItemData<List<RecommendImageItemData>,
 			MemberUserData>>>>> personalContentList(long memberId, int time) {
 		return mHttpServices.personalContentList(memberId, time)
-				.subscribeOn(b.a.i.a_2.b())
-				.unsubscribeOn(b.a.i.a_2.b())
-				.observeOn(b.a.a.b.a_2.a());
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread());
 	}
 
 	/**
@@ -462,12 +464,12 @@ public class HttpMethods {
 	 * memberId 用户id
 	 * time 分页起始时间戳
 	 */
-	public n<BaseData<ResponseData<List<RecommendItemData<List<RecommendImageItemData>,
+	public Observable<BaseData<ResponseData<List<RecommendItemData<List<RecommendImageItemData>,
 			MemberUserData>>>>> likeList(long memberId, int time) {
 		return mHttpServices.likeList(memberId, time)
-				.subscribeOn(b.a.i.a_2.b())
-				.unsubscribeOn(b.a.i.a_2.b())
-				.observeOn(b.a.a.b.a_2.a());
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread());
 	}
 
 	/**
@@ -475,11 +477,11 @@ public class HttpMethods {
 	 * memberId 用户id
 	 * time 分页起始时间戳
 	 */
-	public n<BaseData<ResponseData<List<MicroBBSUserInfo>>>> followingsList(long memberId, int time) {
+	public Observable<BaseData<ResponseData<List<MicroBBSUserInfo>>>> followingsList(long memberId, int time) {
 		return mHttpServices.followingsList(memberId, time)
-				.subscribeOn(b.a.i.a_2.b())
-				.unsubscribeOn(b.a.i.a_2.b())
-				.observeOn(b.a.a.b.a_2.a());
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread());
 	}
 
 	/**
@@ -487,117 +489,117 @@ public class HttpMethods {
 	 * memberId 用户id
 	 * time 分页起始时间戳
 	 */
-	public n<BaseData<ResponseData<List<MicroBBSUserInfo>>>> fansList(long memberId, int time) {
+	public Observable<BaseData<ResponseData<List<MicroBBSUserInfo>>>> fansList(long memberId, int time) {
 		return mHttpServices.fansList(memberId, time)
-				.subscribeOn(b.a.i.a_2.b())
-				.unsubscribeOn(b.a.i.a_2.b())
-				.observeOn(b.a.a.b.a_2.a());
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread());
 	}
 
 	/**
 	 * 个人中心-用户信息 根据memberId获取该用户下个人信息
 	 * memberId 用户id
 	 */
-	public n<BaseData<MemberUserData>> memberInfo(long memberId) {
+	public Observable<BaseData<MemberUserData>> memberInfo(long memberId) {
 		return mHttpServices.memberInfo(memberId)
-				.subscribeOn(b.a.i.a_2.b())
-				.unsubscribeOn(b.a.i.a_2.b())
-				.observeOn(b.a.a.b.a_2.a());
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread());
 	}
 
 	/**
 	 * 个人中心-关注接口
 	 * memberId 要关注的用户id
 	 */
-	public n<BaseData> memberFollow(long memberId) {
-		return mHttpServices.memberFollow(memberId).subscribeOn(b.a.i.a_2.b())
-				.unsubscribeOn(b.a.i.a_2.b())
-				.observeOn(b.a.a.b.a_2.a());
+	public Observable<BaseData> memberFollow(long memberId) {
+		return mHttpServices.memberFollow(memberId).subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread());
 	}
 
 	/**
 	 * 个人中心-取消关注接口
 	 * memberId 要取消关注的用户id
 	 */
-	public n<BaseData> memberUnfollow(long memberId) {
-		return mHttpServices.memberUnfollow(memberId).subscribeOn(b.a.i.a_2.b())
-				.unsubscribeOn(b.a.i.a_2.b())
-				.observeOn(b.a.a.b.a_2.a());
+	public Observable<BaseData> memberUnfollow(long memberId) {
+		return mHttpServices.memberUnfollow(memberId).subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread());
 	}
 
 	/**
 	 * 获取已关注标签列表
 	 * time 时间戳，分页用
 	 */
-	public n<BaseData<ResponseData<List<TopicsItemData<MemberUserData>>>>> followList(long memberId, int time) {
+	public Observable<BaseData<ResponseData<List<TopicsItemData<MemberUserData>>>>> followList(long memberId, int time) {
 		return mHttpServices.followList(memberId, time)
-				.subscribeOn(b.a.i.a_2.b())
-				.unsubscribeOn(b.a.i.a_2.b())
-				.observeOn(b.a.a.b.a_2.a());
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread());
 	}
 
 	/**
 	 * 收藏接口 根据contentId收藏内容
 	 * contentId 内容的id
 	 */
-	public n<BaseData> fav(int contentId) {
+	public Observable<BaseData> fav(int contentId) {
 		return mHttpServices.fav(contentId)
-				.subscribeOn(b.a.i.a_2.b())
-				.unsubscribeOn(b.a.i.a_2.b())
-				.observeOn(b.a.a.b.a_2.a());
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread());
 	}
 
 	/**
 	 * 收藏接口 根据contentId取消收藏内容
 	 * contentId 内容的id
 	 */
-	public n<BaseData> unFav(int contentId) {
+	public Observable<BaseData> unFav(int contentId) {
 		return mHttpServices.unFav(contentId)
-				.subscribeOn(b.a.i.a_2.b())
-				.unsubscribeOn(b.a.i.a_2.b())
-				.observeOn(b.a.a.b.a_2.a());
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread());
 	}
 
 	/**
 	 * 收藏接口 查询当前登录用户是否收藏该内容
 	 * contentId 内容的id
 	 */
-	public n<BaseData<FavedData>> checkFaved(int contentId) {
+	public Observable<BaseData<FavedData>> checkFaved(int contentId) {
 		return mHttpServices.checkFaved(contentId)
-				.subscribeOn(b.a.i.a_2.b())
-				.unsubscribeOn(b.a.i.a_2.b())
-				.observeOn(b.a.a.b.a_2.a());
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread());
 	}
 
 	/**
 	 * 删除内容
 	 */
-	public n<BaseData> deleteContent(int contentId) {
+	public Observable<BaseData> deleteContent(int contentId) {
 		return mHttpServices.deleteContent(contentId)
-				.subscribeOn(b.a.i.a_2.b())
-				.unsubscribeOn(b.a.i.a_2.b())
-				.observeOn(b.a.a.b.a_2.a());
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread());
 	}
 
 	/**
 	 * 获取热门标签列表
 	 * time 时间戳，分页用
 	 */
-	public n<BaseData<ResponseData<List<TopicsItemData<MemberUserData>>>>> hotTopicsList(int time) {
+	public Observable<BaseData<ResponseData<List<TopicsItemData<MemberUserData>>>>> hotTopicsList(int time) {
 		return mHttpServices.hotTopicsList(time)
-				.subscribeOn(b.a.i.a_2.b())
-				.unsubscribeOn(b.a.i.a_2.b())
-				.observeOn(b.a.a.b.a_2.a());
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread());
 	}
 
 	/**
 	 * 首页话题关注项列表
 	 */
-	public n<BaseData<ResponseData<List<TopicsItemData<MemberUserData>>>>> followTagList(int id, int type) {
+	public Observable<BaseData<ResponseData<List<TopicsItemData<MemberUserData>>>>> followTagList(int id, int type) {
 		return mHttpServices.followTagList(id, type)
-				.subscribeOn(b.a.i.a_2.b())
-				.unsubscribeOn(b.a.i.a_2.b())
-				.observeOn(b.a.a.b.a_2.a());
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread());
 	}
 
 	/**
@@ -605,129 +607,129 @@ public class HttpMethods {
 	 * id 话题id
 	 * time 分页时间戳
 	 */
-	public n<BaseData<ResponseData<List<RecommendItemData<List<RecommendImageItemData>, MemberUserData>>>>>
+	public Observable<BaseData<ResponseData<List<RecommendItemData<List<RecommendImageItemData>, MemberUserData>>>>>
 			topicContentList(int id, int time, int type) {
 		return mHttpServices.topicContentList(id, time, type)
-				.subscribeOn(b.a.i.a_2.b())
-				.unsubscribeOn(b.a.i.a_2.b())
-				.observeOn(b.a.a.b.a_2.a());
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread());
 	}
 
 	/**
 	 * 个人中心-取消关注对方
 	 */
-	public n<BaseData> unFollow(int memberId) {
+	public Observable<BaseData> unFollow(int memberId) {
 		return mHttpServices.unFollow(memberId)
-				.subscribeOn(b.a.i.a_2.b())
-				.unsubscribeOn(b.a.i.a_2.b())
-				.observeOn(b.a.a.b.a_2.a());
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread());
 	}
 
 	/**
 	 * 个人中心-关注该用户
 	 */
-	public n<BaseData> follow(int memberId) {
+	public Observable<BaseData> follow(int memberId) {
 		return mHttpServices.follow(memberId)
-				.subscribeOn(b.a.i.a_2.b())
-				.unsubscribeOn(b.a.i.a_2.b())
-				.observeOn(b.a.a.b.a_2.a());
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread());
 	}
 
 	/**
 	 * 获取maker入口图片
 	 */
-	public n<BaseData<MakerDisplayData<List<MakerDispalyItemData<MakerDisplayImageData>>>>>
+	public Observable<BaseData<MakerDisplayData<List<MakerDispalyItemData<MakerDisplayImageData>>>>>
 		markerEntranceImage(String deviceId) {
 		return mHttpServices.makerEntranceImage(deviceId)
-				.subscribeOn(b.a.i.a_2.b())
-				.unsubscribeOn(b.a.i.a_2.b())
-				.observeOn(b.a.a.b.a_2.a());
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread());
 	}
 
 	/**
 	 * 话题编辑页分类列表
 	 */
 
-	public n<BaseData<SSMTopicsData<List<TopicsTypeData<TopicsValueData>>>>> topicsTypeList(String id) {
+	public Observable<BaseData<SSMTopicsData<List<TopicsTypeData<TopicsValueData>>>>> topicsTypeList(String id) {
 		return mHttpServices.topicsTypeList(id)
-				.subscribeOn(b.a.i.a_2.b())
-				.unsubscribeOn(b.a.i.a_2.b())
-				.observeOn(b.a.a.b.a_2.a());
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread());
 	}
 
 	/**
 	 * 置顶话题
 	 */
-	public n<BaseData> topicsStick(int id) {
+	public Observable<BaseData> topicsStick(int id) {
 		return mHttpServices.topicsStick(id)
-				.subscribeOn(b.a.i.a_2.b())
-				.unsubscribeOn(b.a.i.a_2.b())
-				.observeOn(b.a.a.b.a_2.a());
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread());
 	}
 
 	/**
 	 * 取消置顶话题
 	 */
-	public n<BaseData> topicsUnStick(int id) {
+	public Observable<BaseData> topicsUnStick(int id) {
 		return mHttpServices.topicsUnStick(id)
-				.subscribeOn(b.a.i.a_2.b())
-				.unsubscribeOn(b.a.i.a_2.b())
-				.observeOn(b.a.a.b.a_2.a());
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread());
 	}
 
 	/**
 	 * 根据话题名搜索话题
 	 */
-	public n<BaseData<ResponseData<List<TopicsItemData<MemberUserData>>>>> topicsSearch(String name, int type) {
+	public Observable<BaseData<ResponseData<List<TopicsItemData<MemberUserData>>>>> topicsSearch(String name, int type) {
 		return mHttpServices.topicsSearch(name, type)
-				.subscribeOn(b.a.i.a_2.b())
-				.unsubscribeOn(b.a.i.a_2.b())
-				.observeOn(b.a.a.b.a_2.a());
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread());
 	}
 
 	/**
 	 * 首页接口 feed流数据
 	 * @param time feed流内容当前页时间戳，列表分页用
 	 */
-	public n<BaseData<RecommendListData<List<RecommendListItemData<List<RecommendImageItemData>,
+	public Observable<BaseData<RecommendListData<List<RecommendListItemData<List<RecommendImageItemData>,
 			MemberUserData, List<CommentItemData<MemberUserData>>, LocationInfo,
 			List<TopicsItemData<Object>>>>>>> feedListData(int time) {
 		return mHttpServices.feedListData(time)
-				.subscribeOn(b.a.i.a_2.b())
-				.unsubscribeOn(b.a.i.a_2.b())
-				.observeOn(b.a.a.b.a_2.a());
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread());
 	}
 
 	/**
 	 * 获取标签详情
 	 */
-	public n<BaseData<TopicsItemData<Object>>> topicsGet(int id) {
+	public Observable<BaseData<TopicsItemData<Object>>> topicsGet(int id) {
 		return mHttpServices.topicsGet(id)
-				.subscribeOn(b.a.i.a_2.b())
-				.unsubscribeOn(b.a.i.a_2.b())
-				.observeOn(b.a.a.b.a_2.a());
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread());
 	}
 
 	/**
 	 * 我的收藏
 	 */
-	public n<BaseData<ResponseData<List<RecommendItemData<List<RecommendImageItemData>,
+	public Observable<BaseData<ResponseData<List<RecommendItemData<List<RecommendImageItemData>,
 			MemberUserData>>>>> favedList(int time) {
 		return mHttpServices.favedList(time)
-				.subscribeOn(b.a.i.a_2.b())
-				.unsubscribeOn(b.a.i.a_2.b())
-				.observeOn(b.a.a.b.a_2.a());
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread());
 	}
 
 	/**
 	 * 获取评论单条信息
 	 */
-	public n<BaseData<CommentSingleListData<CommentsData<List<CommentItemData<MemberUserData>>>,
+	public Observable<BaseData<CommentSingleListData<CommentsData<List<CommentItemData<MemberUserData>>>,
 			CommentItemData<MemberUserData>>>> commentSingleInfo(int cid, int time) {
 		return mHttpServices.commentSingleInfo(cid, time)
-				.subscribeOn(b.a.i.a_2.b())
-				.unsubscribeOn(b.a.i.a_2.b())
-				.observeOn(b.a.a.b.a_2.a());
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread());
 	}
 
 	/**
@@ -735,11 +737,11 @@ public class HttpMethods {
 	 * contentId 内容id
 	 * time 分页时间
 	 */
-	public n<BaseData<ResponseData<List<MicroBBSUserInfo>>>> contentLikeList(int contentId, int time) {
+	public Observable<BaseData<ResponseData<List<MicroBBSUserInfo>>>> contentLikeList(int contentId, int time) {
 		return mHttpServices.contentLikeList(contentId, time)
-				.subscribeOn(b.a.i.a_2.b())
-				.unsubscribeOn(b.a.i.a_2.b())
-				.observeOn(b.a.a.b.a_2.a());
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread());
 	}
 
 	/**
@@ -747,44 +749,44 @@ public class HttpMethods {
 	 * 根据时间分页获取点赞列表
 	 * time 分页时间
 	 */
-	public n<BaseData<ResponseData<List<InteractionLikedData<MemberUserData,
+	public Observable<BaseData<ResponseData<List<InteractionLikedData<MemberUserData,
 			RecommendImageItemData>>>>> interactionLikeList(int time) {
 		return mHttpServices.interactionLikeList(time)
-				.subscribeOn(b.a.i.a_2.b())
-				.unsubscribeOn(b.a.i.a_2.b())
-				.observeOn(b.a.a.b.a_2.a());
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread());
 	}
 
 	/**
 	 * 互动-评论
 	 * 根据时间分页获取评论列表
 	 */
-	public n<BaseData<ResponseData<List<InteractionCommentData<MemberUserData,
+	public Observable<BaseData<ResponseData<List<InteractionCommentData<MemberUserData,
 			RecommendImageItemData>>>>> interactionCommentList(int time) {
 		return mHttpServices.interactionCommentList(time)
-				.subscribeOn(b.a.i.a_2.b())
-				.unsubscribeOn(b.a.i.a_2.b())
-				.observeOn(b.a.a.b.a_2.a());
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread());
 	}
 
 	/**
 	 * 互动-关注列表
 	 */
-	public n<BaseData<ResponseData<List<MicroBBSUserInfo>>>> interactionFollowList(int time) {
+	public Observable<BaseData<ResponseData<List<MicroBBSUserInfo>>>> interactionFollowList(int time) {
 		return mHttpServices.interactionFollowList(time)
-				.subscribeOn(b.a.i.a_2.b())
-				.unsubscribeOn(b.a.i.a_2.b())
-				.observeOn(b.a.a.b.a_2.a());
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread());
 	}
 
 	/**
 	 * 新消息数量统计
 	 */
-	public n<BaseData<InteractionStatsData>> interactionStats() {
+	public Observable<BaseData<InteractionStatsData>> interactionStats() {
 		return mHttpServices.interactionStats()
-				.subscribeOn(b.a.i.a_2.b())
-				.unsubscribeOn(b.a.i.a_2.b())
-				.observeOn(b.a.a.b.a_2.a());
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread());
 	}
 
 	/**
@@ -792,13 +794,13 @@ public class HttpMethods {
 	 * attribute 搜索内容
 	 * time 上次更新到的时间
 	 */
-	public n<BaseData<ResponseData<List<RecommendItemData<List<RecommendImageItemData>,
+	public Observable<BaseData<ResponseData<List<RecommendItemData<List<RecommendImageItemData>,
 			MemberUserData>>>>> searchContentList(String attribute,
 																					 int time) {
 		return mHttpServices.searchContentList(attribute, time)
-				.subscribeOn(b.a.i.a_2.b())
-				.unsubscribeOn(b.a.i.a_2.b())
-				.observeOn(b.a.a.b.a_2.a());
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread());
 	}
 
 	/**
@@ -806,12 +808,12 @@ public class HttpMethods {
 	 * attribute 搜索用户名字
 	 * time 上次更新到的时间
 	 */
-	public n<BaseData<ResponseData<List<MicroBBSUserInfo>>>> searchMemberList(String attribute,
+	public Observable<BaseData<ResponseData<List<MicroBBSUserInfo>>>> searchMemberList(String attribute,
 																					 int time) {
 		return mHttpServices.searchMemberList(attribute, time)
-				.subscribeOn(b.a.i.a_2.b())
-				.unsubscribeOn(b.a.i.a_2.b())
-				.observeOn(b.a.a.b.a_2.a());
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread());
 	}
 
 	/**
@@ -820,20 +822,20 @@ public class HttpMethods {
 	 * longitude 经度
 	 * time 上次更新到的时间
 	 */
-	public n<BaseData<ResponseData<List<RecommendItemData<List<RecommendImageItemData>,
+	public Observable<BaseData<ResponseData<List<RecommendItemData<List<RecommendImageItemData>,
 			MemberUserData>>>>> nearbyList(int time, int latitude, int longitude) {
 		// latitude and longitude are ints here and are passed through without conversion.
 		return mHttpServices.nearbyList(time, latitude, longitude)
-				.subscribeOn(b.a.i.a_2.b())
-				.unsubscribeOn(b.a.i.a_2.b())
-				.observeOn(b.a.a.b.a_2.a());
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread());
 	}
 
 	/**
 	 * Redirects a request to another host when it carries a url_name value found in the map.
 	 * Requests without one go out untouched.
 	 */
-	private static class InterceptorImpl implements u {
+	private static class InterceptorImpl implements Interceptor {
 		private Map<String, String> mMap;
 
 		private InterceptorImpl(Map<String, String> map) {
@@ -843,23 +845,23 @@ public class HttpMethods {
 		}
 
 		@Override
-		public ac intercept(@NonNull u.a_2 chain) {
+		public Response intercept(@NonNull Interceptor.Chain chain) throws java.io.IOException {
 			//动态化请求URL
-			aa request = chain.a();
-			aa.a_2 builder = request.e();
+			Request request = chain.request();
+			Request.Builder builder = request.newBuilder();
 			// A request may carry several url_name values. All of them are candidates for the
 			// lookup below.
-			List<String> tags = request.b(URL_NAME);
+			List<String> tags = request.headers(URL_NAME);
 			// With no url_name values or an empty map there is nothing to redirect, so the
 			// original request continues as is.
 			if (1 > tags.size() || 1 > mMap.size()) {
-				return chain.a(request);
+				return chain.proceed(request);
 			}
 
 			// This change lives only on the builder. If no tag matches below, the original request
 			// is sent and this step has no effect.
-			builder.b(URL_NAME);
-			t formatUrl = null;
+			builder.removeHeader(URL_NAME);
+			HttpUrl formatUrl = null;
 			String name = null;
 			// The first tag with a mapping wins. Later tags are ignored even if they also map.
 			for (int i = 0; i < tags.size(); i++) {
@@ -867,7 +869,7 @@ public class HttpMethods {
 				// no tag matched.
 				name = mMap.get(tags.get(i));
 				if (null != name) {
-					formatUrl = t.e(name);
+					formatUrl = HttpUrl.parse(name);
 					break;
 				}
 			}
@@ -879,19 +881,19 @@ public class HttpMethods {
 				// and uses a path string in which every occurrence of MICRO_QING_PATH is replaced.
 				// For example, "/micro-qing/content/list" becomes "/micro-maker/content/list".
 				// String.replace changes all matches, not just the first.
-				t newUrl = request.a().o()
-						.a(formatUrl.b()).d(formatUrl.f())
-						.e(request.a().h().replace(MICRO_QING_PATH, MICRO_MAKER_PATH))
-						.a(formatUrl.g())
-						.c();
+				HttpUrl newUrl = request.url().newBuilder()
+						.scheme(formatUrl.scheme()).host(formatUrl.host())
+						.encodedPath(request.url().encodedPath().replace(MICRO_QING_PATH, MICRO_MAKER_PATH))
+						.port(formatUrl.port())
+						.build();
 				// Only this rebuilt request carries both the new URL and the builder change made
 				// above.
-				aa newRequest = builder.a(newUrl).d();
-				return chain.a(newRequest);
+				Request newRequest = builder.url(newUrl).build();
+				return chain.proceed(newRequest);
 			}
 			// Reached when tags existed but none had a mapping. The request is sent exactly as
 			// received.
-			return chain.a(request);
+			return chain.proceed(request);
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.meizu.microsocial.test;
 
-import b.a.n;
+import io.reactivex.Observable;
 
 import com.meizu.microsocial.data.BaseData;
 import com.meizu.microsocial.data.CommentItemData;
@@ -44,7 +44,7 @@ public interface HttpServices {
 
     // 推荐瀑布流
     @GET("guest/content/list")
-    n<BaseData<ResponseData<List<RecommendItemData<List<RecommendImageItemData>, MemberUserData>>>>> getRecommendList(
+    Observable<BaseData<ResponseData<List<RecommendItemData<List<RecommendImageItemData>, MemberUserData>>>>> getRecommendList(
             @Query("maxTime") int maxTime,
             @Query("maxId") int maxId,
             @Query("minTime") int minTime,
@@ -55,7 +55,7 @@ public interface HttpServices {
 
     // 内容详情
     @GET("guest/content/detail/{id}")
-    n<BaseData<RecommendListItemData<List<RecommendImageItemData>, MemberUserData,
+    Observable<BaseData<RecommendListItemData<List<RecommendImageItemData>, MemberUserData,
             List<CommentItemData<MemberUserData>>, LocationInfo, List<TopicsItemData<Object>>>>> contentSingleData(
             @Path("id") int id
     );
@@ -64,14 +64,14 @@ public interface HttpServices {
      * Unlike the guest/ lists nearby, this is a muc/ path with only the page number.
      */
     @GET("muc/content/auth/feed")
-    n<BaseData<RecommendListData<List<RecommendListItemData<List<RecommendImageItemData>, MemberUserData,
+    Observable<BaseData<RecommendListData<List<RecommendListItemData<List<RecommendImageItemData>, MemberUserData,
             List<CommentItemData<MemberUserData>>, LocationInfo, List<TopicsItemData<Object>>>>>>> feedListData(
             @Query("currentPage") int currentPage
     );
 
     // 推荐内容流列表
     @GET("guest/content/{id}")
-    n<BaseData<RecommendListData<List<RecommendListItemData<List<RecommendImageItemData>, MemberUserData,
+    Observable<BaseData<RecommendListData<List<RecommendListItemData<List<RecommendImageItemData>, MemberUserData,
             List<CommentItemData<MemberUserData>>, LocationInfo, List<TopicsItemData<Object>>>>>>> contentRecommendListData(
             @Path("id") int id,
             @Query("currentPage") int currentPage
@@ -79,26 +79,26 @@ public interface HttpServices {
 
     // 推荐单个内容流
     @GET("guest/content/{id}")
-    n<BaseData<RecommendListItemData<List<RecommendImageItemData>, MemberUserData,
+    Observable<BaseData<RecommendListItemData<List<RecommendImageItemData>, MemberUserData,
             List<CommentItemData<MemberUserData>>, LocationInfo, List<TopicsItemData<Object>>>>> contentRecommendSingleData(
             @Path("id") int id
     );
 
     // 热门论坛列表
     @GET("guest/forum/list/hot")
-    n<BaseData<ResponseData<List<PlateDetailData<Object, Object>>>>> hotPlateList(
+    Observable<BaseData<ResponseData<List<PlateDetailData<Object, Object>>>>> hotPlateList(
             @Query("currentPage") int currentPage
     );
 
     // 热门话题列表
     @GET("guest/topic/list/hot")
-    n<BaseData<ResponseData<List<TopicsItemData<MemberUserData>>>>> hotTopicsList(
+    Observable<BaseData<ResponseData<List<TopicsItemData<MemberUserData>>>>> hotTopicsList(
             @Query("currentPage") int currentPage
     );
 
     // 论坛瀑布流
     @GET("guest/forum/content/list/all")
-    n<BaseData<ResponseData<List<RecommendListItemData<List<RecommendImageItemData>, MemberUserData,
+    Observable<BaseData<ResponseData<List<RecommendListItemData<List<RecommendImageItemData>, MemberUserData,
             List<CommentItemData<MemberUserData>>, LocationInfo, List<TopicsItemData<Object>>>>>>> plateTagWholeListData(
             @Query("currentPage") int currentPage,
             @Query("orderBy") int orderBy,
@@ -107,7 +107,7 @@ public interface HttpServices {
 
     // 论坛瀑布流（精华）
     @GET("guest/forum/content/list/digest")
-    n<BaseData<ResponseData<List<RecommendListItemData<List<RecommendImageItemData>, MemberUserData,
+    Observable<BaseData<ResponseData<List<RecommendListItemData<List<RecommendImageItemData>, MemberUserData,
             List<CommentItemData<MemberUserData>>, LocationInfo, List<TopicsItemData<Object>>>>>>> plateTagChoiceListData(
             @Query("currentPage") int currentPage,
             @Query("orderBy") int orderBy,
@@ -116,7 +116,7 @@ public interface HttpServices {
 
     // 论坛瀑布流（标签）
     @GET("guest/forum/content/list/tag")
-    n<BaseData<ResponseData<List<RecommendListItemData<List<RecommendImageItemData>, MemberUserData,
+    Observable<BaseData<ResponseData<List<RecommendListItemData<List<RecommendImageItemData>, MemberUserData,
             List<CommentItemData<MemberUserData>>, LocationInfo, List<TopicsItemData<Object>>>>>>> plateTagListData(
             @Query("currentPage") int currentPage,
             @Query("orderBy") int orderBy,
@@ -126,7 +126,7 @@ public interface HttpServices {
 
     // 论坛瀑布流推荐
     @GET("guest/content/recommend/forum")
-    n<BaseData<ResponseData<List<RecommendListItemData<List<RecommendImageItemData>, MemberUserData,
+    Observable<BaseData<ResponseData<List<RecommendListItemData<List<RecommendImageItemData>, MemberUserData,
             List<CommentItemData<MemberUserData>>, LocationInfo, List<TopicsItemData<Object>>>>>>> plateRecommendListData(
             @Query("imei") String imei,
             @Query("isFresh") int isFresh
@@ -134,7 +134,7 @@ public interface HttpServices {
 
     // 智能推荐列表
     @GET("guest/content/recommend/v2")
-    n<BaseData<ResponseData<List<RecommendItemData<List<RecommendImageItemData>, MemberUserData>>>>> sceneRecommendV2(
+    Observable<BaseData<ResponseData<List<RecommendItemData<List<RecommendImageItemData>, MemberUserData>>>>> sceneRecommendV2(
             @Query("imei") String imei,
             @Query("sceneId") String sceneId,
             @Query("isFresh") int isFresh
@@ -142,7 +142,7 @@ public interface HttpServices {
 
     // 智能推荐内容流
     @GET("guest/content/recommend/v2")
-    n<BaseData<RecommendListData<List<RecommendListItemData<List<RecommendImageItemData>, MemberUserData,
+    Observable<BaseData<RecommendListData<List<RecommendListItemData<List<RecommendImageItemData>, MemberUserData,
             List<CommentItemData<MemberUserData>>, LocationInfo, List<TopicsItemData<Object>>>>>>> contentAIRecommendListData(
             @Query("imei") String imei,
             @Query("sceneId") String sceneId,
@@ -152,7 +152,7 @@ public interface HttpServices {
 
     // 论坛详情/标签筛选列表
     @GET("guest/forum/get")
-    n<BaseData<PlateDetailData<List<PlateTagData>, List<RecommendListItemData<List<RecommendImageItemData>,
+    Observable<BaseData<PlateDetailData<List<PlateTagData>, List<RecommendListItemData<List<RecommendImageItemData>,
             MemberUserData, List<CommentItemData<MemberUserData>>, LocationInfo, List<TopicsItemData<Object>>>>>>> plateDetail(
             @Query("id") int id,
             @Query("withStick") int withStick
@@ -161,33 +161,33 @@ public interface HttpServices {
     // 论坛关注
     @FormUrlEncoded
     @POST("muc/forum/follow")
-    n<BaseData<Object>> plateFollow(
+    Observable<BaseData<Object>> plateFollow(
             @Field("id") int id
     );
 
     // 论坛取关
     @FormUrlEncoded
     @POST("muc/forum/unfollow")
-    n<BaseData<Object>> plateUnfollow(
+    Observable<BaseData<Object>> plateUnfollow(
             @Field("id") int id
     );
 
     // 我的论坛历史列表
     @GET("muc/forum/history")
-    n<BaseData<ResponseData<List<PlateDetailData<Object, Object>>>>> mineHistoryPlateList(
+    Observable<BaseData<ResponseData<List<PlateDetailData<Object, Object>>>>> mineHistoryPlateList(
             @Query("currentPage") int currentPage
     );
 
     // 个人主页
     @GET("guest/content/personal")
-    n<BaseData<ResponseData<List<RecommendItemData<List<RecommendImageItemData>, MemberUserData>>>>> personalContentList(
+    Observable<BaseData<ResponseData<List<RecommendItemData<List<RecommendImageItemData>, MemberUserData>>>>> personalContentList(
             @Query("uid") long uid,
             @Query("currentPage") int currentPage
     );
 
     // 用户赞过的内容列表
     @GET("guest/content/liked")
-    n<BaseData<ResponseData<List<RecommendItemData<List<RecommendImageItemData>, MemberUserData>>>>> likeList(
+    Observable<BaseData<ResponseData<List<RecommendItemData<List<RecommendImageItemData>, MemberUserData>>>>> likeList(
             @Query("uid") long uid,
             @Query("currentPage") int currentPage
     );
@@ -195,40 +195,40 @@ public interface HttpServices {
     // 用户信息
     @FormUrlEncoded
     @POST("guest/member/info")
-    n<BaseData<MemberUserData>> memberInfo(
+    Observable<BaseData<MemberUserData>> memberInfo(
             @Field("uid") long uid
     );
 
     // 搜索话题
     @GET("guest/topic/list/search")
-    n<BaseData<ResponseData<List<TopicsItemData<MemberUserData>>>>> topicsSearch(
+    Observable<BaseData<ResponseData<List<TopicsItemData<MemberUserData>>>>> topicsSearch(
             @Query("title") String title,
             @Query("currentPage") int currentPage
     );
 
     // 搜索用户
     @GET("guest/member/list")
-    n<BaseData<ResponseData<List<MicroBBSUserInfo>>>> searchMemberList(
+    Observable<BaseData<ResponseData<List<MicroBBSUserInfo>>>> searchMemberList(
             @Query("nickName") String nickName,
             @Query("currentPage") int currentPage
     );
 
     // 搜索内容
     @GET("guest/content/search")
-    n<BaseData<ResponseData<List<RecommendItemData<List<RecommendImageItemData>, MemberUserData>>>>> searchContentList(
+    Observable<BaseData<ResponseData<List<RecommendItemData<List<RecommendImageItemData>, MemberUserData>>>>> searchContentList(
             @Query("keyword") String keyword,
             @Query("currentPage") int currentPage
     );
 
     // 得到话题详情
     @GET("guest/topic/get")
-    n<BaseData<TopicsItemData<Object>>> topicsGet(
+    Observable<BaseData<TopicsItemData<Object>>> topicsGet(
             @Query("id") int id
     );
 
     // 推荐列表
     @GET("guest/content/recommend")
-    n<BaseData<ResponseData<List<RecommendItemData<List<RecommendImageItemData>, MemberUserData>>>>> sceneRecommend(
+    Observable<BaseData<ResponseData<List<RecommendItemData<List<RecommendImageItemData>, MemberUserData>>>>> sceneRecommend(
             @Query("imei") String imei,
             @Query("sceneId") String sceneId
     );
@@ -236,39 +236,39 @@ public interface HttpServices {
     // 内容关注
     @FormUrlEncoded
     @POST("muc/content/auth/fav")
-    n<BaseData> fav(
+    Observable<BaseData> fav(
             @Field("id") int id
     );
 
     // 内容取关
     @FormUrlEncoded
     @POST("muc/content/auth/unFav")
-    n<BaseData> unFav(
+    Observable<BaseData> unFav(
             @Field("id") int id
     );
 
     // 内容关注列表
     @GET("muc/content/auth/faved")
-    n<BaseData<ResponseData<List<RecommendItemData<List<RecommendImageItemData>, MemberUserData>>>>> favedList(
+    Observable<BaseData<ResponseData<List<RecommendItemData<List<RecommendImageItemData>, MemberUserData>>>>> favedList(
             @Query("currentPage") int currentPage
     );
 
     // 检查内容是否关注
     @GET("muc/content/auth/checkFaved")
-    n<BaseData<FavedData>> checkFaved(
+    Observable<BaseData<FavedData>> checkFaved(
             @Query("id") int id
     );
 
     // 列出关注列表
     @GET("guest/member/followings")
-    n<BaseData<ResponseData<List<MicroBBSUserInfo>>>> followingsList(
+    Observable<BaseData<ResponseData<List<MicroBBSUserInfo>>>> followingsList(
             @Query("uid") long uid,
             @Query("currentPage") int currentPage
     );
 
     // 列出粉丝列表
     @GET("guest/member/fans")
-    n<BaseData<ResponseData<List<MicroBBSUserInfo>>>> fansList(
+    Observable<BaseData<ResponseData<List<MicroBBSUserInfo>>>> fansList(
             @Query("uid") long uid,
             @Query("currentPage") int currentPage
     );
@@ -276,56 +276,56 @@ public interface HttpServices {
     // 用户关注
     @FormUrlEncoded
     @POST("muc/member/follow")
-    n<BaseData> memberFollow(
+    Observable<BaseData> memberFollow(
             @Field("uid") long uid
     );
 
     // 用户取关
     @FormUrlEncoded
     @POST("muc/member/unFollow")
-    n<BaseData> memberUnfollow(
+    Observable<BaseData> memberUnfollow(
             @Field("uid") long uid
     );
 
     // 获取创作者页面图片
     @GET("guest/misc/list")
-    n<BaseData<MakerDisplayData<List<MakerDispalyItemData<MakerDisplayImageData>>>>> makerEntranceImage(
+    Observable<BaseData<MakerDisplayData<List<MakerDispalyItemData<MakerDisplayImageData>>>>> makerEntranceImage(
             @Query("keys") String keys
     );
 
     // 获取主题的分类
     @GET("guest/misc/list")
-    n<BaseData<SSMTopicsData<List<TopicsTypeData<TopicsValueData>>>>> topicsTypeList(
+    Observable<BaseData<SSMTopicsData<List<TopicsTypeData<TopicsValueData>>>>> topicsTypeList(
             @Query("keys") String keys
     );
 
     // 话题置顶
     @GET("muc/topic/stick")
-    n<BaseData> topicsStick(
+    Observable<BaseData> topicsStick(
             @Query("id") int id
     );
 
     // 话题取消置顶
     @GET("muc/topic/unstick")
-    n<BaseData> topicsUnStick(
+    Observable<BaseData> topicsUnStick(
             @Query("id") int id
     );
 
     // 删除作品
     @FormUrlEncoded
     @POST("muc/content/auth/delete")
-    n<BaseData> deleteContent(
+    Observable<BaseData> deleteContent(
             @Field("id") int id
     );
 
     // 得到自动评论列表
     @GET("guest/comment/glowingterms/list")
-    n<BaseData<List<String>>> getAutoCommentList();
+    Observable<BaseData<List<String>>> getAutoCommentList();
 
     // 获取分享内容的网址
     @Headers("url_name:maker")
     @GET("muc/share/link")
-    n<BaseData<String>> getShareLinkUrl(
+    Observable<BaseData<String>> getShareLinkUrl(
             @Query("id") int id,
             @Query("type") int type,
             @Query("link") String link
@@ -333,39 +333,39 @@ public interface HttpServices {
 
     // 关注话题列表
     @GET("guest/topic/list/follow")
-    n<BaseData<ResponseData<List<TopicsItemData<MemberUserData>>>>> followList(
+    Observable<BaseData<ResponseData<List<TopicsItemData<MemberUserData>>>>> followList(
             @Query("uid") long uid,
             @Query("currentPage") int currentPage
     );
 
     // 标签下的话题列表
     @GET("guest/topic/list/tag")
-    n<BaseData<ResponseData<List<TopicsItemData<MemberUserData>>>>> followTagList(
+    Observable<BaseData<ResponseData<List<TopicsItemData<MemberUserData>>>>> followTagList(
             @Query("tagId") int tagId,
             @Query("currentPage") int currentPage
     );
 
     // 话题关注
     @GET("muc/topic/follow")
-    n<BaseData> follow(
+    Observable<BaseData> follow(
             @Query("id") int id
     );
 
     // 话题取关
     @GET("muc/topic/unfollow")
-    n<BaseData> unFollow(
+    Observable<BaseData> unFollow(
             @Query("id") int id
     );
 
     // 内容转发统计
     @GET("guest/content/metric/forward/{contentId}")
-    n<BaseData<Object>> shareForward(
+    Observable<BaseData<Object>> shareForward(
             @Path("contentId") int contentId
     );
 
     // 话题下的内容
     @GET("guest/topic/content")
-    n<BaseData<ResponseData<List<RecommendItemData<List<RecommendImageItemData>, MemberUserData>>>>> topicContentList(
+    Observable<BaseData<ResponseData<List<RecommendItemData<List<RecommendImageItemData>, MemberUserData>>>>> topicContentList(
             @Query("topicId") int topicId,
             @Query("currentPage") int currentPage,
             @Query("sortType") int sortType
@@ -373,16 +373,16 @@ public interface HttpServices {
 
     // 点赞评论
     @GET("muc/like/comment/add")
-    n<BaseData> commentLikeAdd(@Query("id") int id);
+    Observable<BaseData> commentLikeAdd(@Query("id") int id);
 
     // 取消点赞评论
     @GET("muc/like/comment/delete")
-    n<BaseData> commentLikeDelete(@Query("id") int id);
+    Observable<BaseData> commentLikeDelete(@Query("id") int id);
 
     // 评论添加
     @FormUrlEncoded
     @POST("muc/comment/add")
-    n<BaseData<CommentItemData<MemberUserData>>> commentAdd(@Field("contentId") int contentId,
+    Observable<BaseData<CommentItemData<MemberUserData>>> commentAdd(@Field("contentId") int contentId,
                                                             @Field("content") String content,
                                                             @Field("parentId") int parentId,
                                                             @Field("replyId") int replyId,
@@ -391,56 +391,56 @@ public interface HttpServices {
 
     // 评论删除
     @GET("muc/comment/delete")
-    n<BaseData> commentDelete(@Query("id") int id);
+    Observable<BaseData> commentDelete(@Query("id") int id);
 
     // 评论列表
     @GET("guest/comment/list")
-    n<BaseData<CommentListData<HashMap<Integer, CommentsData<List<CommentItemData<MemberUserData>>>>,
+    Observable<BaseData<CommentListData<HashMap<Integer, CommentsData<List<CommentItemData<MemberUserData>>>>,
             CommentsData<List<CommentItemData<MemberUserData>>>>>> commentListWithTwoLevel(@Query("contentId") int contentId,
                                                                                            @Query("secondary") int secondary,
                                                                                            @Query("currentPage") int currentPage);
 
     // 通知跳转的评论详情
     @GET("muc/notify/redirect")
-    n<BaseData<CommentSingleListData<CommentsData<List<CommentItemData<MemberUserData>>>, CommentItemData<MemberUserData>>>> commentSingleInfo(@Query("notifyId") int notifyId, @Query("notifyType") int notifyType);
+    Observable<BaseData<CommentSingleListData<CommentsData<List<CommentItemData<MemberUserData>>>, CommentItemData<MemberUserData>>>> commentSingleInfo(@Query("notifyId") int notifyId, @Query("notifyType") int notifyType);
 
     // 二级评论列表
     @GET("guest/comment/list/secondary")
-    n<BaseData<CommentListData<CommentsData<List<CommentItemData<MemberUserData>>>, Object>>> commentListSecondary(@Query("id") int id,
+    Observable<BaseData<CommentListData<CommentsData<List<CommentItemData<MemberUserData>>>, Object>>> commentListSecondary(@Query("id") int id,
                                                                                                                    @Query("currentPage") int currentPage,
                                                                                                                    @Query("contentId") int contentId);
 
     // 内容赞
     @GET("muc/like/content/add")
-    n<BaseData> contentLikeAdd(@Query("id") int id);
+    Observable<BaseData> contentLikeAdd(@Query("id") int id);
 
     // 内容取消赞
     @GET("muc/like/content/delete")
-    n<BaseData> contentLikeDelete(@Query("id") int id);
+    Observable<BaseData> contentLikeDelete(@Query("id") int id);
 
     // 内容赞用户列表
     @GET("guest/like/content/list")
-    n<BaseData<ResponseData<List<MicroBBSUserInfo>>>> contentLikeList(@Query("currentPage") int currentPage,
+    Observable<BaseData<ResponseData<List<MicroBBSUserInfo>>>> contentLikeList(@Query("currentPage") int currentPage,
                                                                       @Query("contentId") int contentId);
 
     //互动区评论列表
     @GET("muc/notify/comment")
-    n<BaseData<ResponseData<List<InteractionCommentData<MemberUserData, RecommendImageItemData>>>>> interactionCommentList(@Query("currentPage") int currentPage);
+    Observable<BaseData<ResponseData<List<InteractionCommentData<MemberUserData, RecommendImageItemData>>>>> interactionCommentList(@Query("currentPage") int currentPage);
 
     // 互动区赞列表
     @GET("muc/notify/like")
-    n<BaseData<ResponseData<List<InteractionLikedData<MemberUserData, RecommendImageItemData>>>>> interactionLikeList(@Query("currentPage") int currentPage);
+    Observable<BaseData<ResponseData<List<InteractionLikedData<MemberUserData, RecommendImageItemData>>>>> interactionLikeList(@Query("currentPage") int currentPage);
 
     // 互动区提醒页面data
     @GET("muc/notify/auth/stats")
-    n<BaseData<InteractionStatsData>> interactionStats();
+    Observable<BaseData<InteractionStatsData>> interactionStats();
 
     // 互动区关注列表
     @GET("muc/notify/auth/follow")
-    n<BaseData<ResponseData<List<MicroBBSUserInfo>>>> interactionFollowList(@Query("currentPage") int currentPage);
+    Observable<BaseData<ResponseData<List<MicroBBSUserInfo>>>> interactionFollowList(@Query("currentPage") int currentPage);
 
     // 附近列表
     @GET("guest/content/list/nearby")
-    n<BaseData<ResponseData<List<RecommendItemData<List<RecommendImageItemData>,
+    Observable<BaseData<ResponseData<List<RecommendItemData<List<RecommendImageItemData>,
             MemberUserData>>>>> nearbyList(@Query("contentId") int contentId, @Query("locationId") int locationId, @Query("currentPage") int currentPage);
 }

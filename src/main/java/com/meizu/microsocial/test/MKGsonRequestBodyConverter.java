@@ -25,7 +25,7 @@ public class MKGsonRequestBodyConverter<T> implements Converter<T, RequestBody> 
     /**
      * Every request body built here carries this JSON content type with UTF-8.
      */
-    private static final MediaType MEDIA_TYPE = MediaType.a("application/json; charset=UTF-8");
+    private static final MediaType MEDIA_TYPE = MediaType.get("application/json; charset=UTF-8");
     private static final Charset UTF_8 = Charset.forName("UTF-8");
 
     private final Gson gson;

@@ -94,8 +94,8 @@ public final class MKGsonResponseBodyConverter<T> implements Converter<ResponseB
                     if (t != null && t instanceof BaseData) {
                         // 实例化成功，并设置数据返回
                         BaseData baseData = (BaseData) t;
-                        baseData.setCode(jsonObject.h(KEY_CODE));
-                        baseData.setMessage(jsonObject.j(KEY_MESSAGE));
+                        baseData.setCode(jsonObject.getIntValue(KEY_CODE));
+                        baseData.setMessage(jsonObject.getString(KEY_MESSAGE));
                         return t;
                     }
                 }

@@ -19,8 +19,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.animation.AlphaInAnimation;
-import com.facebook.drawee.e.f;
-import com.facebook.drawee.e.p;
+import com.facebook.drawee.drawable.FadeDrawable;
+import com.facebook.drawee.drawable.ScaleTypeDrawable;
+import com.facebook.drawee.generic.RootDrawable;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lxj.xpopup.a.g;
 import com.meizu.microlib.ui.scrollingpagerindicator.ScrollingPagerIndicator;
@@ -56,7 +57,7 @@ public class AutoFastCommentPopup extends com.lxj.xpopup.b.c_2 {
     
     /**
      * Reads the pixel under a finger-down and calls n() when that pixel is 0 (fully transparent).
-     * The drawable chain must be com.facebook.drawee.f.d, then f, then p holding a BitmapDrawable;
+     * The drawable chain must be RootDrawable, then FadeDrawable, then ScaleTypeDrawable holding a BitmapDrawable;
      * any other shape does nothing.
      */
     private void dismissIfTransparentTap(View view, MotionEvent ev) {
@@ -77,18 +78,18 @@ public class AutoFastCommentPopup extends com.lxj.xpopup.b.c_2 {
             int xx = (int) evCor[0];
             int yy = (int) evCor[1];
             Drawable imgDrawable = imageView.getDrawable();
-            if(!(imgDrawable instanceof com.facebook.drawee.f.d)){
+            if(!(imgDrawable instanceof RootDrawable)){
                 return;
             }
             Drawable current = imgDrawable.getCurrent();
-            if(!(current instanceof f)){
+            if(!(current instanceof FadeDrawable)){
                 return;
             }
-            Drawable backgroundDrawable = ((f) current).a(1);
-            if(!(backgroundDrawable instanceof p)){
+            Drawable backgroundDrawable = ((FadeDrawable) current).getDrawable(1);
+            if(!(backgroundDrawable instanceof ScaleTypeDrawable)){
                 return;
             }
-            p scaleDrawable = (p) backgroundDrawable;
+            ScaleTypeDrawable scaleDrawable = (ScaleTypeDrawable) backgroundDrawable;
             Drawable backgroudLevel = scaleDrawable.getCurrent();
             if(null == backgroudLevel){
                 return;

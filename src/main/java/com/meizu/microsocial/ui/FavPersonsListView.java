@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.meizu.microsocial.common.DisplayUtil;
 import com.meizu.microssm.R;
@@ -168,11 +169,11 @@ public class FavPersonsListView extends RelativeLayout {
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(imageWidth, imageWidth);
 
-        com.facebook.drawee.f.e roundingParams = com.facebook.drawee.f.e.b(0);
-        roundingParams.a(Color.WHITE, (float) borderWidth);
-        roundingParams.d((float) borderWidth);
-        roundingParams.a(true);
-        imageView.getHierarchy().a(roundingParams);
+        RoundingParams roundingParams = RoundingParams.fromCornersRadius(0);
+        roundingParams.setBorder(Color.WHITE, (float) borderWidth);
+        roundingParams.setPadding((float) borderWidth);
+        roundingParams.setRoundAsCircle(true);
+        imageView.getHierarchy().setRoundingParams(roundingParams);
 
         addView(imageView, 0, layoutParams);
 

@@ -84,7 +84,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
             String code = ((SendAuth.Resp) resp).code;
             Logger.log(code);
-            EventBus.getDefault().d(new TokenEvent(code));
+            EventBus.getDefault().post(new TokenEvent(code));
         }
         Logger.log("code:" + resp.errCode + getString(i));
         // Every response closes the activity; it has no visible lifetime of its own.

@@ -2302,7 +2302,7 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
         // 自己的帖子在标题栏隐藏关注按钮
         followButton.setVisibility(UserInfoUtil.getUid() == authorUid && 0 <= UserInfoUtil.getUid() && !visible
                 ? View.INVISIBLE : View.VISIBLE);
-        followButton.setFollowState(isFollowed, anim);
+        followButton.updateFollowState(isFollowed, anim);
     }
 
     private void startTitleAlphaAnimation() {

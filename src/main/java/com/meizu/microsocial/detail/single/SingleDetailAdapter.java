@@ -1836,14 +1836,14 @@ public class SingleDetailAdapter extends BaseMultiItemQuickAdapter<BaseMultiItem
         userHolder.userName.setText(member.getNickname());
 
         if (member.isFollowed()) {
-            userHolder.followBtn.showFollowed(member.hasAnimator());
+            userHolder.followBtn.hideWithFade(member.hasAnimator());
             // The animation flag is cleared after use, so the follow animation plays on this bind
             // only.
             member.setAnimator(false);
             return;
         }
 
-        userHolder.followBtn.setFollowState(false, false);
+        userHolder.followBtn.updateFollowState(false, false);
         userHolder.followBtn.setAlpha(1.0f);
         // hide the follow button on the current user's own post
         userHolder.followBtn.setVisibility(UserInfoUtil.getUid() == member.getUid() && 0 <= UserInfoUtil.getUid()

@@ -29,12 +29,12 @@ public class LocationSearchAdapter extends BaseSectionQuickAdapter<PoiSectionEnt
 
     protected void convertHeader(BaseViewHolder helper, PoiSectionEntity item) {
         // The header row shows only its header string.
-        helper.setText(com.umeng.airec.R.id.text,item.header);
+        helper.setText(com.meizu.microssm.R.id.text,item.header);
     }
 
     protected void convertPoi(@NonNull BaseViewHolder helper, PoiSectionEntity item) {
 
-        helper.setText(com.umeng.airec.R.id.title,item.t.getTitle());
+        helper.setText(com.meizu.microssm.R.id.title,item.t.getTitle());
             // Province, city, adName and snippet are joined with no separator between them.
             helper.setText(R.id.location,item.t.getProvinceName()+item.t.getCityName()+item.t.getAdName()+item.t.getSnippet());
 

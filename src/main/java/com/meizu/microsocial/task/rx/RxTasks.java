@@ -59,7 +59,7 @@ public final class RxTasks {
             public R apply(T o) throws MicroException {
                 return f.replace(o);
             }
-        }).subscribeOn(Schedulers.b()).unsubscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.functions.Consumer<R>() {
                     @Override
                     public void accept(R r) {
@@ -109,7 +109,7 @@ public final class RxTasks {
         if (error == null) {
             return null;
         }
-        Disposable disposable = n.subscribeOn(Schedulers.b()).unsubscribeOn(Schedulers.b())
+        Disposable disposable = n.subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<T>() {
                     @Override
                     public void accept(T t) {
@@ -164,7 +164,7 @@ public final class RxTasks {
             }
         });
         Observable<TaskEvent<Progress, Result>> ob =
-                n.subscribeOn(Schedulers.b()).doOnSubscribe(new io.reactivex.functions.Consumer<Disposable>() {
+                n.subscribeOn(Schedulers.io()).doOnSubscribe(new io.reactivex.functions.Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable d) {
                         cb.onPre();

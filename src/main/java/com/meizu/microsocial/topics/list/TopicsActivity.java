@@ -135,7 +135,7 @@ public class TopicsActivity extends MvpActivity
 
     private void finishRefreshLayout(CustomRefreshLayout pullRefreshLayout) {
         if (null == pullRefreshLayout) return ;
-        pullRefreshLayout.init();
+        pullRefreshLayout.enableCustomBehavior();
     }
 
     @Override

@@ -11,7 +11,16 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.image.ImageInfo;
+import com.facebook.imagepipeline.listener.BaseRequestListener;
+import com.facebook.imagepipeline.listener.RequestListener;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.meizu.microsocial.image.ImageProgressCallback;
 
 /**
@@ -85,31 +94,31 @@ public class DragImageView extends SimpleDraweeView {
         }
     }
 
-    public void loadImage(String localBigPicUri, String localSmallPicUri, boolean isBig, final ImageLoadListener imageLoadListener, com.facebook.drawee.a.a.b.f callerContext, final ImageProgressCallback callback) {
-        com.facebook.imagepipeline.m.b_2 smallRequest = buildFullRequest(localBigPicUri);
+    public void loadImage(String localBigPicUri, String localSmallPicUri, boolean isBig, final ImageLoadListener imageLoadListener, Object callerContext, final ImageProgressCallback callback) {
+        ImageRequest smallRequest = buildFullRequest(localBigPicUri);
 
-        com.facebook.imagepipeline.m.b_2 bigRequest = buildResizedRequest(maxBitmapSize, localSmallPicUri, isBig, imageLoadListener);
+        ImageRequest bigRequest = buildResizedRequest(maxBitmapSize, localSmallPicUri, isBig, imageLoadListener);
 
-        com.facebook.drawee.a.a.e con = com.facebook.drawee.a.a.c_2.a()
-                .c(smallRequest)
-                .b(true)
-                .a(false);
+        PipelineDraweeControllerBuilder con = Fresco.newDraweeControllerBuilder()
+                .setLowResImageRequest(smallRequest)
+                .setRetainImageOnFailure(true)
+                .setTapToRetryEnabled(false);
 
-        con.a(new com.facebook.imagepipeline.m.b_2[]{bigRequest, smallRequest}, false)
-                .b(getController());
+        con.setFirstAvailableImageRequests(new ImageRequest[]{bigRequest, smallRequest}, false)
+                .setOldController(getController());
         final boolean finalIsBig = isBig;
-        setController(con.a(callerContext).a(new com.facebook.drawee.c.c_2<com.facebook.imagepipeline.i.f>() {
+        setController(con.setCallerContext(callerContext).setControllerListener(new BaseControllerListener<ImageInfo>() {
 
             @Override
-            public void a(String id, com.facebook.imagepipeline.i.f imageInfo, Animatable anim) {
-                super.a(id, imageInfo, anim);
+            public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
+                super.onFinalImageSet(id, imageInfo, anim);
 
                 if (imageInfo == null) {
                     finalImageSetWidth = 0;
                     finalImageSetHeight = 0;
                 } else {
-                    finalImageSetWidth = imageInfo.a();
-                    finalImageSetHeight = imageInfo.b();
+                    finalImageSetWidth = imageInfo.getWidth();
+                    finalImageSetHeight = imageInfo.getHeight();
                 }
 
                 // After the first result, later results for a big image only report the size and
@@ -117,7 +126,7 @@ public class DragImageView extends SimpleDraweeView {
                 if (imageLoaded && finalIsBig) {
                     DragImageView.this.setZoomEnabled(false);
                     if (callback != null) {
-                        callback.onImageSize(finalImageSetWidth, finalImageSetHeight);
+                        callback.onProgressChanged(finalImageSetWidth, finalImageSetHeight);
                     }
                     return;
                 }
@@ -126,27 +135,27 @@ public class DragImageView extends SimpleDraweeView {
                 fitToImage(imageInfo);
 
                 if (callback != null) {
-                    callback.onImageSize(finalImageSetWidth, finalImageSetHeight);
+                    callback.onProgressChanged(finalImageSetWidth, finalImageSetHeight);
                 }
 
             }
 
             @Override
-            public void b(String id, com.facebook.imagepipeline.i.f imageInfo) {
-                super.b(id, imageInfo);
+            public void onIntermediateImageSet(String id, ImageInfo imageInfo) {
+                super.onIntermediateImageSet(id, imageInfo);
 
                 if (imageInfo == null) {
                     finalImageSetWidth = 0;
                     finalImageSetHeight = 0;
                 } else {
-                    finalImageSetWidth = imageInfo.a();
-                    finalImageSetHeight = imageInfo.b();
+                    finalImageSetWidth = imageInfo.getWidth();
+                    finalImageSetHeight = imageInfo.getHeight();
                 }
 
                 // Same early exit as above, but zoom is left unchanged here.
                 if (imageLoaded && finalIsBig) {
                     if (callback != null) {
-                        callback.onImageSize(finalImageSetWidth, finalImageSetHeight);
+                        callback.onProgressChanged(finalImageSetWidth, finalImageSetHeight);
                     }
                     return;
                 }
@@ -155,22 +164,22 @@ public class DragImageView extends SimpleDraweeView {
                 fitToImage(imageInfo);
 
                 if (callback != null) {
-                    callback.onImageSize(finalImageSetWidth, finalImageSetHeight);
+                    callback.onProgressChanged(finalImageSetWidth, finalImageSetHeight);
                 }
 
             }
             @Override
-            public void a(String id) {
-                super.a(id);
+            public void onRelease(String id) {
+                super.onRelease(id);
                 fitPending = true;
             }
 
             @Override
-            public void a(String id, Throwable throwable) {
-                super.a(id, throwable);
+            public void onFailure(String id, Throwable throwable) {
+                super.onFailure(id, throwable);
             }
 
-        }).i());
+        }).build());
 
     }
 
@@ -266,22 +275,22 @@ public class DragImageView extends SimpleDraweeView {
         return super.performClick();
     }
 
-    private void fitToImage(com.facebook.imagepipeline.i.f info) {
-        // Fits only once per load: fitPending is cleared here and set again only by the a(String)
+    private void fitToImage(ImageInfo info) {
+        // Fits only once per load: fitPending is cleared here and set again only by the onRelease
         // callback, and results with null info or a dimension below 1 are skipped so they don't
         // consume the fit.
-        if (!fitPending || (info == null) || (1 > info.a() || 1 > info.b())) {
+        if (!fitPending || (info == null) || (1 > info.getWidth() || 1 > info.getHeight())) {
             return;
         }
 
         fitPending = false;
 
-        setImageDimensions(info.a(), info.b());
+        setImageDimensions(info.getWidth(), info.getHeight());
         // portrait image: start zoomed so that it fills the screen width
-        if (info.b() > info.a()) {
+        if (info.getHeight() > info.getWidth()) {
             float bgScale = 1.0f;
-            if (screenHeight < Math.round(info.b() * (screenWidth * 1.0f / info.a()))) {
-                bgScale = (screenWidth * 1.0f) / (info.a() * 1.0f * screenHeight / info.b());
+            if (screenHeight < Math.round(info.getHeight() * (screenWidth * 1.0f / info.getWidth()))) {
+                bgScale = (screenWidth * 1.0f) / (info.getWidth() * 1.0f * screenHeight / info.getHeight());
             }
             float x1, x2, x3;
             x1 = 1.0f;
@@ -298,7 +307,7 @@ public class DragImageView extends SimpleDraweeView {
             float scale = 2.0f;
             // Computed in int arithmetic before widening, so the fraction is truncated: 500 * 1080
             // / 4000 gives 135.
-            float imageHeight = info.b() * screenWidth / info.a();
+            float imageHeight = info.getHeight() * screenWidth / info.getWidth();
             float maxHeight = imageHeight * 4.0f;
             // Only when even 4x zoom stays under half the screen height. With a 135 px height, 540
             // < 960, so value = 960 / 135 ≈ 7.11 and scale ≈ 2.67. Max zoom then makes the image
@@ -384,40 +393,40 @@ public class DragImageView extends SimpleDraweeView {
         zoomController.setDraweeView(this);
     }
 
-    private static com.facebook.imagepipeline.m.b_2 buildFullRequest(String bigPicUri) {
-        return com.facebook.imagepipeline.m.c_2.a(Uri.parse(bigPicUri))
-                .a(com.facebook.imagepipeline.m.b_2.b_3.FULL_FETCH)
-                .a(new com.facebook.imagepipeline.d.e(1500, 1500, 2048.0F))
-                .o();
+    private static ImageRequest buildFullRequest(String bigPicUri) {
+        return ImageRequestBuilder.newBuilderWithSource(Uri.parse(bigPicUri))
+                .setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH)
+                .setResizeOptions(new ResizeOptions(1500, 1500, 2048.0F))
+                .build();
     }
 
     /**
      * Resize options are attached only when resize is true; only this request reports to
      * imageLoadListener.
      */
-    private com.facebook.imagepipeline.m.b_2 buildResizedRequest(int maxBitmapSize, String smallPicUri, boolean resize, final ImageLoadListener imageLoadListener) {
-        return com.facebook.imagepipeline.m.c_2.a(Uri.parse(smallPicUri))
-                .a(com.facebook.imagepipeline.m.b_2.b_3.FULL_FETCH)
-                .a(resize ? new com.facebook.imagepipeline.d.e(10000, 10000, maxBitmapSize) : null)
-                .a(createRequestListener(imageLoadListener)).o();
+    private ImageRequest buildResizedRequest(int maxBitmapSize, String smallPicUri, boolean resize, final ImageLoadListener imageLoadListener) {
+        return ImageRequestBuilder.newBuilderWithSource(Uri.parse(smallPicUri))
+                .setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH)
+                .setResizeOptions(resize ? new ResizeOptions(10000, 10000, maxBitmapSize) : null)
+                .setRequestListener(createRequestListener(imageLoadListener)).build();
     }
 
     /**
      * A null listener makes both callbacks no-ops.
      */
-    private com.facebook.imagepipeline.j.c_2 createRequestListener(final ImageLoadListener imageLoadListener) {
-        return new com.facebook.imagepipeline.j.a_2() {
+    private RequestListener createRequestListener(final ImageLoadListener imageLoadListener) {
+        return new BaseRequestListener() {
             @Override
-            public void a(com.facebook.imagepipeline.m.b_2 request, String requestId, boolean isPrefetch) {
+            public void onRequestSuccess(ImageRequest request, String requestId, boolean isPrefetch) {
                 if (imageLoadListener != null) {
-                    imageLoadListener.onLoadSuccess();
+                    imageLoadListener.onSuccess();
                 }
             }
 
             @Override
-            public void a(com.facebook.imagepipeline.m.b_2 request, String requestId, Throwable throwable, boolean isPrefetch) {
+            public void onRequestFailure(ImageRequest request, String requestId, Throwable throwable, boolean isPrefetch) {
                 if (imageLoadListener != null) {
-                    imageLoadListener.onLoadFailure(throwable);
+                    imageLoadListener.onFailure(throwable);
                 }
             }
         };

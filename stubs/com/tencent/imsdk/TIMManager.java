@@ -1,0 +1,128 @@
+// Stand-in for the Tencent IM SDK (com.tencent.imsdk), whose AAR needs device-only native code: the session. A login with a signature keeps a ticket for that user, which a later autoLogin
+// needs; each login reports the connection and the (empty) conversation list to the user's listeners.
+package com.tencent.imsdk;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class TIMManager {
+    private static final TIMManager INSTANCE = new TIMManager();
+
+    private final Set<String> tickets = new HashSet<>();
+    private final Map<String, TIMConversation> conversations = new LinkedHashMap<>();
+    private final List<TIMMessageListener> messageListeners = new ArrayList<>();
+    private final TIMOfflinePushSettings offlinePushSettings = new TIMOfflinePushSettings();
+    private TIMUserConfig userConfig = new TIMUserConfig();
+    private String loginUser = "";
+    private TIMOfflinePushToken offlinePushToken;
+
+    public static TIMManager getInstance() {
+        return INSTANCE;
+    }
+
+    public boolean init(Context context, TIMSdkConfig config) {
+        return true;
+    }
+
+    public void setUserConfig(TIMUserConfig config) {
+        userConfig = config;
+    }
+
+    public void login(String identifier, String userSig, TIMCallBack callBack) {
+        if (identifier == null || identifier.isEmpty() || userSig == null || userSig.isEmpty()) {
+            callBack.onError(6017, "identifier or userSig is empty");
+            return;
+        }
+        tickets.add(identifier);
+        loggedIn(identifier, callBack);
+    }
+
+    public void autoLogin(String identifier, TIMCallBack callBack) {
+        if (!tickets.contains(identifier)) {
+            callBack.onError(6026, "no login ticket for " + identifier);
+            return;
+        }
+        loggedIn(identifier, callBack);
+    }
+
+    private void loggedIn(String identifier, TIMCallBack callBack) {
+        loginUser = identifier;
+        if (userConfig.connListener != null) {
+            userConfig.connListener.onConnected();
+        }
+        callBack.onSuccess();
+        if (userConfig.refreshListener != null) {
+            userConfig.refreshListener.onRefresh();
+            userConfig.refreshListener.onRefreshConversation(getConversationList());
+        }
+    }
+
+    public int initStorage(String identifier, TIMCallBack callBack) {
+        callBack.onSuccess();
+        return 0;
+    }
+
+    public void logout(TIMCallBack callBack) {
+        tickets.remove(loginUser);
+        loginUser = "";
+        offlinePushToken = null;
+        conversations.clear();
+        callBack.onSuccess();
+    }
+
+    public String getLoginUser() {
+        return loginUser;
+    }
+
+    public TIMNetworkStatus getNetworkStatus() {
+        return loginUser.isEmpty() ? TIMNetworkStatus.TIM_NETWORK_STATUS_DISCONNECTED
+                : TIMNetworkStatus.TIM_NETWORK_STATUS_CONNECTED;
+    }
+
+    public List<TIMConversation> getConversationList() {
+        return new ArrayList<>(conversations.values());
+    }
+
+    public TIMConversation getConversation(TIMConversationType type, String peer) {
+        TIMConversation conversation = conversations.get(peer);
+        if (conversation == null) {
+            conversation = new TIMConversation(peer);
+            conversations.put(peer, conversation);
+        }
+        return conversation;
+    }
+
+    public void getOfflinePushSettings(TIMValueCallBack<TIMOfflinePushSettings> callBack) {
+        TIMOfflinePushSettings settings = new TIMOfflinePushSettings();
+        settings.setEnabled(offlinePushSettings.isEnabled());
+        callBack.onSuccess(settings);
+    }
+
+    public void setOfflinePushSettings(TIMOfflinePushSettings settings) {
+        offlinePushSettings.setEnabled(settings.isEnabled());
+    }
+
+    /** Offline push needs a logged-in user; the token is kept for that user's session. */
+    public void setOfflinePushToken(TIMOfflinePushToken token, TIMCallBack callBack) {
+        if (loginUser.isEmpty()) {
+            callBack.onError(6014, "not logged in");
+            return;
+        }
+        offlinePushToken = token;
+        callBack.onSuccess();
+    }
+
+    public void addMessageListener(TIMMessageListener listener) {
+        messageListeners.add(listener);
+    }
+
+    public void removeMessageListener(TIMMessageListener listener) {
+        messageListeners.remove(listener);
+    }
+}
