@@ -10,7 +10,7 @@ import android.os.Looper;
 
 public class FlymeAuthenticator {
     /** Error type reported when the user cancels the sign-in. */
-    public static final int ERROR_CANCEL = 1;
+    private static final int ERROR_CANCEL = 1;
 
     public static String openId = "flyme-user";
     public static boolean cancelNext;

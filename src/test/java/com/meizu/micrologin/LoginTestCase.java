@@ -39,7 +39,7 @@ import okhttp3.Response;
  * the stand-in server; each test uses phone numbers of its own, as the server lives for the JVM.
  */
 public abstract class LoginTestCase extends AppTestSupport {
-    private static final AtomicLong PHONES = new AtomicLong(13700000000L + System.nanoTime() % 1000 * 1000);
+    private static final AtomicLong PHONES = new AtomicLong(13700000000L);
 
     protected static String newPhone() {
         return String.valueOf(PHONES.incrementAndGet());
@@ -47,10 +47,6 @@ public abstract class LoginTestCase extends AppTestSupport {
 
     @Before
     public void freshSession() throws Exception {
-        // Robolectric starts no manifest ContentProvider by itself: the app's BaseLibProvider (ARouter,
-        // Fresco) is started here as Android would, with Fresco's native loader in test mode.
-        com.facebook.soloader.SoLoader.setInTestMode();
-        Robolectric.setupContentProvider(com.meizu.microlib.BaseLibProvider.class, "com.meizu.microssm.BaseLibProvider");
         Field last = ClickUtil.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0);
@@ -136,7 +132,7 @@ public abstract class LoginTestCase extends AppTestSupport {
         return server.lastCode(phone, purpose);
     }
 
-    /** Signs in through the server as a new user with that phone and password (or with none). */
+    /** Registers a new user (new phone, that password) and signs in as it; returns the phone. */
     protected String signUp(String password) throws Exception {
         String phone = newPhone();
         post("guest/captcha/send", "{\"mobile\":\"" + phone + "\",\"smsType\":\"REGISTER\"}");
@@ -147,11 +143,10 @@ public abstract class LoginTestCase extends AppTestSupport {
         return phone;
     }
 
-    /** Signs in with a third-party code ("WX:carol"); answers the cookies of the 200 or 6003 answer. */
-    protected String signInWith(String code, String type) throws Exception {
+    /** Signs in with a third-party code ("WX:carol"), keeping the cookies of the 200 or 6003 answer. */
+    protected void signInWith(String code, String type) throws Exception {
         String data = post("guest/app/thirdparty/login", "{\"code\":\"" + code + "\",\"type\":\"" + type + "\"}");
         LoginUtil.puAccountString("cookie", data);
-        return data;
     }
 
     private String post(String path, String json) throws Exception {

@@ -13,15 +13,12 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.utils.DefaultLogger;
-import com.meizu.stubserver.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
-import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -34,24 +31,21 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public class Start {
     public static void main(String[] args) {
-        StandInServer server = StandInServer.start(0);
-        System.setProperty("microssm.server", server.url());
         Result result = new JUnitCore().run(Host.class);
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());
         }
-        server.stop();
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
-    @RunWith(AppRunner.class)
-    public static class Host {
+    /** In Robolectric's sandbox, as the server (started by AppTestSupport) must be too. */
+    public static class Host extends AppTestSupport {
         private final StringBuilder lost = new StringBuilder();
 
         @Test
         public void run() throws Exception {
             ARouter.setLogger(new RouteLogger());
-            Application app = RuntimeEnvironment.getApplication();
+            Application app = app();
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Activity screen = null;
             while (intent != null) {
