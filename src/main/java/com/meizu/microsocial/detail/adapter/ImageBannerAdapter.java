@@ -83,7 +83,7 @@ public class ImageBannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         for (int i = 0; i < pendingRequests.size(); i++){
             DataSource<Void> source = pendingRequests.get(i);
             if (null != source){
-                source.h();
+                source.close();
             }
         }
         // The list is cleared after cancelling so the same sources are not cancelled a second
@@ -163,7 +163,7 @@ public class ImageBannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
                 .setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH)
                 .build();
-        DataSource<Void> pendingRequest = imagePipeline.c(imageRequest, null);
+        DataSource<Void> pendingRequest = imagePipeline.prefetchToDiskCache(imageRequest, null);
         pendingRequests.add(pendingRequest);
     }
 
@@ -189,10 +189,10 @@ public class ImageBannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 viewHolder.itemView.getResources().getDimensionPixelSize(R.dimen.microssm_details_image_loading_ring_width)
         );
         drawable.setOnImageLoaded(viewHolder.image.getOnImageLoaded());
-        ((GenericDraweeHierarchy)viewHolder.image.getHierarchy()).c(drawable);
+        ((GenericDraweeHierarchy)viewHolder.image.getHierarchy()).setProgressBarImage(drawable);
         ImagePerfDataListener perfDataListener = new ImagePerfDataListener() {
             @Override
-            public void b(ImagePerfData imagePerfData, int stateValue) {
+            public void onImageLoadStatusUpdated(ImagePerfData imagePerfData, int stateValue) {
                 // Only state value 2 stops the progress ring; every other state leaves it running.
                 if (2 == stateValue) {
                     drawable.stop();
@@ -200,17 +200,17 @@ public class ImageBannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
             @Override
-            public void a(ImagePerfData imagePerfData, int stateValue) {
+            public void onImageVisibilityUpdated(ImagePerfData imagePerfData, int stateValue) {
 
             }
         };
         // Both the low and full webp variants of the path go to the controller. Passing the
         // current controller lets Fresco reuse it for this recycled view.
         viewHolder.image.setController(Fresco.newDraweeControllerBuilder()
-                .c(ImageRequest.fromUri(data.getPath() + ImageSizeType.FORMAT_LOW_WEBP.getResizeDescribe()))
-                .b(ImageRequest.fromUri(data.getPath() + ImageSizeType.FORMAT_WEBP.getResizeDescribe()))
-                .b(true)
-                .c(true)
+                .setLowResImageRequest(ImageRequest.fromUri(data.getPath() + ImageSizeType.FORMAT_LOW_WEBP.getResizeDescribe()))
+                .setImageRequest(ImageRequest.fromUri(data.getPath() + ImageSizeType.FORMAT_WEBP.getResizeDescribe()))
+                .setRetainImageOnFailure(true)
+                .setAutoPlayAnimations(true)
                 .setPerfDataListener(perfDataListener)
                 .setOldController(viewHolder.image.getController())
                 .build());
