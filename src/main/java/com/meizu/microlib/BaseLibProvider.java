@@ -80,19 +80,20 @@ public class BaseLibProvider extends ContentProvider {
     /**
      * ARouter finds the route index classes by scanning the app's dex files, or through lines that
      * its Gradle plugin writes into LogisticsCenter. This build has neither, so each module's index
-     * is registered here, before init; an index whose module is not built is skipped by ARouter.
+     * is registered here, before init; an index whose module is not built is skipped.
      */
     private static void registerRouteIndex() {
         String[] index = {"Root$$arouterapi", "Providers$$arouterapi", "Root$$microlib", "Root$$micrologin",
                 "Interceptors$$micrologin", "Root$$microssm", "Root$$micromaker", "Root$$cropview"};
-        try {
-            Method register = LogisticsCenter.class.getDeclaredMethod("register", String.class);
-            register.setAccessible(true);
-            for (String name : index) {
+        for (String name : index) {
+            try {
+                Method register = LogisticsCenter.class.getDeclaredMethod("register", String.class);
+                register.setAccessible(true);
                 register.invoke(null, "com.alibaba.android.arouter.routes.ARouter$$" + name);
+            } catch (Exception e) {
+                // before init, ARouter has no logger to report a missing index with
+                Logger.error(e);
             }
-        } catch (Exception e) {
-            Logger.error(e);
         }
     }
 

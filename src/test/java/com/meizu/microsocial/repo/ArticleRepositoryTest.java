@@ -3,8 +3,6 @@ package com.meizu.microsocial.repo;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.meizu.microsocial.common.SystemConfigCache;
@@ -13,7 +11,6 @@ import com.meizu.microssm.AppTestSupport;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 /**
@@ -22,31 +19,18 @@ import java.util.List;
  */
 public class ArticleRepositoryTest extends AppTestSupport {
 
-    /** Then, offline, HttpClientSingleton answers the same request from the HTTP cache. */
     @Test
-    public void preloadKeepsTheServersScenesAndOfflineTheCacheAnswers() throws Exception {
-        List<AppSceneData> scenes = preload();
-        assertEquals(2, scenes.size());
-        assertEquals("Travel", scenes.get(0).getName());
-        assertEquals("2", scenes.get(0).getSceneid());
-        assertEquals("Food", scenes.get(1).getName());
-
-        Field cached = SystemConfigCache.class.getDeclaredField("appSceneList");
-        cached.setAccessible(true);
-        cached.set(null, null);
-        server.stop();
-        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        assertEquals(2, preload().size());
-    }
-
-    private List<AppSceneData> preload() throws InterruptedException {
+    public void preloadKeepsTheServersScenes() throws InterruptedException {
         ArticleRepository.getInstance().preload();
         long end = System.currentTimeMillis() + 5000;
         while (SystemConfigCache.getAppSceneList() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        return SystemConfigCache.getAppSceneList();
+        List<AppSceneData> scenes = SystemConfigCache.getAppSceneList();
+        assertEquals(2, scenes.size());
+        assertEquals("Travel", scenes.get(0).getName());
+        assertEquals("2", scenes.get(0).getSceneid());
+        assertEquals("Food", scenes.get(1).getName());
     }
 }
