@@ -244,8 +244,8 @@ public class QRCodeImageShareActivity extends flyme.support.v7.app.c_2 {
     }
 
     /**
-     * Out-of-range or missing slots are ignored. The bitmap width goes into setRequestCode and the
-     * index into setRequestCode2, as the call below shows.
+     * Out-of-range or missing slots are ignored. The index goes into setRequestCode and the bitmap
+     * width into setWidth.
      */
     private void updateItem(int requestCode2, int requestCode, int height, String url) {
         if (requestCode2 < 0 || requestCode2 >= pendingItems.size()) {
