@@ -50,7 +50,6 @@ public abstract class LoginTestCase extends AppTestSupport {
         Field last = ClickUtil.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0);
-        LoginUtil.puAccountString("cookie", "");
         LoginUtil.LOGIN_SUCESS_ACTION = null;
         LoginUtil.LOGIN_FAIL_ACTION = null;
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.meizu.microssm.AppTestSupport;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import java.util.List;
@@ -17,11 +16,6 @@ public class LoginUtilTest extends AppTestSupport {
     private static final String SESSION = "{\"name\":\"MEIZUMICROUNIONESESSIONID\",\"value\":\"token-1\"}";
     private static final String USER = "{\"name\":\"MZ_MICRO_APP_USER_INFO\","
             + "\"value\":{\"uid\":7,\"nickname\":\"ann\",\"avatar\":\"http://img.example/a.png\",\"account\":\"ann\"}}";
-
-    @Before
-    public void loggedOut() {
-        LoginUtil.puAccountString("cookie", "");
-    }
 
     @Test
     public void loginCookiesGoToEveryHostUntilLogout() {
