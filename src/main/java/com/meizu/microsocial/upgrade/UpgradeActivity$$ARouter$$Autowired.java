@@ -1,6 +1,6 @@
 package com.meizu.microsocial.upgrade;
 
-import com.alibaba.android.arouter.d.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 import com.meizu.update.UpdateInfo;

@@ -1,0 +1,5 @@
+// Stand-in for the maker's push SDK (com.meizu.cloud.pushsdk): the result of an alias subscription; only a parameter type of the receiver's callbacks.
+package com.meizu.cloud.pushsdk.platform.message;
+
+public class SubAliasStatus {
+}
