@@ -15,8 +15,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.alibaba.android.arouter.utils.DefaultLogger;
 import com.meizu.microlib.util.LoginUtil;
 import com.meizu.microlib.util.StatusEvent;
 import com.meizu.microssm.AppTestSupport;
@@ -77,20 +75,11 @@ public class LoadActivityTest extends AppTestSupport {
 
     @Test
     public void aStoredLoginCookieLeadsHome() {
-        final StringBuilder lost = new StringBuilder();
-        ARouter.setLogger(new DefaultLogger() {
-            @Override
-            public void warning(String tag, String message) {
-                lost.append(message);
-            }
-        });
         storeAcceptance();
         LoginUtil.puAccountBoolean("isBindPhone", true);
         LoginUtil.puAccountString("cookie", "[{\"name\":\"MEIZUMICROUNIONESESSIONID\",\"value\":\"t1\"},"
                 + "{\"name\":\"MZ_MICRO_APP_USER_INFO\",\"value\":{\"uid\":10001,\"nickname\":\"Alice\"}}]");
         Robolectric.buildActivity(LoadActivity.class).setup();
-        // the home screen is not in the build yet: ARouter reports its route as not found
-        assertNull(nextStarted());
-        assertTrue(lost.toString(), lost.toString().contains("[/microssm/home]"));
+        assertEquals("com.meizu.microsocial.home.main.HomeActivity", nextStarted().getComponent().getClassName());
     }
 }

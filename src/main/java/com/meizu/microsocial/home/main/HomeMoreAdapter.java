@@ -20,15 +20,15 @@ import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.facebook.drawee.a.a.Fresco;
-import com.facebook.drawee.a.a.PipelineDraweeControllerBuilder;
-import com.facebook.drawee.c.AbstractDraweeController;
-import com.facebook.drawee.c.BaseControllerListener;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.i.ImageInfo;
-import com.facebook.imagepipeline.k.ResizeOptions;
-import com.facebook.imagepipeline.m.ImageRequest;
-import com.facebook.imagepipeline.m.ImageRequestBuilder;
+import com.facebook.imagepipeline.image.ImageInfo;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.meizu.common.widget.NewMessageView;
 import com.meizu.microsocial.common.NetworkCheck;
 import com.meizu.microsocial.common.UserInfoUtil;
@@ -405,7 +405,7 @@ public class HomeMoreAdapter extends BaseMultiItemQuickAdapter<MoreData, BaseVie
         boolean visible = null != imagePath && imagePath.length() > 0;
         moreItemHolder.image.setVisibility(visible ? View.VISIBLE : View.GONE);
         if (visible) {
-            PipelineDraweeControllerBuilder t = (PipelineDraweeControllerBuilder) Fresco.a().a(Uri.parse(imagePath)).b(moreItemHolder.image.getController());
+            PipelineDraweeControllerBuilder t = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setUri(Uri.parse(imagePath)).setOldController(moreItemHolder.image.getController());
             BaseControllerListener<ImageInfo> lt = new BaseControllerListener<ImageInfo>() {
                 @Override
                 public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {
@@ -417,8 +417,8 @@ public class HomeMoreAdapter extends BaseMultiItemQuickAdapter<MoreData, BaseVie
                     }
                 }
             };
-            t.a(lt);
-            AbstractDraweeController controller = t.i();
+            t.setControllerListener(lt);
+            AbstractDraweeController controller = t.build();
             moreItemHolder.image.setController(controller);
             // If no animatable is available yet, this returns early, and the listener above starts
             // the animation later.
@@ -438,7 +438,7 @@ public class HomeMoreAdapter extends BaseMultiItemQuickAdapter<MoreData, BaseVie
         if (giftImage.getController() == null) {
             return;
         }
-        Animatable animatable = giftImage.getController().r();
+        Animatable animatable = giftImage.getController().getAnimatable();
         if (animatable == null) {
             return;
         }
@@ -455,7 +455,7 @@ public class HomeMoreAdapter extends BaseMultiItemQuickAdapter<MoreData, BaseVie
         if (giftImage.getController() == null) {
             return;
         }
-        Animatable animatable = giftImage.getController().r();
+        Animatable animatable = giftImage.getController().getAnimatable();
         if (animatable == null) {
             return;
         }
@@ -475,13 +475,13 @@ public class HomeMoreAdapter extends BaseMultiItemQuickAdapter<MoreData, BaseVie
         try {
             // The FORMAT_LOW_WEBP resize suffix is appended to the url, so a url with no
             // parameters gets the suffix directly.
-            ImageRequest request = ImageRequestBuilder.a(Uri.parse(url + ImageSizeType.FORMAT_LOW_WEBP.getResizeDescribe()))
-                    .a(new ResizeOptions(3, 2))
-                    .o();
-            AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) Fresco.a()
-                    .b(simpleDraweeView.getController()))
-                    .b(request)
-                    .i();
+            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url + ImageSizeType.FORMAT_LOW_WEBP.getResizeDescribe()))
+                    .setResizeOptions(new ResizeOptions(3, 2))
+                    .build();
+            AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                    .setOldController(simpleDraweeView.getController()))
+                    .setImageRequest(request)
+                    .build();
             simpleDraweeView.setController(controller);
         } catch (Throwable e) {
         }

@@ -50,6 +50,11 @@ public class HomePagerAdapter extends FragmentStatePagerAdapter {
         return pageItems == null ? 0 : pageItems.size();
     }
 
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return pageItems.get(position).getTitle();
+    }
+
     /**
      * True if any cached page implements PopupExistence and reports an open popup dialog.
      */
