@@ -7,9 +7,9 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.facebook.common.k.f;
-import com.facebook.drawee.a.a.c_2;
-import com.facebook.drawee.c.a_2;
+import com.facebook.common.util.UriUtil;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.meizu.microsocial.common.AppRouter;
 import com.meizu.microsocial.common.NetworkCheck;
@@ -133,13 +133,13 @@ public class WaterfallFlowTopicAdapter extends BaseMultiItemQuickAdapter<BaseMul
                     ? R.drawable.microssm_highlight_4_3
                     : R.drawable.microssm_highlight_3_4;
             recommendViewHolder.highlightImage.setVisibility(View.VISIBLE);
-            Uri uri = f.a(highlightRes);
-            a_2 controller = c_2.a()
-                    .a(uri)
-                    .c(true)
+            Uri uri = UriUtil.getUriForResourceId(highlightRes);
+            AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
+                    .setUri(uri)
+                    .setAutoPlayAnimations(true)
                     // 指定旧的Controller
-                    .b(recommendViewHolder.highlightImage.getController())
-                    .i();
+                    .setOldController(recommendViewHolder.highlightImage.getController())
+                    .build();
             recommendViewHolder.highlightImage.setController(controller);
         }
         if (!isMaker) {

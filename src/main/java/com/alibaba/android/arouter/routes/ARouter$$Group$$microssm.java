@@ -4,6 +4,8 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.meizu.microsocial.systemSetting.SystemSettingActivity;
+import com.meizu.microsocial.topics.list.TopicsActivity;
+import com.meizu.microsocial.topics.more.TopicsMoreViewActivity;
 
 import java.util.Map;
 
@@ -14,5 +16,7 @@ public class ARouter$$Group$$microssm implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
     atlas.put("/microssm/system_setting", RouteMeta.build(RouteType.ACTIVITY, SystemSettingActivity.class, "/microssm/system_setting", "microssm", null, -1, -2147483648));
+    atlas.put("/microssm/topics", RouteMeta.build(RouteType.ACTIVITY, TopicsActivity.class, "/microssm/topics", "microssm", new java.util.HashMap<String, Integer>(){{put("topics_model", 3); put("type", 3); }}, -1, -2147483648));
+    atlas.put("/microssm/topics_more", RouteMeta.build(RouteType.ACTIVITY, TopicsMoreViewActivity.class, "/microssm/topics_more", "microssm", new java.util.HashMap<String, Integer>(){{put("topics_id", 3); put("name", 8); }}, -1, -2147483648));
   }
 }

@@ -493,7 +493,7 @@ public class TopicsItemFragment extends MvpBaseFragment implements TopicsItemCon
                 refreshLayout.setVisibility(View.INVISIBLE);
             }
             showTips();
-            showError2(error);
+            showError(error);
             setTipsClickListener(v -> retryFailedRefresh(v));
         } else if (null != adapter) {
             adapter.loadMoreFail();
@@ -573,7 +573,7 @@ public class TopicsItemFragment extends MvpBaseFragment implements TopicsItemCon
                 refreshLayout.setVisibility(View.INVISIBLE);
             }
             showTips();
-            showError2(error);
+            showError(error);
             setTipsClickListener(v -> bindTipsViews(v));
         } else if (null != adapter) {
             adapter.loadMoreFail();

@@ -91,7 +91,7 @@ public class TopicsActivity extends MvpActivity
     }
 
     @Override
-    protected BasePresenter bindTipsViews() {
+    protected BasePresenter createPresenter() {
         return showLoading();
     }
 
@@ -185,7 +185,7 @@ public class TopicsActivity extends MvpActivity
             return;
         }
 
-        // In other types, search stays disabled until showTabs or showTypesError enables it.
+        // In other types, search stays disabled until showTopicTypes or showTopicTypesError enables it.
         finishRefreshLayout(refreshLayout);
         initSearch();
         setupTabs();
@@ -348,7 +348,7 @@ public class TopicsActivity extends MvpActivity
 
     /**
      * This is called once before any tabs exist, which only links the pager, and again after
-     * showTabs or showTypesError fills tabTypes.
+     * showTopicTypes or showTopicTypesError fills tabTypes.
      */
     private void setupTabs() {
         if (null == tabLayout || null == tabTypes || null == viewPager) {
@@ -367,13 +367,13 @@ public class TopicsActivity extends MvpActivity
             }
         }
         if (7 == listType) {
-            // Index 1 is the fixed tab with id 7 added in showTabs and showTypesError.
+            // Index 1 is the fixed tab with id 7 added in showTopicTypes and showTopicTypesError.
             viewPager.setCurrentItem(1, false);//default page to follow tab
         }
     }
 
     @Override
-    public void showNoMore() {
+    public void showNoMoreTopics() {
         if (null != adapter) {
             adapter.loadMoreEnd(true);
         }
@@ -437,7 +437,7 @@ public class TopicsActivity extends MvpActivity
     }
 
     @Override
-    public void showSearchError(Throwable error) {
+    public void showTopicsError(Throwable error) {
         // A MicroException with a message shows that message and its error code. Any other error
         // shows a short generic toast.
         if (error instanceof MicroException && null != error.getMessage()) {
@@ -453,7 +453,7 @@ public class TopicsActivity extends MvpActivity
      * Two fixed tabs always come first, id 6 at index 0 and id 7 at index 1, followed by the
      * server tabs. tabTypes is the pager's own list, so notifying is enough to refresh it.
      */
-    public void showTabs(List<TopicsTypeData<TopicsValueData>> tabs) {
+    public void showTopicTypes(List<TopicsTypeData<TopicsValueData>> tabs) {
         stopRefreshing();
         //EditText always is enable from now on.
         if (null != searchEdit) searchEdit.setEnabled(true);
@@ -476,7 +476,7 @@ public class TopicsActivity extends MvpActivity
     }
 
     @Override
-    public void showTypesError(Throwable error) {
+    public void showTopicTypesError(Throwable error) {
         // On failure only the two fixed tabs are shown, and search is still enabled.
         stopRefreshing();
         //EditText always is enable from now on.

@@ -118,7 +118,7 @@ public class TopicsMoreViewActivity extends MvpActivity implements TopicsMoreCon
      * 返回本页的Presenter
      */
     @Override
-    protected BasePresenter bindTipsViews() {
+    protected BasePresenter createPresenter() {
         return showLoading();
     }
 
@@ -240,34 +240,34 @@ public class TopicsMoreViewActivity extends MvpActivity implements TopicsMoreCon
         // LikeState holds the state that onResume compares each item against.
         LikeState.state().updateState(recommendId, isLiked);
         if (isLiked) {
-            setupTitleBar().likeContent(recommendId);
+            ((TopicsMorePresenter) getPresenter()).likeContent(recommendId);
         } else {
-            setupTitleBar().unlikeContent(recommendId);
+            ((TopicsMorePresenter) getPresenter()).unlikeContent(recommendId);
         }
     }
 
     @Override
-    public void onLiked() {
+    public void onLikeSucceeded() {
 
     }
 
     @Override
-    public void onUnliked() {
+    public void onUnlikeSucceeded() {
 
     }
 
     @Override
-    public void showLikeError(Throwable e) {
+    public void onLikeFailed(Throwable e) {
 
     }
 
     @Override
-    public void showUnlikeError(Throwable e) {
+    public void onUnlikeFailed(Throwable e) {
 
     }
 
     @Override
-    public void showNoMoreContent() {
+    public void showNoMoreContents() {
         if (adapter != null) {
             adapter.loadMoreEnd(true);
         }
@@ -419,7 +419,7 @@ public class TopicsMoreViewActivity extends MvpActivity implements TopicsMoreCon
         listFadeAnimator.start();
     }
 
-    public void showContent(List<RecommendItemData<List<RecommendImageItemData>, MemberUserData>> rspData,
+    public void showContents(List<RecommendItemData<List<RecommendImageItemData>, MemberUserData>> rspData,
                             boolean isRefresh,
                             boolean hasMore) {
         stopRefreshing();
@@ -437,7 +437,7 @@ public class TopicsMoreViewActivity extends MvpActivity implements TopicsMoreCon
     }
 
     @Override
-    public void showContentError(Throwable e) {
+    public void showContentsError(Throwable e) {
         isLoading = false;
         stopRefreshing();
         if (recyclerView != null) {
@@ -471,7 +471,7 @@ public class TopicsMoreViewActivity extends MvpActivity implements TopicsMoreCon
      * 关注成功的回调
      */
     @Override
-    public void onFollowed() {
+    public void onFollowSucceeded() {
         // followClickable is reset in all four follow callbacks, ending the single-request lock
         // set in bindFollowAction.
         followClickable = true;
@@ -483,7 +483,7 @@ public class TopicsMoreViewActivity extends MvpActivity implements TopicsMoreCon
      * 点击关注的错误回调
      */
     @Override
-    public void showFollowError(Throwable e) {
+    public void onFollowFailed(Throwable e) {
         followClickable = true;
         if (e instanceof MicroException && e.getMessage() != null) {
             MicroException exception = (MicroException) e;
@@ -494,7 +494,7 @@ public class TopicsMoreViewActivity extends MvpActivity implements TopicsMoreCon
     }
 
     @Override
-    public void onUnfollowed() {
+    public void onUnfollowSucceeded() {
         followClickable = true;
         updateFollowButtons(false, true);
         TopicsFollowState.state().updateState(topicId, false);
@@ -504,7 +504,7 @@ public class TopicsMoreViewActivity extends MvpActivity implements TopicsMoreCon
      * 点击取消关注的错误回调
      */
     @Override
-    public void showUnfollowError(Throwable e) {
+    public void onUnfollowFailed(Throwable e) {
         followClickable = true;
         if (e instanceof MicroException && e.getMessage() != null) {
             MicroException exception = (MicroException) e;
@@ -541,7 +541,7 @@ public class TopicsMoreViewActivity extends MvpActivity implements TopicsMoreCon
                 view.setSelected(true);
                 useTimeSort = isTime;
                 // The list is emptied and hidden until the new order's first page arrives and
-                // showContent makes it visible.
+                // showContents makes it visible.
                 if (itemList != null) {
                     itemList.clear();
                 }
@@ -603,7 +603,7 @@ public class TopicsMoreViewActivity extends MvpActivity implements TopicsMoreCon
     }
 
     private void requestTopicDetail() {
-        setupTitleBar().cancelContentRequest();
+        ((TopicsMorePresenter) getPresenter()).cancelContentRequest();
     }
 
     /**
@@ -662,7 +662,7 @@ public class TopicsMoreViewActivity extends MvpActivity implements TopicsMoreCon
                 if (!NetworkCheck.isOffline(view)) {
                     return;
                 }
-                setupTitleBar().loadTopic(topicId);
+                ((TopicsMorePresenter) getPresenter()).loadTopic(topicId);
             }
         });
     }
@@ -704,18 +704,18 @@ public class TopicsMoreViewActivity extends MvpActivity implements TopicsMoreCon
                 if (TipsUtil.needToLogin(view.getContext())) {
                     return;
                 }
-                // Only one follow request runs at a time. The flag is restored by onFollowed,
-                // onUnfollowed and their error callbacks.
+                // Only one follow request runs at a time. The flag is restored by onFollowSucceeded,
+                // onUnfollowSucceeded and their error callbacks.
                 if (!followClickable) {
                     return;
                 }
                 followClickable = false;
-                // needFollow is true when the topic is followed (onFollowed passes true), so a
+                // needFollow is true when the topic is followed (onFollowSucceeded passes true), so a
                 // click then unfollows. targetUserId carries topicId.
                 if (needFollow) {
-                    setupTitleBar().unfollowUser(targetUserId);
+                    ((TopicsMorePresenter) getPresenter()).unfollowUser(targetUserId);
                 } else {
-                    setupTitleBar().followUser(targetUserId);
+                    ((TopicsMorePresenter) getPresenter()).followUser(targetUserId);
                 }
             }
         });
@@ -1224,7 +1224,7 @@ public class TopicsMoreViewActivity extends MvpActivity implements TopicsMoreCon
                     }
                     startRefreshing();
                     // The first topic request of the page is started from this runnable.
-                    setupTitleBar().loadTopic(topicId);
+                    ((TopicsMorePresenter) getPresenter()).loadTopic(topicId);
                 }
             };
             getTipsLayout().post(paddingRunnable);
@@ -1293,12 +1293,12 @@ public class TopicsMoreViewActivity extends MvpActivity implements TopicsMoreCon
     }
 
     private void loadData(boolean isRefresh) {
-        // Cleared by renderList and showContentError. scrollToTopAndRefresh is skipped while this
+        // Cleared by renderList and showContentsError. scrollToTopAndRefresh is skipped while this
         // is set.
         isLoading = true;
         refreshRequested = isRefresh;
         hideTips();
-        setupTitleBar().loadContent(topicId, useTimeSort, isRefresh);
+        ((TopicsMorePresenter) getPresenter()).loadContent(topicId, useTimeSort, isRefresh);
     }
 
     @Override
@@ -1369,7 +1369,7 @@ public class TopicsMoreViewActivity extends MvpActivity implements TopicsMoreCon
                 loadMore();
             }
         }, recyclerView);
-        // The list stays hidden until showContent or fadeInList makes it visible.
+        // The list stays hidden until showContents or fadeInList makes it visible.
         recyclerView.setVisibility(View.INVISIBLE);
     }
 
