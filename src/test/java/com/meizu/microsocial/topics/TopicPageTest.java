@@ -76,6 +76,23 @@ public class TopicPageTest extends TopicsTestCase {
     }
 
     @Test
+    public void followingSignedOutAsksToSignInFirst() throws Exception {
+        TopicsMoreViewActivity screen = openPage(1, "Seaside");
+        tap(screen, R.id.microssm_id_follow);
+        assertEquals("com.meizu.micrologin.home.LoginActivity", started().getComponent().getClassName());
+        assertEquals("Follow", text(screen, R.id.microssm_id_follow));
+    }
+
+    @Test
+    public void anUnknownTopicShowsTheLoadError() throws Exception {
+        AppRouter.openTopicsMore("Gone", 99);
+        TopicsMoreViewActivity screen = open(TopicsMoreViewActivity.class, started());
+        await(() -> screen.getTipsLayout().isShown());
+        assertEquals("Gone", text(screen, R.id.microssm_id_title));
+        assertEquals("Failed to load (error 404), tap to retry", text(screen, R.id.m_microbaselib_id_tips_text));
+    }
+
+    @Test
     public void shareCopiesTheTopicsLink() throws Exception {
         signInWith("QQ:bob", "QQ");
         TopicsMoreViewActivity screen = openPage(1, "Seaside");

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.meizu.microlib.util.LoginUtil;
 import com.meizu.microsocial.data.TopicsData;
 import com.meizu.microsocial.topics.list.TopicsActivity;
 import com.meizu.microssm.R;
@@ -26,7 +27,7 @@ import java.util.Arrays;
 /** The topic picker, opened as the post screen opens it (request 101); its result goes back there. */
 public class TopicPickerTest extends TopicsTestCase {
 
-    private TopicsActivity openPicker() throws Exception {
+    private TopicsActivity openPicker(int rows) throws Exception {
         signInWith("WX:alice", "WX");
         Activity post = Robolectric.buildActivity(Activity.class).setup().get();
         ARouter.getInstance().build("/microssm/topics").withInt("topics_model", 1).navigation(post, 101);
@@ -34,7 +35,7 @@ public class TopicPickerTest extends TopicsTestCase {
         await(() -> (request[0] = shadowOf(post).getNextStartedActivityForResult()) != null);
         assertEquals(101, request[0].requestCode);
         TopicsActivity screen = open(TopicsActivity.class, request[0].intent);
-        await(() -> rows(tabList(screen), R.id.microssm_id_title).size() == 7);
+        await(() -> rows(tabList(screen), R.id.microssm_id_title).size() == rows);
         return screen;
     }
 
@@ -55,22 +56,24 @@ public class TopicPickerTest extends TopicsTestCase {
     }
 
     @Test
-    public void aHotTopicIsPickedAndAnEndedOneIsRefused() throws Exception {
-        TopicsActivity screen = openPicker();
-        assertEquals(Arrays.asList("Hot topics", "Seaside", "Street food", "Cats", "Rainy days", "Night sky", "Old town walks"),
-                rows(tabList(screen), R.id.microssm_id_title));
-        tap(tabList(screen).getChildAt(6));
+    public void aRecentOrHotTopicIsPickedAndAnEndedOneIsRefused() throws Exception {
+        // the topics of earlier posts, as the post screen keeps them
+        LoginUtil.puAccountString("topics", "[{\"id\":4,\"title\":\"Night sky\"}]");
+        TopicsActivity screen = openPicker(9);
+        assertEquals(Arrays.asList("Recently used", "Night sky", "Hot topics", "Seaside", "Street food", "Cats",
+                "Rainy days", "Night sky", "Old town walks"), rows(tabList(screen), R.id.microssm_id_title));
+        tap(tabList(screen).getChildAt(8));
         assertEquals("This topic has ended", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
-        tap(tabList(screen).getChildAt(3));
+        tap(tabList(screen).getChildAt(1));
         TopicsData topic = picked(screen);
-        assertEquals(3, topic.getId());
-        assertEquals("Cats", topic.getTitle());
+        assertEquals(4, topic.getId());
+        assertEquals("Night sky", topic.getTitle());
     }
 
     @Test
     public void aSearchedTopicIsPicked() throws Exception {
-        TopicsActivity screen = openPicker();
+        TopicsActivity screen = openPicker(7);
         search(screen, "STREET");
         await(() -> rows(results(screen), R.id.microssm_id_title).size() == 1);
         assertEquals("Street food", rows(results(screen), R.id.microssm_id_title).get(0));
@@ -80,7 +83,7 @@ public class TopicPickerTest extends TopicsTestCase {
 
     @Test
     public void aSearchWithNoResultSaysSo() throws Exception {
-        TopicsActivity screen = openPicker();
+        TopicsActivity screen = openPicker(7);
         search(screen, "volcano");
         await(() -> screen.getTipsLayout().isShown());
         assertEquals(screen.getString(com.meizu.microlib.R.string.m_microbaselib_no_search_content),
@@ -90,7 +93,7 @@ public class TopicPickerTest extends TopicsTestCase {
 
     @Test
     public void backReturnsNoTopic() throws Exception {
-        TopicsActivity screen = openPicker();
+        TopicsActivity screen = openPicker(7);
         screen.onBackPressed();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
         assertNull(shadowOf(screen).getResultIntent());
