@@ -72,7 +72,8 @@ final class Accounts {
     private final Map<String, String> unused = new HashMap<>();
     /** Users who confirmed their current phone (muc/user/mobile/bind/change/verify). */
     private final Set<Long> oldPhoneVerified = new HashSet<>();
-    private final List<String> shortLinks = new ArrayList<>();
+    /** The links muc/share/link has shortened; Share resolves them. */
+    final List<String> shortLinks = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private final byte[] imSecret = new byte[32];
 

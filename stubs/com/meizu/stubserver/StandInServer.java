@@ -14,6 +14,7 @@ import java.io.UncheckedIOException;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -32,8 +33,8 @@ import java.util.Map;
  * the app's base URLs carry: micro-muc, micro-qing, app, ...), so "guest/misc/list" answers
  * /micro-qing/guest/misc/list and /content/guest/misc/list alike. A "{name}" segment matches any
  * one segment. Every route under "muc/" needs the session cookie: without a valid one the answer
- * is HTTP 401. Bodies are the envelope {"code","msg","message","data"}; an area adds its handlers
- * in its constructor with route(...).
+ * is HTTP 401. Bodies are the envelope {"code","msg","message","data"} (a handler's URI answers a
+ * redirect to it); an area adds its handlers in its constructor with route(...).
  */
 public final class StandInServer {
 
@@ -122,6 +123,7 @@ public final class StandInServer {
         JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8));
         accounts = new Accounts(this, seed);
         content = new Content(this, seed);
+        new Share(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::exchange);
     }
@@ -195,11 +197,16 @@ public final class StandInServer {
             status = 500;
             body = answer(500, String.valueOf(e), null);
         }
+        if (body instanceof URI) {
+            status = 302;
+            ex.getResponseHeaders().set("Location", body.toString());
+            body = new byte[0];
+        }
         System.out.println("stand-in server: " + ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + status);
         boolean raw = body instanceof byte[];
         byte[] bytes = raw ? (byte[]) body : ((JSONObject) body).toJSONString().getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", raw ? "application/octet-stream" : "application/json; charset=UTF-8");
-        ex.sendResponseHeaders(status, bytes.length);
+        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }

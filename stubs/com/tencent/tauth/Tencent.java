@@ -2,7 +2,8 @@
 // The QQ account signed in on the device is the static openId; loginServerSide() answers on the
 // main thread with {"access_token": "QQ:<openId>", "openid": <openId>}, a code the stand-in server
 // accepts for QQ. A test sets cancelNext to make the next sign-in or share end in onCancel.
-// Shares are handed to no app: the listener is told they completed.
+// A share is handed to the QQ app (package com.tencent.mobileqq): an activity start with the
+// share's parameters as extras and "target" QQ or QZONE; the listener is told it completed.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -45,14 +46,20 @@ public class Tencent {
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
-        answer(listener, new JSONObject());
+        share(activity, "QQ", params, listener);
     }
 
     public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
-        answer(listener, new JSONObject());
+        share(activity, "QZONE", params, listener);
     }
 
     public void publishToQzone(Activity activity, Bundle params, IUiListener listener) {
+        share(activity, "QZONE", params, listener);
+    }
+
+    private static void share(Activity activity, String target, Bundle params, IUiListener listener) {
+        activity.startActivity(new Intent(Intent.ACTION_SEND).setPackage("com.tencent.mobileqq")
+                .putExtras(params).putExtra("target", target));
         answer(listener, new JSONObject());
     }
 

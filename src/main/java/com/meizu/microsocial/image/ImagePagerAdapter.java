@@ -8,7 +8,7 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.facebook.drawee.a.a.Fresco;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.meizu.microsocial.common.NetworkCheck;
 import com.meizu.microsocial.data.ImageSizeType;
 import com.meizu.microsocial.interfaces.ImageViewerLongClickListener;
@@ -201,7 +201,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                 // This is the same URL that bindImage loads as middleUrl.
                 String url = item.getUrl() + webpSuffix;
                 Uri uri = Uri.parse(url);
-                Fresco.c().a(uri);
+                Fresco.getImagePipeline().evictFromMemoryCache(uri);
             }
         }
 
@@ -242,8 +242,8 @@ public class ImagePagerAdapter extends PagerAdapter {
         ImageLevelDrawable loadedIndicator = new ImageLevelDrawable();
         loadedIndicator.setPosition(position);
         loadedIndicator.setListener(pageListener);
-        dragImageView.getHierarchy().c(loadedIndicator);
-        dragImageView.getHierarchy().a(0);
+        dragImageView.getHierarchy().setProgressBarImage(loadedIndicator);
+        dragImageView.getHierarchy().setFadeDuration(0);
         imageView.setViewSize(position, initialScale);
         imageView.setMaxBitmapSize(maxBitmapSize);
         // The third argument becomes true once the URL has been marked loaded.

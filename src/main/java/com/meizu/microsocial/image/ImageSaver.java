@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
-import com.facebook.common.g.i;
+import com.facebook.common.memory.PooledByteBufferInputStream;
 
 import java.io.FileOutputStream;
 
@@ -15,7 +15,7 @@ final class ImageSaver {
     /**
      * The generated name is used as title, display name and description.
      */
-    static String saveImage(ContentResolver cr, final i source) {
+    static String saveImage(ContentResolver cr, final PooledByteBufferInputStream source) {
         String name = buildFileName();
         return insertImage(cr, source, name, name);
     }
@@ -34,7 +34,7 @@ final class ImageSaver {
      * Returns the new content URI as a string, or null on any failure.
      */
     private static String insertImage(ContentResolver cr,
-                                      final i source,
+                                      final PooledByteBufferInputStream source,
                                       String title,
                                       String description) {
 

@@ -1,6 +1,6 @@
 package com.meizu.microsocial.image;
 
-import com.alibaba.android.arouter.d.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 
@@ -13,7 +13,7 @@ public class ImageViewerActivity$$ARouter$$Autowired implements ISyringe {
 
  @Override
  public void inject(Object target) {
-   serializationService = ARouter.a().a(SerializationService.class);
+   serializationService = ARouter.getInstance().navigation(SerializationService.class);
    ImageViewerActivity substitute = (ImageViewerActivity)target;
    substitute.imageList = (ArrayList<java.lang.String>)substitute.getIntent().getSerializableExtra("image_list");
    substitute.imageIndex = substitute.getIntent().getIntExtra("image_index", substitute.imageIndex);

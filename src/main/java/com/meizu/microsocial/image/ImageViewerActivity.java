@@ -29,14 +29,19 @@ import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.alibaba.android.arouter.d.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.facebook.c.DataSource;
-import com.facebook.common.g.g;
-import com.facebook.common.g.i;
-import com.facebook.common.h.CloseableReference;
-import com.facebook.imagepipeline.m.ImageRequest;
+import com.facebook.datasource.BaseDataSubscriber;
+import com.facebook.datasource.DataSource;
+import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.common.internal.Closeables;
+import com.facebook.common.memory.PooledByteBuffer;
+import com.facebook.common.memory.PooledByteBufferInputStream;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.meizu.microlib.base.CommonActivity;
 import com.meizu.microlib.ui.scrollingpagerindicator.ScrollingPagerIndicator;
 import com.meizu.microlib.widget.LoadingDialog;
@@ -82,7 +87,7 @@ public class ImageViewerActivity extends CommonActivity implements ImageCallback
     private LoadingDialog progressDialog;
     private TaskHandle saveTask;
     private ShowAtBottomAlertDialog optionsDialog;
-    private DataSource<CloseableReference<g>> dataSource;
+    private DataSource<CloseableReference<PooledByteBuffer>> dataSource;
     private int currentPosition;
     private List<Integer> loadedPositions = new ArrayList<>();
     private boolean pageIdle = true;
@@ -139,8 +144,8 @@ public class ImageViewerActivity extends CommonActivity implements ImageCallback
             optionsDialog.dismiss();
             optionsDialog = null;
         }
-        if (dataSource != null && !dataSource.a()) {
-            dataSource.h();
+        if (dataSource != null && !dataSource.isFinished()) {
+            dataSource.close();
         }
         moreLayout = null;
         pendingLoadTask = null;
@@ -359,7 +364,7 @@ public class ImageViewerActivity extends CommonActivity implements ImageCallback
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         makeTranslucent(this);
-        ARouter.a().a(this);
+        ARouter.getInstance().inject(this);
         setContentView(R.layout.microssm_image_viewer_layout);
         if (1 > maxTextureSize) {
             maxTextureSize = getMaxTextureSize();
@@ -503,13 +508,13 @@ public class ImageViewerActivity extends CommonActivity implements ImageCallback
      * replaces it.
      */
     private void downloadImage(final String url) {
-        if (dataSource != null && !dataSource.a()) {
-            dataSource.h();
+        if (dataSource != null && !dataSource.isFinished()) {
+            dataSource.close();
             dataSource = null;
         }
-        ImageRequest imageRequest = com.facebook.imagepipeline.m.c_2
-                .a(Uri.parse(url)).o();
-        dataSource = com.facebook.drawee.a.a.c_2.c().b(imageRequest, null);
+        ImageRequest imageRequest = ImageRequestBuilder
+                .newBuilderWithSource(Uri.parse(url)).build();
+        dataSource = Fresco.getImagePipeline().fetchEncodedImage(imageRequest, null);
         // A missing data source is reported as a failed save, which also dismisses the saving
         // dialog.
         if (dataSource == null) {
@@ -517,21 +522,21 @@ public class ImageViewerActivity extends CommonActivity implements ImageCallback
             return;
         }
         final ContentResolver resolver = getContentResolver();
-        dataSource.a(new com.facebook.c.b_2<CloseableReference<g>>() {
+        dataSource.subscribe(new BaseDataSubscriber<CloseableReference<PooledByteBuffer>>() {
             @Override
-            protected void e(DataSource<CloseableReference<g>> dataSource) {
+            protected void onNewResultImpl(DataSource<CloseableReference<PooledByteBuffer>> dataSource) {
                 if (dataSource == null) {
                     saveImage(false, url, null);
                     return;
                 }
-                CloseableReference<g> result = dataSource.d();
+                CloseableReference<PooledByteBuffer> result = dataSource.getResult();
                 if (result == null) {
                     saveImage(false, url, null);
                     return;
                 }
-                i inputStream = null;
+                PooledByteBufferInputStream inputStream = null;
                 try {
-                    inputStream = new i(result.a());
+                    inputStream = new PooledByteBufferInputStream(result.get());
                     String resultUri = ImageSaver.saveImage(resolver, inputStream);
                     if (resultUri != null) {
                         saveImage(true, url, getPathFromUri(Uri.parse(resultUri), resolver));
@@ -541,16 +546,16 @@ public class ImageViewerActivity extends CommonActivity implements ImageCallback
                 } catch (Exception e) {
                     saveImage(false, url, null);
                 } finally {
-                    CloseableReference.c(result);
-                    com.facebook.common.d.b_2.a(inputStream);
+                    CloseableReference.closeSafely(result);
+                    Closeables.closeQuietly(inputStream);
                 }
             }
 
             @Override
-            protected void f(DataSource<CloseableReference<g>> dataSource) {
+            protected void onFailureImpl(DataSource<CloseableReference<PooledByteBuffer>> dataSource) {
                 saveImage(false, url, null);
             }
-        }, com.facebook.common.b.a_2.a());
+        }, CallerThreadExecutor.getInstance());
     }
 
     /**

@@ -3,6 +3,7 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.meizu.microsocial.image.ImageViewerActivity;
 import com.meizu.microsocial.systemSetting.SystemSettingActivity;
 
 import java.util.Map;
@@ -14,5 +15,6 @@ public class ARouter$$Group$$microssm implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
     atlas.put("/microssm/system_setting", RouteMeta.build(RouteType.ACTIVITY, SystemSettingActivity.class, "/microssm/system_setting", "microssm", null, -1, -2147483648));
+    atlas.put("/microssm/image_viewer", RouteMeta.build(RouteType.ACTIVITY, ImageViewerActivity.class, "/microssm/image_viewer", "microssm", new java.util.HashMap<String, Integer>(){{put("image_list", 9); put("image_index", 3); }}, -1, -2147483648));
   }
 }

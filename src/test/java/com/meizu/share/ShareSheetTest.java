@@ -1,0 +1,44 @@
+package com.meizu.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.lxj.xpopup.core.PopupView;
+import com.meizu.micrologin.R;
+import com.meizu.share.action.ShareChannel;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+public class ShareSheetTest extends ShareTestCase {
+
+    @Test
+    public void postSheetCopiesTheShortLinkAndHandsThePostToQQ() throws Exception {
+        signUp("abc123");
+        install("com.tencent.mobileqq");
+        PopupView sheet = postSheet(ShareChannel.COPY_LINK, ShareChannel.ACCUSATION);
+        String shortLink = server.url() + "/s/1";
+
+        tapItem(sheet, R.id.mlogin_id_operation, 0);
+        assertEquals(Collections.singletonList(ShareChannel.COPY_LINK), told);
+        ShareDialogs.copyShareLink(sheet);
+        assertEquals("Link copied", ShadowToast.getTextOfLatestToast());
+        ClipboardManager clipboard = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(shortLink, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        tapItem(sheet, R.id.mlogin_id_share, 2);
+        Intent qq = started();
+        assertEquals("com.tencent.mobileqq", qq.getPackage());
+        assertEquals(shortLink, qq.getStringExtra("targetUrl"));
+        assertEquals("Morning by the sea", qq.getStringExtra("title"));
+        assertEquals(picture(), qq.getStringExtra("imageUrl"));
+        assertFalse(sheet.isShow());
+    }
+}
