@@ -8,11 +8,15 @@ import android.os.Looper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.utils.DefaultLogger;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.meizu.microlib.util.LoginUtil;
 import com.meizu.stubserver.StandInServer;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -39,6 +43,17 @@ public abstract class AppTestSupport {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /**
+     * Fresco keeps downloaded images in native memory, whose library this JVM can't load: the app's
+     * pipeline is set up again to keep them in Java buffers, as Fresco offers.
+     */
+    @Before
+    public void imagesInJavaMemory() {
+        Fresco.shutDown();
+        Fresco.initialize(app(), ImagePipelineConfig.newBuilder(app())
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());
     }
 
     protected Application app() {

@@ -18,6 +18,8 @@ import com.meizu.micrologin.LoginTestCase;
 import com.meizu.micrologin.R;
 import com.meizu.share.action.ShareChannel;
 
+import org.robolectric.annotation.GraphicsMode;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,8 +27,10 @@ import java.util.List;
 
 /**
  * The share sheet as the app's screens open it (ShareDialogs' factories on their own screen), on
- * the seed's first post: Alice's "Morning by the sea" with its 1080x720 picture.
+ * the seed's first post: Alice's "Morning by the sea" with its 1080x720 picture. Images are
+ * decoded for real (native graphics), as Fresco needs.
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class ShareTestCase extends LoginTestCase {
     protected static final int POST = 1;
 
