@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +17,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class ShareSheetTest extends ShareTestCase {
 
@@ -39,6 +44,34 @@ public class ShareSheetTest extends ShareTestCase {
         assertEquals(shortLink, qq.getStringExtra("targetUrl"));
         assertEquals("Morning by the sea", qq.getStringExtra("title"));
         assertEquals(picture(), qq.getStringExtra("imageUrl"));
+        assertFalse(sheet.isShow());
+    }
+
+    @Test
+    public void userPageSheetLinksToTheUsersPage() throws Exception {
+        signUp("abc123");
+        host = open(Activity.class);
+        PopupView sheet = answered(ShareDialogs.createPersonalShareView(com.meizu.microssm.R.mipmap.microssm_ic_launcher, host,
+                Collections.singletonList(ShareChannel.COPY_LINK), 10001, "Alice", "Out taking pictures",
+                server.url() + "/img/alice.png", told::add, null));
+        tapItem(sheet, R.id.mlogin_id_operation, 0);
+        ShareDialogs.copyShareLink(sheet);
+        ClipboardManager clipboard = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
+        String shortLink = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        Request open = new Request.Builder().url(shortLink).build();
+        try (Response page = new OkHttpClient.Builder().followRedirects(false).build().newCall(open).execute()) {
+            assertEquals("https://share.example/personal/10001", page.header("Location"));
+        }
+    }
+
+    @Test
+    public void shortLinkErrorIsToldAndClosesTheSheet() throws Exception {
+        // signed out, the short link service refuses
+        PopupView sheet = postSheet(ShareChannel.COPY_LINK);
+        tapItem(sheet, R.id.mlogin_id_operation, 0);
+        assertEquals("Could not get the link", ShadowToast.getTextOfLatestToast());
+        assertTrue(told.isEmpty());
+        idle();
         assertFalse(sheet.isShow());
     }
 }
