@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import com.lxj.xpopup.core.PopupView;
 import com.meizu.micrologin.R;
@@ -44,6 +46,23 @@ public class ShareSheetTest extends ShareTestCase {
         assertEquals(shortLink, qq.getStringExtra("targetUrl"));
         assertEquals("Morning by the sea", qq.getStringExtra("title"));
         assertEquals(picture(), qq.getStringExtra("imageUrl"));
+        assertFalse(sheet.isShow());
+    }
+
+    @Test
+    public void weChatFriendGetsThePostsShortLinkWithItsPicture() throws Exception {
+        signUp("abc123");
+        installWeChat();
+        PopupView sheet = postSheet(ShareChannel.COPY_LINK);
+        tapItem(sheet, R.id.mlogin_id_share, 0);
+        Intent weChat = started();
+        assertEquals("com.tencent.mm", weChat.getComponent().getPackageName());
+        assertEquals(server.url() + "/s/1", weChat.getStringExtra("_wxwebpageobject_webpageUrl"));
+        assertEquals("Morning by the sea", weChat.getStringExtra("_wxobject_title"));
+        assertEquals(0, weChat.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+        Bitmap thumb = BitmapFactory.decodeByteArray(weChat.getByteArrayExtra("_wxobject_thumbdata"), 0,
+                weChat.getByteArrayExtra("_wxobject_thumbdata").length);
+        assertEquals(0xFF2E6FC4, thumb.getPixel(75, 75));
         assertFalse(sheet.isShow());
     }
 

@@ -12,13 +12,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.meizu.micrologin.LoginTestCase;
 import com.meizu.microsocial.common.AppRouter;
 import com.meizu.microsocial.ui.photodraweeview.DragImageView;
 import com.meizu.microssm.R;
+import com.meizu.share.ShareTestCase;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -27,8 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /** The image viewer as a post's pictures open it (AppRouter.openImageViewerAt), with the seed's two pictures. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ImageViewerTest extends LoginTestCase {
+public class ImageViewerTest extends ShareTestCase {
 
     @Test
     public void viewerSwipesSavesOnLongPressAndClosesOnDragDown() throws Exception {
@@ -37,8 +35,7 @@ public class ImageViewerTest extends LoginTestCase {
         Field maxTextureSize = ImageViewerActivity.class.getDeclaredField("maxTextureSize");
         maxTextureSize.setAccessible(true);
         maxTextureSize.setInt(null, 2048);
-        shadowOf(app()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
-                "android.permission.READ_EXTERNAL_STORAGE");
+        grantStorage();
         AppRouter.openImageViewerAt(app(), new ArrayList<>(Arrays.asList(
                 server.url() + "/img/sea.png", server.url() + "/img/cats.png")), 1);
         ImageViewerActivity viewer = follow(ImageViewerActivity.class);
