@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.lxj.xpopup.core.PopupView;
 import com.meizu.micrologin.R;
@@ -18,6 +20,7 @@ import com.meizu.share.action.ShareChannel;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 import okhttp3.OkHttpClient;
@@ -64,6 +67,22 @@ public class ShareSheetTest extends ShareTestCase {
                 weChat.getByteArrayExtra("_wxobject_thumbdata").length);
         assertEquals(0xFF2E6FC4, thumb.getPixel(75, 75));
         assertFalse(sheet.isShow());
+    }
+
+    @Test
+    public void collectDeleteAndReportGoToTheScreenAsItMarksThem() throws Exception {
+        signUp("abc123");
+        PopupView sheet = postSheet(ShareChannel.COLLECTION, ShareChannel.DELETE, ShareChannel.ACCUSATION);
+        // the screen learns that the post is collected already
+        ShareDialogs.updateShareItem(sheet, 0, ShareChannel.CANCEL_COLLECTION);
+        idle();
+        RecyclerView operations = sheet.findViewById(R.id.mlogin_id_operation);
+        assertEquals("Uncollect", ((TextView) operations.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.mlogin_id_share_text)).getText().toString());
+        for (int i = 0; i < 3; i++) {
+            tapItem(sheet, R.id.mlogin_id_operation, i);
+        }
+        assertEquals(Arrays.asList(ShareChannel.CANCEL_COLLECTION, ShareChannel.DELETE, ShareChannel.ACCUSATION), told);
     }
 
     @Test
