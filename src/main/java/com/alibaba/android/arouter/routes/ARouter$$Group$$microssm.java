@@ -4,6 +4,7 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.meizu.microsocial.home.main.HomeActivity;
+import com.meizu.microsocial.image.ImageViewerActivity;
 import com.meizu.microsocial.systemSetting.SystemSettingActivity;
 import com.meizu.microsocial.upgrade.UpgradeActivity;
 import com.meizu.microsocial.topics.list.TopicsActivity;
@@ -22,5 +23,6 @@ public class ARouter$$Group$$microssm implements IRouteGroup {
     atlas.put("/microssm/upgrade", RouteMeta.build(RouteType.ACTIVITY, UpgradeActivity.class, "/microssm/upgrade", "microssm", new java.util.HashMap<String, Integer>(){{put("updateInfo", 10); }}, -1, -2147483648));
     atlas.put("/microssm/topics", RouteMeta.build(RouteType.ACTIVITY, TopicsActivity.class, "/microssm/topics", "microssm", new java.util.HashMap<String, Integer>(){{put("topics_model", 3); put("type", 3); }}, -1, -2147483648));
     atlas.put("/microssm/topics_more", RouteMeta.build(RouteType.ACTIVITY, TopicsMoreViewActivity.class, "/microssm/topics_more", "microssm", new java.util.HashMap<String, Integer>(){{put("topics_id", 3); put("name", 8); }}, -1, -2147483648));
+    atlas.put("/microssm/image_viewer", RouteMeta.build(RouteType.ACTIVITY, ImageViewerActivity.class, "/microssm/image_viewer", "microssm", new java.util.HashMap<String, Integer>(){{put("image_list", 9); put("image_index", 3); }}, -1, -2147483648));
   }
 }
