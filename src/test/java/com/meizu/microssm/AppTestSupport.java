@@ -31,7 +31,9 @@ public abstract class AppTestSupport {
     protected static StandInServer server;
 
     @BeforeClass
-    public static void startServer() {
+    public static void startServer() throws Exception {
+        // ARouter and EventBus as a test class outside this base (a plain Robolectric test) may have left them
+        resetStaticState();
         server = StandInServer.start(0);
         System.setProperty("microssm.server", server.url());
     }
@@ -71,6 +73,10 @@ public abstract class AppTestSupport {
         // the login caches outlive the preferences that Robolectric resets: log out as the app does
         LoginUtil.puAccountString(LoginUtil.COOKIE_KEY, "");
         LoginUtil.lastUid = -1;
+        resetStaticState();
+    }
+
+    private static void resetStaticState() throws Exception {
         ARouter.setLogger(new DefaultLogger());
         for (String name : new String[]{"com.alibaba.android.arouter.launcher.ARouter",
                 "com.alibaba.android.arouter.launcher._ARouter"}) {

@@ -15,9 +15,13 @@ import android.support.v7.app.AlertDialog;
 import com.meizu.micrologin.LoginTestCase;
 import com.meizu.microsocial.LoadActivity;
 import com.meizu.microsocial.systemSetting.SystemSettingActivity;
+import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMManager;
 
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,11 +41,25 @@ public class MeizuPushReceiverTest extends LoginTestCase {
         return field.get(target);
     }
 
+    @After
+    public void endImSession() {
+        // the IM stand-in lives for the JVM: the next test's app starts without a session, as a new process would
+        TIMManager.getInstance().logout(new TIMCallBack() {
+            @Override
+            public void onError(int code, String desc) {
+            }
+
+            @Override
+            public void onSuccess() {
+            }
+        });
+    }
+
     @Test
     public void afterTheStartTheRegisteredPushIdGoesToTheImSession() throws Exception {
         ShadowBuild.setBrand("Meizu");
         signUp("abc123");
-        open(LoadActivity.class);
+        ActivityController<LoadActivity> start = Robolectric.buildActivity(LoadActivity.class).setup();
         tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         await(() -> imPushToken() != null);
         String pushId = app().getSharedPreferences("com.meizu.cloud.pushsdk", Context.MODE_PRIVATE)
@@ -49,6 +67,7 @@ public class MeizuPushReceiverTest extends LoginTestCase {
         assertNotNull(pushId);
         assertEquals(PrivateConstants.MZ_PUSH_BUZID, imPushToken()[0]);
         assertEquals(pushId, imPushToken()[1]);
+        start.destroy(); // before its timer opens home or login in the next test
     }
 
     @Test
