@@ -43,7 +43,9 @@ public class MeizuPushReceiverTest extends LoginTestCase {
 
     @After
     public void endImSession() {
-        // the IM stand-in lives for the JVM: the next test's app starts without a session, as a new process would
+        // the IM stand-in and the token keeper live for the JVM: the next test's app starts without
+        // a session or a token, as a new process would
+        ThirdPushTokenMgr.getInstance().setThirdPushToken(null);
         TIMManager.getInstance().logout(new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {
