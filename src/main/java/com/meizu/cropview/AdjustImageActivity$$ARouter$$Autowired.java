@@ -9,7 +9,7 @@ public class AdjustImageActivity$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    serializationService = ARouter.a().navigation(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     AdjustImageActivity substitute = (AdjustImageActivity)target;
     // No default is kept, so url is null when the "url" extra is absent.
     substitute.url = substitute.getIntent().getStringExtra("url");

@@ -45,7 +45,7 @@ public class AdjustImageActivity extends BaseActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Fills url from the intent. This must run before loadImage, which reads url.
-        ARouter.a().inject(this);
+        ARouter.getInstance().inject(this);
         disposables = new CompositeDisposable();
         setContentView(CropViewResources.Layout.m_cropview_adjust_image_activity);
         cropView = findViewById(CropViewResources.Id.crop_view);
@@ -74,13 +74,13 @@ public class AdjustImageActivity extends BaseActivity {
 
 
         observable.observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<Bitmap>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // Kept so onDestroy can dispose it and showImage never runs after the
                         // activity is destroyed.
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override

@@ -9,7 +9,7 @@ public class EditImageActivity$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    serializationService = ARouter.a().navigation(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     EditImageActivity substitute = (EditImageActivity)target;
     // images has no default and is null when the extra is missing.
     substitute.images = substitute.getIntent().getStringExtra("images");

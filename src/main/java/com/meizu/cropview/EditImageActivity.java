@@ -73,10 +73,10 @@ public class EditImageActivity extends BaseMvpActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ARouter.a().inject(this);
+        ARouter.getInstance().inject(this);
 
         // images is a JSON array of ViewItem.
-        final List<ViewItem> items = JSON.b(images, ViewItem.class);
+        final List<ViewItem> items = JSON.parseArray(images, ViewItem.class);
 
         setContentView(CropViewResources.Layout.m_cropview_edit_image_activity);
 
@@ -181,13 +181,13 @@ public class EditImageActivity extends BaseMvpActivity {
                 }
                 // setRatio has already cleared every saved crop before this settings object is
                 // passed on.
-                EventBus.a().f(settings);
+                EventBus.getDefault().removeStickyEvent(settings);
 
-                EventBus.a().e(settings);
+                EventBus.getDefault().postSticky(settings);
             }
         });
 
-        EventBus.a().e(settings);
+        EventBus.getDefault().postSticky(settings);
     }
 
     private double computeDefaultRatio() {
@@ -249,7 +249,7 @@ public class EditImageActivity extends BaseMvpActivity {
         });
 
         observable.observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {

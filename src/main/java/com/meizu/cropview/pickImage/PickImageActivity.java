@@ -317,7 +317,7 @@ public class PickImageActivity extends BaseMvpActivity implements PickImageContr
             // 0.
             array.set(item.getNum() - 1 - hasSelectNum, item);
         }
-        Logger.print(array.a());
+        Logger.print(array.toJSONString());
         // Ratio is reset only for a first batch. Otherwise the ratio already in CropSettings is
         // passed on.
         if (hasSelectNum == 0)

@@ -78,7 +78,7 @@ public class PickImagePresenter extends BasePresenter<PickImageContract.PickImag
             }
         })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<List>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -169,7 +169,7 @@ public class PickImagePresenter extends BasePresenter<PickImageContract.PickImag
                 e.onNext(files);
             }
         }).observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<List>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -22,6 +22,8 @@ import com.meizu.cropview.widget.ViewItem;
 import com.meizu.microlib.base.BaseActivity;
 import com.meizu.microlib.widget.photodraweeview.PhotoDraweeView;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import java.io.File;
 
 /**
@@ -33,7 +35,7 @@ public class ViewImageActivity extends BaseActivity {
     @Autowired(name = "url")
     String imageUrl;
     PhotoDraweeView photoView;
-    b.a.b.a_2 disposables;
+    CompositeDisposable disposables;
     CheckBox selectCheckBox;
 
     @Override
@@ -43,7 +45,7 @@ public class ViewImageActivity extends BaseActivity {
         // The "url" extra holds a JSON ViewItem, not a URL. Its getFileName is used as a local
         // file path.
         ViewItem item = JSON.parseObject(imageUrl, ViewItem.class);
-        disposables = new b.a.b.a_2();
+        disposables = new CompositeDisposable();
         setContentView(R.layout.m_cropview_view_image_activity);
         selectCheckBox = (CheckBox) findViewById(R.id.checkbox);
 
@@ -56,7 +58,7 @@ public class ViewImageActivity extends BaseActivity {
         photoView = (PhotoDraweeView) findViewById(R.id.crop_view);
         File file = new File(item.getFileName());
         PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
-        photoView.setController(controllerBuilder.b(ImageRequest.fromUri(Uri.fromFile(file)))
+        photoView.setController(controllerBuilder.setImageRequest(ImageRequest.fromUri(Uri.fromFile(file)))
                 .setControllerListener(new BaseControllerListener<ImageInfo>() {
                     @Override
                     public void onFinalImageSet(
@@ -68,7 +70,7 @@ public class ViewImageActivity extends BaseActivity {
                         if (imageInfo == null)
                             return;
                         photoView.setScaleImageEnabled(true);
-                        photoView.update(imageInfo.a(), imageInfo.b());
+                        photoView.update(imageInfo.getWidth(), imageInfo.getHeight());
                     }
                 })
                 .setOldController(photoView.getController()).build());

@@ -7,12 +7,13 @@ import android.widget.CheckBox;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.facebook.drawee.c.d;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.d.e;
-import com.facebook.imagepipeline.i.f;
-import com.facebook.imagepipeline.m.b_2;
-import com.facebook.imagepipeline.m.c_2;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.image.ImageInfo;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.meizu.cropview.CropViewResources;
 import com.meizu.microlib.BaseLibProvider;
 
@@ -22,14 +23,14 @@ import java.util.ArrayList;
  * Grid adapter for picking images: each cell shows a square thumbnail, a selection-number checkbox
  * and a select overlay.
  */
-public class PickImageAdapter extends BaseQuickAdapter {
+public class PickImageAdapter extends BaseQuickAdapter<ViewItem, PickImageAdapter.ImageViewHolder> {
 
     public PickImageAdapter() {
         super(CropViewResources.Layout.m_cropview_item_coordinator_layout, new ArrayList());
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object o) {
+    protected void convert(ImageViewHolder helper, ViewItem o) {
         bindImage((ImageViewHolder) helper, (ViewItem) o);
     }
 
@@ -61,7 +62,7 @@ public class PickImageAdapter extends BaseQuickAdapter {
 
         public ImageViewHolder loadImage(int viewId, Uri uri, ViewItem item) {
             // The 120 dp decode target is the same for every cell regardless of its real size.
-            return loadImageRequest(viewId, uri, new e(dpToPx(120), dpToPx(120)), item);
+            return loadImageRequest(viewId, uri, new ResizeOptions(dpToPx(120), dpToPx(120)), item);
         }
 
         /**
@@ -72,36 +73,36 @@ public class PickImageAdapter extends BaseQuickAdapter {
             return (int) (dp >= 0 ? dp * scale + 0.5f : dp * scale - 0.5f);
         }
 
-        public ImageViewHolder loadImageRequest(int viewId, Uri uri, e resizeOptions, final ViewItem item) {
-            b_2 request = c_2
-                    .a(uri)
-                    .a(resizeOptions)
-                    .o();
+        public ImageViewHolder loadImageRequest(int viewId, Uri uri, ResizeOptions resizeOptions, final ViewItem item) {
+            ImageRequest request = ImageRequestBuilder
+                    .newBuilderWithSource(uri)
+                    .setResizeOptions(resizeOptions)
+                    .build();
             SimpleDraweeView draweeView = (SimpleDraweeView) itemView.findViewById(viewId);
             // Forces a square cell whatever the image's own shape.
             draweeView.setAspectRatio(1);
-            draweeView.setController(com.facebook.drawee.a.a.c_2.a().b(draweeView.getController())
-                    .a((new d() {
+            draweeView.setController(Fresco.newDraweeControllerBuilder().setOldController(draweeView.getController())
+                    .setControllerListener((new ControllerListener() {
                         // Only this callback updates the item; the other overrides are left empty.
                         @Override
-                        public void a(String pId, Object pImageInfo, Animatable pAnimatable) {
-                            setImageSize(pId, (f) pImageInfo, pAnimatable);
+                        public void onFinalImageSet(String pId, Object pImageInfo, Animatable pAnimatable) {
+                            setImageSize(pId, (ImageInfo) pImageInfo, pAnimatable);
                         }
 
                         @Override
-                        public void b(String pId, Object pImageInfo) {
-                            handleIntermediateImage(pId, (f) pImageInfo);
+                        public void onIntermediateImageSet(String pId, Object pImageInfo) {
+                            handleIntermediateImage(pId, (ImageInfo) pImageInfo);
                         }
 
-                        public void handleIntermediateImage(String id, f imageInfo) {
+                        public void handleIntermediateImage(String id, ImageInfo imageInfo) {
                         }
 
                         // Writes onto the item captured for this load, and marks it square when
                         // width/height falls strictly between 0.95 and 1.05.
-                        public void setImageSize(String id, f imageInfo, Animatable animatable) {
-                            item.setWidth(imageInfo.a());
-                            item.setHeight(imageInfo.b());
-                            if (ImageUtils.isNearSquare(imageInfo.a(), imageInfo.b())) {
+                        public void setImageSize(String id, ImageInfo imageInfo, Animatable animatable) {
+                            item.setWidth(imageInfo.getWidth());
+                            item.setHeight(imageInfo.getHeight());
+                            if (ImageUtils.isNearSquare(imageInfo.getWidth(), imageInfo.getHeight())) {
                                 item.setSquare(true);
                             } else {
                                 item.setSquare(false);
@@ -109,21 +110,21 @@ public class PickImageAdapter extends BaseQuickAdapter {
                         }
 
                         @Override
-                        public void b(String id, Throwable throwable) {
+                        public void onIntermediateImageFailed(String id, Throwable throwable) {
                         }
 
                         @Override
-                        public void a(String id, Object o) {
+                        public void onSubmit(String id, Object o) {
                         }
 
                         @Override
-                        public void a(String id) {
+                        public void onRelease(String id) {
                         }
 
                         @Override
-                        public void a(String id, Throwable throwable) {
+                        public void onFailure(String id, Throwable throwable) {
                         }
-                    })).b(request).i());
+                    })).setImageRequest(request).build());
             return this;
         }
     }

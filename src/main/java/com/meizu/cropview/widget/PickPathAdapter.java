@@ -12,14 +12,14 @@ import java.util.ArrayList;
 /**
  * Lists image folders: path text, count and a cover thumbnail.
  */
-public class PickPathAdapter extends BaseQuickAdapter {
+public class PickPathAdapter extends BaseQuickAdapter<ViewItem, PickImageAdapter.ImageViewHolder> {
 
     public PickPathAdapter() {
         super(CropViewResources.Layout.m_cropview_item_photo_path, new ArrayList());
     }
 
     @Override
-    protected void convert(@NonNull BaseViewHolder helper, Object o) {
+    protected void convert(@NonNull PickImageAdapter.ImageViewHolder helper, ViewItem o) {
         // Holders and items must be ImageViewHolder and ViewItem, or these casts throw.
         bindPath((PickImageAdapter.ImageViewHolder) helper, (ViewItem) o);
     }
