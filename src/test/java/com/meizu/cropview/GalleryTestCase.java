@@ -100,13 +100,18 @@ public abstract class GalleryTestCase extends AppTestSupport {
 
     protected <T extends Activity> T build(Class<T> type, Intent intent) {
         org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        T screen = Robolectric.buildActivity(type, intent).setup().get();
+        // Robolectric leaves the window's visibility GONE, which keeps drawees from loading
+        screen.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
     }
 
     /** The intent the screen started for a result, with its request code, waited for up to 5 s. */
     protected ShadowActivity.IntentForResult startedForResult(Activity screen) throws Exception {
         ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
-        await(() -> (next[0] = shadowOf(screen).getNextStartedActivityForResult()) != null);
+        // plain starts (request code -1) are recorded in the same list: they are passed over
+        await(() -> (next[0] = shadowOf(screen).getNextStartedActivityForResult()) != null && next[0].requestCode >= 0);
         return next[0];
     }
 
@@ -131,6 +136,7 @@ public abstract class GalleryTestCase extends AppTestSupport {
     /** The grid or list row that shows the item whose file (or folder) is given. */
     protected View row(RecyclerView list, String key) throws Exception {
         View[] found = new View[1];
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // rebinds what changed
         await(() -> {
             for (int i = 0; i < list.getChildCount(); i++) {
                 View child = list.getChildAt(i);

@@ -33,8 +33,8 @@ public class ImageUtils {
         Context context = BaseLibProvider.getApplication();
         // Cache is created lazily with a budget of one eighth of max heap, sized in bitmap bytes.
         if (memoryCache == null) {
-            final int maxMemory = (int) Runtime.getRuntime().maxMemory();
-            final int cacheSize = maxMemory / 8;
+            final long maxMemory = Runtime.getRuntime().maxMemory();
+            final int cacheSize = (int) (maxMemory / 8);
             memoryCache = new LruCache<String, Bitmap>(cacheSize) {
                 @Override
                 protected int sizeOf(String key, Bitmap bitmap) {
