@@ -4,7 +4,12 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.DialogInterface;
+import android.provider.Settings;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -15,6 +20,9 @@ import com.meizu.cropview.pickImage.PickImageActivity;
 import com.meizu.cropview.widget.ViewItem;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -112,5 +120,22 @@ public class PickImageTest extends GalleryTestCase {
         assertEquals(0, grid.getAdapter().getItemCount());
         assertEquals(0, folders.getAdapter().getItemCount());
         assertFalse(picker.findViewById(R.id.next).isEnabled());
+    }
+
+    @Test
+    public void withoutStoragePermissionTheGalleryLoadsOnceItIsGrantedInSettings() throws Exception {
+        addImage("DCIM", "a.jpg", 40, 30, 100);
+        shadowOf(app()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ARouter.getInstance().build("/cropimage/pick_image").navigation();
+        ActivityController<PickImageActivity> controller = Robolectric.buildActivity(PickImageActivity.class, nextStarted()).setup();
+        RecyclerView grid = controller.get().findViewById(R.id.recycler);
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, nextStarted().getAction());
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        controller.pause().resume();
+        await(() -> grid.getAdapter().getItemCount() == 1);
     }
 }
