@@ -46,6 +46,7 @@ import javax.imageio.ImageIO;
  * ARouter, as the app opens them, and driven as a user would.
  */
 public abstract class GalleryTestCase extends AppTestSupport {
+    private FakeMediaProvider gallery;
 
     @Before
     public void deviceGallery() {
@@ -59,12 +60,13 @@ public abstract class GalleryTestCase extends AppTestSupport {
                         BitmapFactory.decodeStream(image.getInputStream()), SimpleBitmapReleaser.getInstance(),
                         quality, image.getRotationAngle()))
                 .experiment().setNativeCodeDisabled(true).build());
-        Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
+        gallery = Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     @After
     public void resetCropState() {
+        gallery.shutdown();
         CropSettings.ratio = 0;
         CropSettings.width = 0;
         CropSettings.height = 0;
