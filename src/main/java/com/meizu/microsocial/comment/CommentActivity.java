@@ -120,7 +120,7 @@ public class CommentActivity extends MvpActivity implements CommentContract.Comm
     private boolean touchEnabled = true;
 
     @Override
-    protected BasePresenter bindTipsViews() {
+    protected BasePresenter createPresenter() {
         return showLoading();
     }
 
@@ -139,12 +139,12 @@ public class CommentActivity extends MvpActivity implements CommentContract.Comm
     }
 
     @Override
-    public void onCommentListLoaded(Object data, boolean refresh, boolean hasMore) {
+    public void showPage(Object data, boolean refresh, boolean hasMore) {
         showCommentList((CommentListData) data, refresh, hasMore);
     }
 
     /**
-     * Creates the presenter instance that bindTipsViews returns.
+     * Creates the presenter instance that createPresenter returns.
      */
     protected CommentPresenter showLoading() {
         return new CommentPresenter();
@@ -157,7 +157,7 @@ public class CommentActivity extends MvpActivity implements CommentContract.Comm
 
     /**
      * Handles one page of top-level comments. The flag named isLoadMore is the refresh flag passed
-     * on by onCommentListLoaded. When true the current list is replaced; when false the page is
+     * on by showPage. When true the current list is replaced; when false the page is
      * appended.
      */
     public void showCommentList(CommentListData<HashMap<Integer, CommentsData<List<CommentItemData<MemberUserData>>>>, CommentsData<List<CommentItemData<MemberUserData>>>> data, boolean isLoadMore, boolean hasMore) {
@@ -244,7 +244,7 @@ public class CommentActivity extends MvpActivity implements CommentContract.Comm
                     }
 
                     hideTips();
-                    ((CommentPresenter) setupTitleBar()).loadComments(contentId, true);
+                    ((CommentPresenter) getPresenter()).loadComments(contentId, true);
                 }
             });
 
@@ -298,7 +298,7 @@ public class CommentActivity extends MvpActivity implements CommentContract.Comm
                     }
 
                     hideTips();
-                    ((CommentPresenter) setupTitleBar()).loadComments(contentId, true);
+                    ((CommentPresenter) getPresenter()).loadComments(contentId, true);
                 }
             });
         } else {
@@ -406,7 +406,7 @@ public class CommentActivity extends MvpActivity implements CommentContract.Comm
         // gesture. The load below passes true, so its result replaces the list.
         showRefreshing();
 
-        ((CommentPresenter) setupTitleBar()).loadComments(contentId, true);
+        ((CommentPresenter) getPresenter()).loadComments(contentId, true);
     }
 
     /**
@@ -496,7 +496,7 @@ public class CommentActivity extends MvpActivity implements CommentContract.Comm
         selfUserData.setUid(UserInfoUtil.getUid());
         selfUserData.setAvatar(UserInfoUtil.getAvatar());
         selfUserData.setNickname(UserInfoUtil.getNickName());
-        ((CommentPresenter) setupTitleBar()).addComment(contentId, userComment, replyTarget.getId(), 0, 0, CommentType.COMMENT_TWO_LEVEL_REPLY_TO_MAIN, selfUserData, null, position);
+        ((CommentPresenter) getPresenter()).addComment(contentId, userComment, replyTarget.getId(), 0, 0, CommentType.COMMENT_TWO_LEVEL_REPLY_TO_MAIN, selfUserData, null, position);
         // Cleared right after the request, so a second send from the same popup is ignored.
         replyTarget = null;
 
@@ -516,7 +516,7 @@ public class CommentActivity extends MvpActivity implements CommentContract.Comm
         selfUserData.setUid(UserInfoUtil.getUid());
         selfUserData.setAvatar(UserInfoUtil.getAvatar());
         selfUserData.setNickname(UserInfoUtil.getNickName());
-        ((CommentPresenter) setupTitleBar()).addComment(contentId, userComment, 0, 0, 0, CommentType.COMMENT_MAIN, selfUserData, null, position);
+        ((CommentPresenter) getPresenter()).addComment(contentId, userComment, 0, 0, 0, CommentType.COMMENT_MAIN, selfUserData, null, position);
 
         if (null != mainCommentDialog && mainCommentDialog.p()) {
             com.lxj.xpopup.g.a.a_2.a().b(mainCommentDialog);
@@ -886,7 +886,7 @@ public class CommentActivity extends MvpActivity implements CommentContract.Comm
     }
 
     private void deleteComment(int commentId) {
-        ((CommentPresenter) setupTitleBar()).deleteComment(commentId);
+        ((CommentPresenter) getPresenter()).deleteComment(commentId);
     }
 
     /**
@@ -1008,7 +1008,7 @@ public class CommentActivity extends MvpActivity implements CommentContract.Comm
                 }
 
                 hideTips();
-                ((CommentPresenter) setupTitleBar()).loadComments(contentId, true);
+                ((CommentPresenter) getPresenter()).loadComments(contentId, true);
             }
         });
     }
@@ -1068,7 +1068,7 @@ public class CommentActivity extends MvpActivity implements CommentContract.Comm
 
 
     private void loadMoreComments() {
-        ((CommentPresenter) setupTitleBar()).loadComments(contentId, false);
+        ((CommentPresenter) getPresenter()).loadComments(contentId, false);
     }
 
     /**
@@ -1080,7 +1080,7 @@ public class CommentActivity extends MvpActivity implements CommentContract.Comm
             return;
         }
 
-        ((CommentPresenter) setupTitleBar()).loadSecondaryComments(openedComment.getId(), openedComment.getContentId(), isLoadMore);
+        ((CommentPresenter) getPresenter()).loadSecondaryComments(openedComment.getId(), openedComment.getContentId(), isLoadMore);
     }
 
     private void loadMoreReplies() {
@@ -1121,7 +1121,7 @@ public class CommentActivity extends MvpActivity implements CommentContract.Comm
                 // Stops the scroll trigger from starting a load-more while the refresh runs; the
                 // refresh result sets it again.
                 hasMore = false;
-                ((CommentPresenter) setupTitleBar()).loadComments(contentId, true);
+                ((CommentPresenter) getPresenter()).loadComments(contentId, true);
             }
         });
     }
@@ -1279,7 +1279,7 @@ public class CommentActivity extends MvpActivity implements CommentContract.Comm
         selfUserData.setUid(UserInfoUtil.getUid());
         selfUserData.setAvatar(UserInfoUtil.getAvatar());
         selfUserData.setNickname(UserInfoUtil.getNickName());
-        ((CommentPresenter) setupTitleBar()).addComment(contentId, userComment, openedComment.getId(), twoLevelReplyTarget.getId(), twoLevelReplyTarget.getUid(), CommentType.COMMENT_TWO_LEVEL_REPLY_TO_REPLY, selfUserData, twoLevelReplyTarget.getMember(), position);
+        ((CommentPresenter) getPresenter()).addComment(contentId, userComment, openedComment.getId(), twoLevelReplyTarget.getId(), twoLevelReplyTarget.getUid(), CommentType.COMMENT_TWO_LEVEL_REPLY_TO_REPLY, selfUserData, twoLevelReplyTarget.getMember(), position);
         twoLevelReplyTarget = null;
 
         if (null != twoLevelReplyDialog && twoLevelReplyDialog.p()) {
@@ -1298,9 +1298,9 @@ public class CommentActivity extends MvpActivity implements CommentContract.Comm
         }
 
         if (liked) {
-            ((CommentPresenter) setupTitleBar()).likeComment(commentId);
+            ((CommentPresenter) getPresenter()).likeComment(commentId);
         } else {
-            ((CommentPresenter) setupTitleBar()).unlikeComment(commentId);
+            ((CommentPresenter) getPresenter()).unlikeComment(commentId);
         }
     }
 
@@ -1437,14 +1437,14 @@ public class CommentActivity extends MvpActivity implements CommentContract.Comm
                         twoLevelView.setEditOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (twoLevelView.canReply()) {
+                                if (twoLevelView.isDataLoaded()) {
                                     showReplyInput(openedComment);
                                 }
                             }
                         });
                         inputShowing = false;
 
-                        ((CommentPresenter) setupTitleBar()).loadSecondaryComments(data.getId(), data.getContentId(), true);
+                        ((CommentPresenter) getPresenter()).loadSecondaryComments(data.getId(), data.getContentId(), true);
                     }
 
                     @Override
@@ -1454,7 +1454,7 @@ public class CommentActivity extends MvpActivity implements CommentContract.Comm
                         openedComment = null;
                         openedPosition = -1;
 
-                        ((CommentPresenter) setupTitleBar()).cancelSecondaryList();
+                        ((CommentPresenter) getPresenter()).cancelSecondaryList();
                     }
 
                     @Override

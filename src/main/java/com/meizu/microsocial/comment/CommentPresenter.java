@@ -62,10 +62,9 @@ public class CommentPresenter extends BasePresenter<CommentContract.CommentView<
     private static void onLikeAdded(BaseData comment)
     {
     }
-    public void onCountChanged(int from_id)
+    public void unlikeComment(int from_id)
     {
-        // Despite the name, this sends commentLikeDelete for from_id. It is tracked in
-        // requestManager like likeComment.
+        // Sends commentLikeDelete for from_id. It is tracked in requestManager like likeComment.
         requestManager.add(RxTasks.subscribeTask(HttpMethods.getInstance().commentLikeDelete(from_id), comment -> onLikeRemoved(comment), error -> showSendError(error)));
     }
     private static void onLikeRemoved(BaseData comment)
@@ -157,7 +156,7 @@ public class CommentPresenter extends BasePresenter<CommentContract.CommentView<
             }
         });
     }
-    private static CommentListData extractCommentList(BaseData<CommentListData> result) throws MicroException
+    private static CommentListData extractCommentList(BaseData<? extends CommentListData> result) throws MicroException
     {
         // A MicroException from ResultUtil.cheack propagates out of the mapping step. A null
         // payload is let through and handled in onSecondaryLoaded.
@@ -236,7 +235,7 @@ public class CommentPresenter extends BasePresenter<CommentContract.CommentView<
         if (error == null) {
             getView().showComment(meizu,type,fromUser,toUser,userType);
         } else {
-            getView().showAddError(error);
+            getView().showDeleteError(error);
         }
     }
     private CommentItemData<MemberUserData> extractPost(BaseData<CommentItemData<MemberUserData>> result)
@@ -329,7 +328,7 @@ public class CommentPresenter extends BasePresenter<CommentContract.CommentView<
         }
         twoLevelListCall = RxTasks.mapAndSubscribe(HttpMethods.getInstance().commentListWithTwoLevel(forum_id, 1, postPage), result -> extractPostList(result), data -> onTwoLevelLoaded(load_all, data), error -> showLoadError(error));
     }
-    private static CommentListData extractPostList(BaseData<CommentListData> result) throws MicroException {
+    private static CommentListData extractPostList(BaseData<? extends CommentListData> result) throws MicroException {
         ResultUtil.cheack(result);
         // A null payload becomes a NullPointerException with the message "data is null", so
         // onTwoLevelLoaded is not handed null by this step.

@@ -1246,14 +1246,14 @@ public class RecommendListAdapter extends BaseMultiItemQuickAdapter<BaseMultiIte
 		longTips.setVisibility((realHeight == height && realWidth == width) ? View.GONE : View.VISIBLE);
 		String url = getSingleImagePath(pics);
 		singleImage.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-				.c(ImageRequestBuilder.newBuilderWithSource(Uri.parse(url + ImageSizeType.FORMAT_LOW_WEBP.getResizeDescribe()))
-						.o()))
-				.b(ImageRequestBuilder.newBuilderWithSource(Uri.parse(url + ImageSizeType.RESIZE_FORMAT_WEBP_BIG.getResizeDescribe()))
-						.o())
-				.b(true)
-				.a(false)
-				.b(singleImage.getController()))
-				.i());
+				.setLowResImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(url + ImageSizeType.FORMAT_LOW_WEBP.getResizeDescribe()))
+						.build()))
+				.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(url + ImageSizeType.RESIZE_FORMAT_WEBP_BIG.getResizeDescribe()))
+						.build())
+				.setRetainImageOnFailure(true)
+				.setTapToRetryEnabled(false)
+				.setOldController(singleImage.getController()))
+				.build());
 
 		ViewGroup.LayoutParams lp = singleImage.getLayoutParams();
 		if (lp != null) {
@@ -1909,7 +1909,7 @@ public class RecommendListAdapter extends BaseMultiItemQuickAdapter<BaseMultiIte
 		// animation and report go through its listener. Otherwise the data is changed directly,
 		// and refreshLikeState brings the view up to date when the item is attached.
 		if (targetHolder != null) {
-			targetHolder.favouriteView.performFavourite();
+			targetHolder.favouriteView.performClick();
 		} else {
 			RecommendListItemData<List<RecommendImageItemData>
 					, MemberUserData, List<CommentItemData<MemberUserData>>

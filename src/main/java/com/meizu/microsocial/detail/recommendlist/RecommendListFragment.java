@@ -72,7 +72,7 @@ import java.util.List;
  * are filled from the fragment arguments in onCreate.
  */
 @Route(path = "/microssm/detailfragment")
-public class RecommendListFragment extends MvpBaseFragment implements Callback, RecommendContract.RecommendView,
+public class RecommendListFragment extends MvpBaseFragment implements Callback, RecommendListContract.RecommendView,
         OnFastCommentListener, OnFavouriteClickListener, OnFollowClick, OnOpenComment, OnRecyclerViewItemClickListener,
         OnShare, PopupExistence, SendListener {
 

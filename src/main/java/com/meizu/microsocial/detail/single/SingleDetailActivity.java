@@ -92,7 +92,10 @@ import java.util.List;
  * 帖子详情
  */
 @Route(path = "/microssm/single_detail")
-public class SingleDetailActivity extends MvpActivity implements SingleDetailContract.SingleDetailView,
+public class SingleDetailActivity extends MvpActivity implements SingleDetailContract.SingleDetailView<List<RecommendListItemData<List<RecommendImageItemData>,
+        MemberUserData, List<CommentItemData<MemberUserData>>, LocationInfo, List<TopicsItemData<Object>>>>, Object,
+        CommentListData<HashMap<Integer, CommentsData<List<CommentItemData<MemberUserData>>>>, CommentsData<List<CommentItemData<MemberUserData>>>>,
+        CommentsData<List<CommentItemData<MemberUserData>>>, CommentItemData<MemberUserData>>,
         DetailMoreViewDisplayListener, ListTitleDisplayListener, OnCommentLongClick, OnContentFavouriteClickListener,
         OnFastCommentListener, OnFavouriteClickListener, OnFollowClick, OnShare, OnTwoLevelCommentOpenListener,
         OnTwoLevelReplyListener, ReplyListener, SendListener, TwoLevelReplyListener {
@@ -242,7 +245,7 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
 
     /**
      * Blocks repeated follow requests. Cleared when a request is sent, and set again by
-     * onFollowChanged or showBlockError.
+     * showCommentDeleted or showBlockError.
      */
     private boolean followEnabled = true;
 
@@ -646,10 +649,10 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
 
     private void toggleCollection(int id, boolean cancel) {
         if (cancel) {
-            ((SingleDetailPresenter) getPresenter()).cancelCollection(id);
+            ((SingleDetailPresenter) getPresenter()).unfavContent(id);
             return;
         }
-        ((SingleDetailPresenter) getPresenter()).addCollection(id);
+        ((SingleDetailPresenter) getPresenter()).showLikeCount(id);
     }
 
     @Override
@@ -663,7 +666,7 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
         if (!followEnabled) {
             return;
         }
-        // Cleared before the request, so further taps are ignored until onFollowChanged or
+        // Cleared before the request, so further taps are ignored until showCommentDeleted or
         // showBlockError sets it again.
         followEnabled = false;
         ((SingleDetailPresenter) getPresenter()).showCommentDeleted(uid);
@@ -859,7 +862,7 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
                             public void onClick(View v) {
                                 // The edit field opens a reply to the parent only when the view
                                 // allows it.
-                                if (twoLevelView.canReply()) {
+                                if (twoLevelView.isDataLoaded()) {
                                     showReplyDialog(twoLevelParent);
                                 }
                             }
@@ -1082,7 +1085,6 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
         return R.layout.microssm_single_detail_layout;
     }
 
-    @Override
     protected BasePresenter bindTipsViews() {
         return createPresenter();
     }
@@ -1230,17 +1232,17 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
     }
 
     @Override
-    public void onContentShared() {
+    public void dismissDialog() {
 
     }
 
     @Override
-    public void onCommentLiked() {
+    public void showLoading2() {
 
     }
 
     @Override
-    public void onCommentUnliked() {
+    public void showEmpty() {
 
     }
 
@@ -1250,7 +1252,7 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
         hideRefreshing();
         // A missing or empty list, or a null first element, is handled like a failed refresh.
         if (null == data || 1 > data.size() || null == data.get(0)) {
-            showLoadError(isRefresh, null);
+            showFavoriteError(isRefresh, null);
             return;
         }
         // Only refresh results are rendered. Data with isRefresh false is dropped after the
@@ -1269,7 +1271,7 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
             // authorUid and collected.
             initMoreMenu();
             loadRecommendAvatar();
-            setTitleText(authorName);
+            showTitle(authorName);
             if (hasMoreComments) {
                 adapter.loadMoreComplete();
             }
@@ -1513,7 +1515,7 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
                     // tap undoes the like.
                     boolean cancel = FavouriteView.FavouriteState.COLLECTED == favouriteView.getState();
                     if (null != adapter) {
-                        adapter.updateFavouriteState(!cancel, contentItemIndex);
+                        adapter.setItemLiked(!cancel, contentItemIndex);
                     }
                     onContentFavouriteClick(contentId, !cancel);
                 }
@@ -1725,7 +1727,7 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
     }
 
     @Override
-    public void showLoadError(boolean isRefresh, Throwable throwable) {
+    public void showFavoriteError(boolean isRefresh, Throwable throwable) {
         hideRefreshing();
         // Load-more failures leave the screen as is. Only a failed refresh swaps to the empty
         // state with a retry.
@@ -1733,9 +1735,9 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
             return;
         }
         hideContentList();
-        showEmpty();
-        showRetryState(throwable);
-        setupTitleBar(new View.OnClickListener() {
+        showTips();
+        showError(throwable);
+        setTipsClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!NetworkCheck.isOffline(v)) {
@@ -1745,7 +1747,7 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
                 // NetworkCheck.isOffline returns true.
                 showContentList();
                 showRefreshing();
-                showLoading2();
+                hideTips();
                 refreshDetail();
             }
         });
@@ -1841,9 +1843,9 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
     private void resetContentView() {
         hideRefreshing();
         hideContentList();
-        showEmpty();
-        showDeletedState();
-        setupTitleBar(null);
+        showTips();
+        showEmptyState();
+        setTipsClickListener(null);
         hideBottomLayout();
     }
 
@@ -1886,7 +1888,7 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
     }
 
     @Override
-    public void onFollowChanged(long uid) {
+    public void showCommentDeleted(long uid) {
         followEnabled = true;
         // The result is also written to UserFollowState, where refreshFollowState can see it.
         followed = true;
@@ -1897,7 +1899,7 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
             followButton.hideWithFade(true);
         }
         if (null != adapter) {
-            adapter.onFollowChanged(uid);
+            adapter.markFollowed(uid);
         }
     }
 
@@ -1921,7 +1923,7 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
     }
 
     @Override
-    public void showRefreshError(boolean isRefresh) {
+    public void setRefreshing(boolean isRefresh) {
         // collected is taken from the result flag directly.
         setCollected(isRefresh);
     }
@@ -2070,7 +2072,7 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
     }
 
     @Override
-    public void onCommentListLoaded(CommentListData<HashMap<Integer,
+    public void showFooterData(CommentListData<HashMap<Integer,
             CommentsData<List<CommentItemData<MemberUserData>>>>, CommentsData<List<CommentItemData<MemberUserData>>>> commentList,
                                     boolean isRefresh, boolean finished) {
         if (null == adapter) {
@@ -2110,7 +2112,7 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
     }
 
     @Override
-    public void onTwoLevelRepliesLoaded(@NonNull CommentsData<List<CommentItemData<MemberUserData>>> data,
+    public void showCommentList(@NonNull CommentsData<List<CommentItemData<MemberUserData>>> data,
                                         boolean isRefresh, boolean finished) {
         // Results arriving after the popup's fields were reset are dropped.
         if (null != twoLevelView && null != twoLevelParent) {
@@ -2136,7 +2138,7 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
         if (null == twoLevelView) {
             return;
         }
-        twoLevelView.hideLoadingView();
+        twoLevelView.showLoadMoreEnd();
     }
 
     private void removeReplyDraft(int contentId) {
@@ -2166,7 +2168,7 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
     }
 
     @Override
-    public void onCommentPosted(CommentItemData<MemberUserData> comment, CommentType type, MemberUserData from, MemberUserData to, int posCommentDRaft) {
+    public void showReplyResult(CommentItemData<MemberUserData> comment, CommentType type, MemberUserData from, MemberUserData to, int posCommentDRaft) {
         dismissLoading();
         // Every post that arrives here, of any type, bumps both comment counters.
         increaseCommentCount();

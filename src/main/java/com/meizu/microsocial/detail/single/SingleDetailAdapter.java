@@ -1023,13 +1023,13 @@ public class SingleDetailAdapter extends BaseMultiItemQuickAdapter<BaseMultiItem
         // Both requests append a resize suffix to the same path.
         String path = getFirstPicPath(pics);
         // low resolution request first, then the big one
-        singlePic.setController(com.facebook.drawee.a.a.c_2.a()
-                .c(com.facebook.imagepipeline.m.c_2.a(Uri.parse(path + ImageSizeType.FORMAT_LOW_WEBP.getResizeDescribe())).o())
-                .b(com.facebook.imagepipeline.m.c_2.a(Uri.parse(path + ImageSizeType.RESIZE_FORMAT_WEBP_BIG.getResizeDescribe())).o())
-                .b(true)
-                .a(false)
-                .b(singlePic.getController())
-                .i());
+        singlePic.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                .setLowResImageRequest(com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(path + ImageSizeType.FORMAT_LOW_WEBP.getResizeDescribe())).build())
+                .setImageRequest(com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(path + ImageSizeType.RESIZE_FORMAT_WEBP_BIG.getResizeDescribe())).build())
+                .setRetainImageOnFailure(true)
+                .setTapToRetryEnabled(false)
+                .setOldController(singlePic.getController())
+                .build());
 
         // The settled size is written only when the view has layout params. The aspect ratio below
         // is set either way.

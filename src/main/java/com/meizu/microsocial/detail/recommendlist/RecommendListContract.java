@@ -6,7 +6,7 @@ import com.meizu.microsocial.data.MemberUserData;
 
 import java.util.List;
 
-public class RecommendContract {
+public class RecommendListContract {
     /**
      * T is used for the detail and for appended or replacing comments, B only for showComments,
      * and R for the comment being replied to.
@@ -49,5 +49,9 @@ public class RecommendContract {
         void refreshList();
         void hideKeyboard();
         void clearInput();
+        void showLiked();
+        void showUnliked();
+        void onLikeAddFailed(Throwable throwable);
+        void onFavFailed(Throwable throwable);
     }
 }
