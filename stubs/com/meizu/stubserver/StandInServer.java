@@ -124,6 +124,8 @@ public final class StandInServer {
         content = new Content(this, seed);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::exchange);
+        // last: its guest/content/{id} must not shadow the other areas' guest/content/<name> routes
+        new Detail(this, seed);
     }
 
     /** Starts a server with fresh state from the seed; port 0 takes a free port. */

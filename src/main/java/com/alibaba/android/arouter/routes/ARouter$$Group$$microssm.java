@@ -3,6 +3,9 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.meizu.microsocial.comment.CommentActivity;
+import com.meizu.microsocial.detail.DetailActivity;
+import com.meizu.microsocial.detail.single.SingleDetailActivity;
 import com.meizu.microsocial.systemSetting.SystemSettingActivity;
 
 import java.util.Map;
@@ -13,6 +16,9 @@ import java.util.Map;
 public class ARouter$$Group$$microssm implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/microssm/comment", RouteMeta.build(RouteType.ACTIVITY, CommentActivity.class, "/microssm/comment", "microssm", new java.util.HashMap<String, Integer>(){{put("content_id", 3); put("auto_eject", 0); }}, -1, -2147483648));
+    atlas.put("/microssm/detail", RouteMeta.build(RouteType.ACTIVITY, DetailActivity.class, "/microssm/detail", "microssm", new java.util.HashMap<String, Integer>(){{put("id", 3); put("title", 8); put("recommend", 0); put("scene_id", 8); }}, -1, -2147483648));
+    atlas.put("/microssm/single_detail", RouteMeta.build(RouteType.ACTIVITY, SingleDetailActivity.class, "/microssm/single_detail", "microssm", new java.util.HashMap<String, Integer>(){{put("content_id", 3); put("nofify_id", 3); put("comment_data", 10); put("is_recommend", 0); put("is_mine", 0); }}, -1, -2147483648));
     atlas.put("/microssm/system_setting", RouteMeta.build(RouteType.ACTIVITY, SystemSettingActivity.class, "/microssm/system_setting", "microssm", null, -1, -2147483648));
   }
 }
