@@ -5,6 +5,7 @@ import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.meizu.microsocial.comment.CommentActivity;
 import com.meizu.microsocial.detail.DetailActivity;
+import com.meizu.microsocial.detail.recommendlist.RecommendListFragment;
 import com.meizu.microsocial.detail.single.SingleDetailActivity;
 import com.meizu.microsocial.home.main.HomeActivity;
 import com.meizu.microsocial.systemSetting.SystemSettingActivity;
@@ -20,6 +21,7 @@ public class ARouter$$Group$$microssm implements IRouteGroup {
   public void loadInto(Map<String, RouteMeta> atlas) {
     atlas.put("/microssm/comment", RouteMeta.build(RouteType.ACTIVITY, CommentActivity.class, "/microssm/comment", "microssm", new java.util.HashMap<String, Integer>(){{put("content_id", 3); put("auto_eject", 0); }}, -1, -2147483648));
     atlas.put("/microssm/detail", RouteMeta.build(RouteType.ACTIVITY, DetailActivity.class, "/microssm/detail", "microssm", new java.util.HashMap<String, Integer>(){{put("id", 3); put("title", 8); put("recommend", 0); put("scene_id", 8); }}, -1, -2147483648));
+    atlas.put("/microssm/detailfragment", RouteMeta.build(RouteType.FRAGMENT, RecommendListFragment.class, "/microssm/detailfragment", "microssm", new java.util.HashMap<String, Integer>(){{put("id", 3); put("scene_id", 8); put("ishome", 0); put("recommend", 0); }}, -1, -2147483648));
     atlas.put("/microssm/single_detail", RouteMeta.build(RouteType.ACTIVITY, SingleDetailActivity.class, "/microssm/single_detail", "microssm", new java.util.HashMap<String, Integer>(){{put("content_id", 3); put("nofify_id", 3); put("comment_data", 10); put("is_recommend", 0); put("is_mine", 0); }}, -1, -2147483648));
     atlas.put("/microssm/home", RouteMeta.build(RouteType.ACTIVITY, HomeActivity.class, "/microssm/home", "microssm", null, -1, -2147483648));
     atlas.put("/microssm/system_setting", RouteMeta.build(RouteType.ACTIVITY, SystemSettingActivity.class, "/microssm/system_setting", "microssm", null, -1, -2147483648));

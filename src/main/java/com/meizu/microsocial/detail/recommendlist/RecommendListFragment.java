@@ -72,7 +72,9 @@ import java.util.List;
  * are filled from the fragment arguments in onCreate.
  */
 @Route(path = "/microssm/detailfragment")
-public class RecommendListFragment extends MvpBaseFragment implements Callback, RecommendListContract.RecommendView,
+public class RecommendListFragment extends MvpBaseFragment implements Callback, RecommendListContract.RecommendView<List<RecommendListItemData<List<RecommendImageItemData>,
+        MemberUserData, List<CommentItemData<MemberUserData>>, LocationInfo, List<TopicsItemData<Object>>>>,
+        List<TopicsItemData<MemberUserData>>, CommentItemData<MemberUserData>>,
         OnFastCommentListener, OnFavouriteClickListener, OnFollowClick, OnOpenComment, OnRecyclerViewItemClickListener,
         OnShare, PopupExistence, SendListener {
 
@@ -85,7 +87,7 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
     @Autowired(name = "recommend")
     public boolean isRecommend;
     /**
-     * Set when a home page arrives in appendRecommendPage. Cleared on a home refresh and on a load
+     * Set when a home page arrives in appendComments. Cleared on a home refresh and on a load
      * failure.
      */
     public boolean isDataLoaded;
@@ -137,7 +139,7 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
     private int collectionMenuIndex;
     private boolean hasMore;
     /**
-     * Stays false until showFirstPage runs. Until then a load-more failure ends paging instead of
+     * Stays false until showDetail runs. Until then a load-more failure ends paging instead of
      * offering a retry.
      */
     private boolean hasLoaded;
@@ -203,7 +205,7 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
     }
 
     @Override
-    public void showRecommendPage(List<RecommendListItemData<List<RecommendImageItemData>, MemberUserData, List<CommentItemData<MemberUserData>>, LocationInfo, List<TopicsItemData<Object>>>> datas, boolean isFirst, boolean hasMore) {
+    public void replaceComments(List<RecommendListItemData<List<RecommendImageItemData>, MemberUserData, List<CommentItemData<MemberUserData>>, LocationInfo, List<TopicsItemData<Object>>>> datas, boolean isFirst, boolean hasMore) {
         if (!isRecommend) {
             this.hasMore = hasMore;
         }
@@ -270,7 +272,7 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
     }
 
     @Override
-    public void showFirstPage(List<RecommendListItemData<List<RecommendImageItemData>, MemberUserData, List<CommentItemData<MemberUserData>>, LocationInfo, List<TopicsItemData<Object>>>> datas) {
+    public void showDetail(List<RecommendListItemData<List<RecommendImageItemData>, MemberUserData, List<CommentItemData<MemberUserData>>, LocationInfo, List<TopicsItemData<Object>>>> datas) {
         if (mAdapter != null && mItems != null) {
             hasLoaded = true;
             // Here hasMore comes from whether the page was non-empty, not from a server flag.
@@ -347,7 +349,7 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
     }
 
     @Override
-    public void showTopicPage(List<TopicsItemData<MemberUserData>> datas, boolean isFirst, boolean hasMore) {
+    public void showComments(List<TopicsItemData<MemberUserData>> datas, boolean isFirst, boolean hasMore) {
         if (mItems == null) {
             return;
         }
@@ -420,7 +422,7 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
     }
 
     @Override
-    public void onTopicLoadFailed(Throwable error) {
+    public void onCommentFailed(Throwable error) {
         if (isFirstLoad && mAdapter != null && mItems != null) {
             hideRefreshing();
             if (1 > mPendingItems.size()) {
@@ -429,7 +431,7 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
                     mRefreshLayout.setVisibility(View.INVISIBLE);
                 }
                 showTips();
-                showError2(error);
+                showError(error);
                 setTipsClickListener(v -> {
                     if (NetworkCheck.isOffline(v)) {
                         mInitialDataReady = false;
@@ -457,7 +459,7 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
     }
 
     @Override
-    public void appendRecommendPage(List<RecommendListItemData<List<RecommendImageItemData>, MemberUserData, List<CommentItemData<MemberUserData>>,LocationInfo,List<TopicsItemData<Object>>>> datas, boolean hasMore, boolean isFirst) {
+    public void appendComments(List<RecommendListItemData<List<RecommendImageItemData>, MemberUserData, List<CommentItemData<MemberUserData>>,LocationInfo,List<TopicsItemData<Object>>>> datas, boolean hasMore, boolean isFirst) {
         this.hasMore = hasMore;
         isDataLoaded = true;
         mInitialDataReady = true;
@@ -563,7 +565,7 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
     }
 
     @Override
-    public void onLoadFailed(Throwable error) {
+    public void onLikeFailed(Throwable error) {
         mInitialDataReady = true;
         isDataLoaded = false;
         if (isFirstLoad) {
@@ -577,8 +579,8 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
     }
 
     @Override
-    public void onLoadMoreFailed(Throwable error) {
-        // A load-more failure before showFirstPage has run ends paging and hides the footer.
+    public void onEmptyFailed(Throwable error) {
+        // A load-more failure before showDetail has run ends paging and hides the footer.
         if (!hasLoaded) {
             if (mAdapter != null) {
                 hasMore = false;
@@ -604,7 +606,7 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
                 mRefreshLayout.setVisibility(View.INVISIBLE);
             }
             showTips();
-            showError2(error);
+            showError(error);
             setTipsClickListener(v -> {
                 if (NetworkCheck.isOffline(v)) {
                     if (mRefreshLayout != null) {
@@ -702,16 +704,42 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
     }
 
     @Override
-    public void cancelPendingLoad(Throwable error) {
+    public void onLoadFailed(Throwable error) {
 
     }
 
     @Override
-    public void onForwardFailed(Throwable error) {
+    public void onMoreFailed(Throwable error) {
     }
 
     @Override
-    public void showTopicsFollow() {
+    public void showLiked() {
+    }
+
+    @Override
+    public void showUnliked() {
+    }
+
+    @Override
+    public void onLikeAddFailed(Throwable error) {
+        if (error instanceof MicroException && error.getMessage() != null) {
+            MicroException e = (MicroException) error;
+            Toast.makeText(getActivity(), getResources().getString(com.meizu.microssm.R.string.microssm_error_tips, error.getMessage(), e.getErrorCode()), Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Override
+    public void onFavFailed(Throwable error) {
+        if (error instanceof MicroException && error.getMessage() != null) {
+            MicroException e = (MicroException) error;
+            Toast.makeText(getActivity(), getResources().getString(com.meizu.microssm.R.string.microssm_error_tips, error.getMessage(), e.getErrorCode()), Toast.LENGTH_LONG).show();
+        } else {
+            Toast.makeText(getActivity(), "收藏失败", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void clearInput() {
     }
 
     @Override
@@ -930,7 +958,8 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
      * remain is the key for the draft, for the shared comment store and for the comment report.
      * Only main comments go into the store; replies skip it.
      */
-    public void addComment(CommentItemData<MemberUserData> comment, CommentType type, MemberUserData sender, MemberUserData receiver, int remain) {
+    @Override
+    public void showReply(CommentItemData<MemberUserData> comment, CommentType type, MemberUserData sender, MemberUserData receiver, int remain) {
         dismissLoadingToast();
         removeDraft(remain);
         if (CommentType.COMMENT_MAIN == type && comment != null) {
@@ -1202,7 +1231,7 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
                 continue;
             }
             List<CommentItemData<MemberUserData>> datas = UserComment.data().getCommentList(data.getId());
-            boolean updated = mergeComments(datas, mAdapter.getDataPosition(i));
+            boolean updated = mergeComments(datas, data);
             if (updated) {
                 hasCommentDatas = true;
             }
@@ -1438,7 +1467,7 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
         if (recyclerView == null || mAdapter == null) {
             return;
         }
-        mAdapter.trackStayInView(recyclerView, listTop, listBottom);
+        mAdapter.recordVisibleItems(recyclerView, listTop, listBottom);
 
     }
 
@@ -1446,7 +1475,7 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
         if (recyclerView == null || mAdapter == null) {
             return;
         }
-        mAdapter.refreshExposureRecords(recyclerView, listTop, listBottom);
+        mAdapter.recordVisibleItems(recyclerView, listTop, listBottom);
     }
 
     /**
@@ -1457,7 +1486,7 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
     private void bindTipsViews(View v) {
         CustomLinearLayoutManager layoutManager = new CustomLinearLayoutManager(getContext());
         mAdapter = new RecommendListAdapter(mItems, DisplayUtil.getScreenWidth(getActivity()), DisplayUtil.getScreenHeight(getActivity()), this, this, this, this, this);
-        mAdapter.setItemClickListener(this);
+        mAdapter.setOnItemClickListener((OnRecyclerViewItemClickListener) this);
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -1589,7 +1618,7 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
 
     private void checkExposure() {
         if (mAdapter != null) {
-            mAdapter.checkExposure(mRecyclerView, listTop, listBottom);
+            mAdapter.checkFastComments(mRecyclerView, listTop, listBottom);
         }
     }
 
