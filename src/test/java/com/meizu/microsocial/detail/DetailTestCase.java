@@ -117,6 +117,27 @@ public abstract class DetailTestCase extends LoginTestCase {
         tap(find(root, text));
     }
 
+    /** The nearest view around the one showing that text that has the id. */
+    protected static View around(View root, String text, int id) {
+        texts(root);
+        View view = find(root, text);
+        while (view.getId() != id) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** A comment's field as the stand-in server now lists it (top-level comments of post 1 and replies of comment 1). */
+    protected JSONObject listed(int post, String content) throws Exception {
+        JSONObject data = call(null, null, "guest/comment/list?contentId=" + post + "&secondary=1&currentPage=0").getJSONObject("data");
+        for (Object row : data.getJSONObject("posts").getJSONArray("rows")) {
+            if (content.equals(((JSONObject) row).getString("content"))) {
+                return (JSONObject) row;
+            }
+        }
+        return null;
+    }
+
     /** The popup on top (popups are added to the activity's decor view). */
     protected static ViewGroup popup(Activity screen) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
