@@ -25,7 +25,8 @@ import static com.meizu.stubserver.StandInServer.ok;
  * from the seed's "comments", the quick-comment phrases from its "glowingterms". Likes of posts
  * and comments, collections and follows are kept per user. A request about a post that does not
  * exist (deleted) is answered with code 2001; deleting or liking what is not there, or someone
- * else's post or comment, with 2002 or 403.
+ * else's post or comment, with 2002 or 403. Likes and collections of a post are kept on the post
+ * itself, as the uid arrays "likes" and "favedBy" that the other areas read too.
  */
 final class Detail {
 
@@ -36,7 +37,6 @@ final class Detail {
     private final StandInServer server;
     private final Map<Integer, JSONObject> comments = new LinkedHashMap<>();
     private final Map<String, Set<Long>> likes = new HashMap<>();
-    private final Map<Long, Set<Long>> favs = new HashMap<>();
     private final Map<Long, Set<Long>> follows = new HashMap<>();
     private final List<String> phrases = new ArrayList<>();
 
@@ -67,7 +67,7 @@ final class Detail {
         server.route("POST", "muc/content/auth/fav", c -> fav(c, true));
         server.route("POST", "muc/content/auth/unFav", c -> fav(c, false));
         server.route("GET", "muc/content/auth/checkFaved", c -> ok(obj("faved",
-                set(favs, c.user()).contains(postOf(c.param("id")).getLongValue("id")))));
+                uids(postOf(c.param("id")), "favedBy").contains(c.user()))));
         server.route("POST", "muc/content/auth/delete", this::deletePost);
         server.route("POST", "muc/member/follow", this::follow);
     }
@@ -114,12 +114,12 @@ final class Detail {
         out.put("pics", pics);
         out.put("member", member(c, p.getLongValue("uid")));
         JSONArray thumbs = new JSONArray();
-        for (long uid : set(likes, "content/" + id)) {
-            thumbs.add(member(c, uid));
+        for (Object uid : uids(p, "likes")) {
+            thumbs.add(member(c, ((Number) uid).longValue()));
         }
         out.put("thumbs", thumbs);
         out.put("likeCount", thumbs.size());
-        out.put("liked", c.uid != null && set(likes, "content/" + id).contains(c.uid));
+        out.put("liked", c.uid != null && uids(p, "likes").contains(c.uid));
         List<JSONObject> top = replies(id, 0);
         out.put("commentCount", count(id));
         out.put("comments", rows(c, top.subList(0, Math.min(PREVIEW, top.size()))));
@@ -234,10 +234,9 @@ final class Detail {
     private Object like(Call c, String kind, boolean add) {
         String id = c.param("id");
         if (kind.equals("content")) {
-            postOf(id);
-        } else {
-            comment(id);
+            return mark(uids(postOf(id), "likes"), c.user(), add);
         }
+        comment(id);
         Set<Long> who = set(likes, kind + "/" + Integer.parseInt(id));
         if (add) {
             who.add(c.user());
@@ -248,13 +247,28 @@ final class Detail {
     }
 
     private Object fav(Call c, boolean add) {
-        long id = postOf(c.param("id")).getLongValue("id");
+        return mark(uids(postOf(c.param("id")), "favedBy"), c.user(), add);
+    }
+
+    private static Object mark(JSONArray uids, long uid, boolean add) {
+        uids.remove(uid);
         if (add) {
-            set(favs, c.user()).add(id);
-        } else {
-            set(favs, c.user()).remove(id);
+            uids.add(uid);
         }
         return ok(null);
+    }
+
+    /** The post's uid array under key, made empty when the seed has none; uids are held as Long. */
+    private static JSONArray uids(JSONObject post, String key) {
+        JSONArray uids = post.getJSONArray(key);
+        if (uids == null) {
+            uids = new JSONArray();
+            post.put(key, uids);
+        }
+        for (int i = 0; i < uids.size(); i++) {
+            uids.set(i, uids.getLongValue(i));
+        }
+        return uids;
     }
 
     /** id: my post; it is gone from every list and detail afterwards. */

@@ -60,4 +60,16 @@ public class PostActionsTest extends DetailTestCase {
         assertEquals("Alice", call(phone, "abc123", "guest/content/detail/1").getJSONObject("data")
                 .getJSONObject("member").getString("nickname"));
     }
+
+    @Test
+    public void likingAPostAndTakingItBackIsKept() throws Exception {
+        String phone = signUp("abc123");
+        SingleDetailActivity screen = openPost(1, "What a view!");
+        RecyclerView list = screen.findViewById(R.id.microssm_id_recyclerview);
+        tap(list.findViewById(R.id.microssm_id_recommend_favourite));
+        await(() -> call(phone, "abc123", "guest/content/detail/1").getJSONObject("data").getBooleanValue("liked"));
+        texts(screen);
+        tap(list.findViewById(R.id.microssm_id_recommend_favourite));
+        await(() -> !call(phone, "abc123", "guest/content/detail/1").getJSONObject("data").getBooleanValue("liked"));
+    }
 }
