@@ -127,7 +127,7 @@ public abstract class DetailTestCase extends LoginTestCase {
         return view;
     }
 
-    /** A comment's field as the stand-in server now lists it (top-level comments of post 1 and replies of comment 1). */
+    /** The top-level comment of the post with that text, as the stand-in server now lists it, or null. */
     protected JSONObject listed(int post, String content) throws Exception {
         JSONObject data = call(null, null, "guest/comment/list?contentId=" + post + "&secondary=1&currentPage=0").getJSONObject("data");
         for (Object row : data.getJSONObject("posts").getJSONArray("rows")) {

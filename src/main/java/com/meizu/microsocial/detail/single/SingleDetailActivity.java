@@ -372,7 +372,7 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
 
     @Override
     public void onSend(String text, int id, int position) {
-        // dismissLoading in onCommentPosted or showDeleteError removes this dialog.
+        // dismissLoading in showReplyResult or showDeleteError removes this dialog.
         showLoading(R.string.microssm_sending);
         MemberUserData memberUserData = new MemberUserData();
         memberUserData.setUid(UserInfoUtil.getUid());
@@ -2608,7 +2608,7 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
             return null;
         }
         List<CommentItemData<MemberUserData>> records = listCommentsData.getRecords();
-        // Returns null for a missing or empty page, which onCommentListLoaded treats as a failure.
+        // Returns null for a missing or empty page, which showFooterData treats as a failure.
         if (null == records || 1 > records.size()) {
             return null;
         }
