@@ -37,7 +37,7 @@ import java.util.List;
  * Viewed flags keep a header count at zero until the next refresh.
  */
 @Route(path = "/microssm/interaction")
-public class InteractionFragment extends MvpBaseFragment implements Callback, InteractionView<List<InteractionCommentData<MemberUserData, RecommendImageItemData>>, InteractionStatsData> {
+public class InteractionFragment extends MvpBaseFragment implements Callback, InteractionContract.View2<List<InteractionCommentData<MemberUserData, RecommendImageItemData>>, InteractionStatsData> {
 
     private CustomRefreshLayout refreshLayout;
     private RecyclerView recyclerView;

@@ -25,10 +25,10 @@ import java.util.List;
  * Binds three row types, each with its own layout: 1 and 2 only show the unread badge, and 3 shows
  * a full comment row.
  */
-public class InteractionFragmentAdapter extends BaseMultiItemQuickAdapter<BaseMultiItemData<?,?>, BaseViewHolder> {
+public class InteractionFragmentAdapter extends BaseMultiItemQuickAdapter<BaseMultiItemData, BaseViewHolder> {
 
 
-    InteractionFragmentAdapter(List<BaseMultiItemData<?, ?>> data) {
+    InteractionFragmentAdapter(List<BaseMultiItemData> data) {
         super(data);
         // view types: 1 = liked, 2 = follow, 3 = message
         addItemType(1,R.layout.microssm_interaction_about_me_liked_layout);
@@ -39,7 +39,7 @@ public class InteractionFragmentAdapter extends BaseMultiItemQuickAdapter<BaseMu
     /**
      * Any view type other than 1, 2 or 3 binds nothing.
      */
-    protected void dispatchByViewType(@NonNull BaseViewHolder helper, BaseMultiItemData<?,?> item){
+    protected void dispatchByViewType(@NonNull BaseViewHolder helper, BaseMultiItemData item){
         if(1 == helper.getItemViewType()){
             bindLikedItem(helper,item);
         }else if(2 ==helper.getItemViewType()){
@@ -52,7 +52,7 @@ public class InteractionFragmentAdapter extends BaseMultiItemQuickAdapter<BaseMu
     /**
      * A null item or null comment data returns without touching the badge.
      */
-    private void bindMessageTips(BaseViewHolder helper, BaseMultiItemData<?,?> item){
+    private void bindMessageTips(BaseViewHolder helper, BaseMultiItemData item){
         if(null == item)
             return;
         InteractionCommentData<MemberUserData,RecommendImageItemData> interactionCommentData  = (InteractionCommentData<MemberUserData,RecommendImageItemData>)item.getInteractionCommentData();
@@ -65,18 +65,18 @@ public class InteractionFragmentAdapter extends BaseMultiItemQuickAdapter<BaseMu
             ((NewMessageView)helper.getView(R.id.microssm_id_tips_number)).setNewMessageNum(interactionCommentData.getMessageNumber());
     }
 
-    private void bindLikedItem(@NonNull BaseViewHolder helper, BaseMultiItemData<?,?> item){
+    private void bindLikedItem(@NonNull BaseViewHolder helper, BaseMultiItemData item){
         bindMessageTips(helper,item);
     }
-    private void bindFollowItem(@NonNull BaseViewHolder helper,BaseMultiItemData<?,?> item){
+    private void bindFollowItem(@NonNull BaseViewHolder helper,BaseMultiItemData item){
         bindMessageTips(helper,item);
     }
-    private void bindMessageItem(@NonNull BaseViewHolder helper,BaseMultiItemData<?,?> item){
+    private void bindMessageItem(@NonNull BaseViewHolder helper,BaseMultiItemData item){
         bindCommentItem(helper,item);
     }
 
     @Override
-    protected void convert(@NonNull BaseViewHolder helper, BaseMultiItemData<?, ?> item) {
+    protected void convert(@NonNull BaseViewHolder helper, BaseMultiItemData item) {
         dispatchByViewType(helper,item);
     }
     
@@ -124,7 +124,7 @@ public class InteractionFragmentAdapter extends BaseMultiItemQuickAdapter<BaseMu
     /**
      * A missing item, comment data or sender resets the row instead of binding partial content.
      */
-    private void bindCommentItem(@NonNull BaseViewHolder helper,BaseMultiItemData<?,?> item){
+    private void bindCommentItem(@NonNull BaseViewHolder helper,BaseMultiItemData item){
         if(null == item)
         {
             resetItemViews(helper);

@@ -10,7 +10,9 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.facebook.common.k.f;
+import com.facebook.common.util.UriUtil;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.meizu.microlib.util.Router;
 import com.meizu.microsocial.common.AppRouter;
@@ -472,9 +474,9 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter {
                 resId = R.drawable.microssm_highlight_4_3;
             }
             holder.highlightView.setVisibility(View.VISIBLE);
-            Uri uri = f.a(resId);
-            com.facebook.drawee.c.a_2 controller = com.facebook.drawee.a.a.c_2.a().a(uri).c(true)
-                    .b(holder.highlightView.getController()).i();
+            Uri uri = UriUtil.getUriForResourceId(resId);
+            AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setUri(uri).setAutoPlayAnimations(true)
+                    .setOldController(holder.highlightView.getController()).build();
             holder.highlightView.setController(controller);
         }
         if(!makerTask){

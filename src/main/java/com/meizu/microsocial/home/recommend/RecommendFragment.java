@@ -272,7 +272,7 @@ public class RecommendFragment extends MvpBaseFragment implements Callback, Reco
             if (null == sceneId || 1 > sceneId.length())
                 sceneId = "1";
 
-            ((RecommendPresenter) getPresenter()).loadSceneRecommend(isRefresh, sceneId);
+            ((RecommendPresenter) getPresenter()).refresh(isRefresh, sceneId);
         }
 
         //Personal || Favorite
@@ -340,11 +340,11 @@ public class RecommendFragment extends MvpBaseFragment implements Callback, Reco
             showTips();
 
             if (isSearch) {
-                showSearchTips();
+                showNoSearchState();
             }
 
             if (!isSearch) {
-                showEmptyTips();
+                showEmptyState();
             }
 
             setTipsClickListener(new View.OnClickListener() {
@@ -507,11 +507,11 @@ public class RecommendFragment extends MvpBaseFragment implements Callback, Reco
             showTips();
 
             if (isSearch) {
-                showSearchTips();
+                showNoSearchState();
             }
 
             if (!isSearch) {
-                showError2(e);
+                super.showError(e);
             }
 
             setTipsClickListener(new View.OnClickListener() {
@@ -693,7 +693,8 @@ public class RecommendFragment extends MvpBaseFragment implements Callback, Reco
         items.add(position, itemData);
     }
 
-    public void showListData(List<RecommendItemData<List<RecommendImageItemData>, MemberUserData>> datas, boolean isRefresh, boolean hasMore) {
+    @Override
+    public void appendItems(List<RecommendItemData<List<RecommendImageItemData>, MemberUserData>> datas, boolean isRefresh, boolean hasMore) {
         try {
             this.hasMore = hasMore;
 
@@ -708,7 +709,7 @@ public class RecommendFragment extends MvpBaseFragment implements Callback, Reco
 
                 showTips();
 
-                showEmptyTips();
+                showEmptyState();
 
                 setTipsClickListener(new View.OnClickListener() {
                     @Override

@@ -1,6 +1,6 @@
 package com.meizu.microsocial.home.recommend;
 
-import b.a.n;
+import io.reactivex.Observable;
 
 import com.meizu.baselib.mvp.BasePresenter;
 import com.meizu.microlib.error.MicroException;
@@ -76,7 +76,7 @@ public class RecommendPresenter extends BasePresenter<RecommendContract.Recommen
         execute(HttpMethods.getInstance().personalContentList(uid, page), isFirstPage);
     }
 
-    private void execute(n<BaseData<ResponseData<List<RecommendItemData<List<RecommendImageItemData>, MemberUserData>>>>> observable, boolean isFirstPage) {
+    private void execute(Observable<BaseData<ResponseData<List<RecommendItemData<List<RecommendImageItemData>, MemberUserData>>>>> observable, boolean isFirstPage) {
         if (observable == null) {
             // A missing observable is reported as an error, flagged as neither a first page nor
             // having more pages.
@@ -179,7 +179,7 @@ public class RecommendPresenter extends BasePresenter<RecommendContract.Recommen
         if (scene == null || 1 > scene.length()) {
             scene = "1";
         }
-        n<BaseData<ResponseData<List<RecommendItemData<List<RecommendImageItemData>, MemberUserData>>>>> subscribe =
+        Observable<BaseData<ResponseData<List<RecommendItemData<List<RecommendImageItemData>, MemberUserData>>>>> subscribe =
                 HttpMethods.getInstance().sceneRecommendV2(uniqueId, scene, refresh ? 1 : 0);
         this.request = RxTasks.mapAndSubscribe(subscribe,
                 new ThrowingFunction<BaseData<ResponseData<List<RecommendItemData<List<RecommendImageItemData>, MemberUserData>>>>, List<RecommendItemData<List<RecommendImageItemData>, MemberUserData>>>() {

@@ -51,7 +51,7 @@ public class RecommendScenePagerAdapter extends FragmentStatePagerAdapter {
             if(!fr.getUserVisibleHint()){
                 continue;
             }
-            fr.backToTop();
+            fr.onComplete();
             return ;
         }
     }
@@ -68,7 +68,7 @@ public class RecommendScenePagerAdapter extends FragmentStatePagerAdapter {
             if(null != fragments){
                 fragments.put(position, (RecommendFragment)f);
             }
-            ((RecommendFragment)f).setBackToTopCompleteListener(backToTopListener);
+            ((RecommendFragment)f).setBackToTopListener(backToTopListener);
         }
 
         return f;

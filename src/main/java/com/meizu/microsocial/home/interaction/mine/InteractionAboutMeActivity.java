@@ -34,7 +34,7 @@ import java.util.List;
  * 有关于我的数据界面
  */
 @Route(path = "/microssm/interaction_about_me")
-public class InteractionAboutMeActivity extends MvpActivity implements InteractionAboutMeContract.InteractionAboutMeView, OnFollowClick {
+public class InteractionAboutMeActivity extends MvpActivity implements InteractionAboutMeContract.InteractionAboutMeView<Object, Object>, OnFollowClick {
     /**
      * Becomes true after the first non-empty page arrives. Until then an empty result or an error
      * replaces the list with a full-screen tip. After that, an error only marks the load-more
@@ -74,7 +74,7 @@ public class InteractionAboutMeActivity extends MvpActivity implements Interacti
     }
 
     @Override
-    protected BasePresenter bindTipsViews() {
+    protected BasePresenter createPresenter() {
         return showLoading();
     }
 
@@ -92,7 +92,7 @@ public class InteractionAboutMeActivity extends MvpActivity implements Interacti
             if (refreshLayout != null) {
                 refreshLayout.setVisibility(View.INVISIBLE);
             }
-            hideTips();
+            showTips();
             showEmptyState();
             setTipsClickListener(new View.OnClickListener() {
                 @Override
@@ -106,7 +106,7 @@ public class InteractionAboutMeActivity extends MvpActivity implements Interacti
                         refreshLayout.setVisibility(View.VISIBLE);
                         refreshLayout.setRefreshing(true);
                     }
-                    resetTips();
+                    hideTips();
                     loadData(true);
                 }
             });
@@ -162,7 +162,7 @@ public class InteractionAboutMeActivity extends MvpActivity implements Interacti
             if (refreshLayout != null) {
                 refreshLayout.setVisibility(View.INVISIBLE);
             }
-            hideTips();
+            showTips();
             setTipsImage(R.drawable.microssm_error_load);
             String text = getString(R.string.microssm_error_load);
             // A MicroException adds its error code to the message.
@@ -180,7 +180,7 @@ public class InteractionAboutMeActivity extends MvpActivity implements Interacti
                         refreshLayout.setVisibility(View.VISIBLE);
                         refreshLayout.setRefreshing(true);
                     }
-                    resetTips();
+                    hideTips();
                     loadData(true);
                 }
             });
@@ -205,7 +205,7 @@ public class InteractionAboutMeActivity extends MvpActivity implements Interacti
             if (refreshLayout != null) {
                 refreshLayout.setVisibility(View.INVISIBLE);
             }
-            hideTips();
+            showTips();
             setTipsImage(R.drawable.microssm_error_load);
             String text = getString(R.string.microssm_error_load);
             if (e instanceof MicroException) {
@@ -222,7 +222,7 @@ public class InteractionAboutMeActivity extends MvpActivity implements Interacti
                         refreshLayout.setVisibility(View.VISIBLE);
                         refreshLayout.setRefreshing(true);
                     }
-                    resetTips();
+                    hideTips();
                     loadData(true);
                 }
             });
@@ -262,7 +262,7 @@ public class InteractionAboutMeActivity extends MvpActivity implements Interacti
             if (refreshLayout != null) {
                 refreshLayout.setVisibility(View.INVISIBLE);
             }
-            hideTips();
+            showTips();
             showEmptyState();
             setTipsClickListener(new View.OnClickListener() {
                 @Override
@@ -274,7 +274,7 @@ public class InteractionAboutMeActivity extends MvpActivity implements Interacti
                         refreshLayout.setVisibility(View.VISIBLE);
                         refreshLayout.setRefreshing(true);
                     }
-                    resetTips();
+                    hideTips();
                     loadData(true);
                 }
             });
@@ -317,7 +317,7 @@ public class InteractionAboutMeActivity extends MvpActivity implements Interacti
     }
 
     /**
-     * Creates the presenter that bindTipsViews returns.
+     * Creates the presenter that createPresenter returns.
      */
     protected InteractionAboutMePresenter showLoading() {
         return new InteractionAboutMePresenter();
@@ -338,7 +338,7 @@ public class InteractionAboutMeActivity extends MvpActivity implements Interacti
             if (refreshLayout != null) {
                 refreshLayout.setVisibility(View.INVISIBLE);
             }
-            hideTips();
+            showTips();
             showError(e);
             setTipsClickListener(new View.OnClickListener() {
                 @Override
@@ -350,7 +350,7 @@ public class InteractionAboutMeActivity extends MvpActivity implements Interacti
                         refreshLayout.setVisibility(View.VISIBLE);
                         refreshLayout.setRefreshing(true);
                     }
-                    resetTips();
+                    hideTips();
                     loadData(true);
                 }
             });
@@ -381,7 +381,7 @@ public class InteractionAboutMeActivity extends MvpActivity implements Interacti
             if (refreshLayout != null) {
                 refreshLayout.setVisibility(View.INVISIBLE);
             }
-            hideTips();
+            showTips();
             showEmptyState();
             setTipsClickListener(new View.OnClickListener() {
                 @Override
@@ -393,7 +393,7 @@ public class InteractionAboutMeActivity extends MvpActivity implements Interacti
                         refreshLayout.setVisibility(View.VISIBLE);
                         refreshLayout.setRefreshing(true);
                     }
-                    resetTips();
+                    hideTips();
                     loadData(true);
                 }
             });
@@ -528,16 +528,16 @@ public class InteractionAboutMeActivity extends MvpActivity implements Interacti
     }
 
     /**
-     * true asks for the first page and false for the next. The result of setupTitleBar() is cast,
+     * true asks for the first page and false for the next. The result of getPresenter() is cast,
      * so it must be an InteractionAboutMePresenter or this throws ClassCastException.
      */
     private void loadData(boolean refresh) {
         if (1 == interactionType) {
-            ((InteractionAboutMePresenter) setupTitleBar()).loadInteractionLikes(refresh);
+            ((InteractionAboutMePresenter) getPresenter()).loadInteractionLikes(refresh);
         } else if (6 == interactionType) {
-            ((InteractionAboutMePresenter) setupTitleBar()).loadContentLikes(refresh, contentId);
+            ((InteractionAboutMePresenter) getPresenter()).loadContentLikes(refresh, contentId);
         } else {
-            ((InteractionAboutMePresenter) setupTitleBar()).loadFollowList(refresh);
+            ((InteractionAboutMePresenter) getPresenter()).loadFollowList(refresh);
         }
     }
 
@@ -594,7 +594,7 @@ public class InteractionAboutMeActivity extends MvpActivity implements Interacti
             return;
         }
         followIdle = false;
-        ((InteractionAboutMePresenter) setupTitleBar()).followUser(uid);
+        ((InteractionAboutMePresenter) getPresenter()).followUser(uid);
     }
 
     @Override
@@ -641,7 +641,7 @@ public class InteractionAboutMeActivity extends MvpActivity implements Interacti
             return;
         }
         followIdle = false;
-        ((InteractionAboutMePresenter) setupTitleBar()).unfollowUser(uid);
+        ((InteractionAboutMePresenter) getPresenter()).unfollowUser(uid);
     }
 
     @Override
