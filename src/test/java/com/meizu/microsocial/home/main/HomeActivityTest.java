@@ -1,41 +1,36 @@
 package com.meizu.microsocial.home.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.meizu.micrologin.LoginTestCase;
-import com.meizu.microsocial.LoadActivity;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.meizu.microlib.im.UnreadInfo;
+import com.meizu.microsocial.home.HomeTestCase;
+import com.meizu.microsocial.home.follow.FollowFragment;
 import com.meizu.microssm.R;
+import com.meizu.update.UpdateInfo;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
-/** The home screen as the start opens it: its tabs and its side menu. */
-public class HomeActivityTest extends LoginTestCase {
+import java.util.ArrayList;
+import java.util.List;
 
-    private HomeActivity startHome() throws Exception {
-        app().getSharedPreferences("om.meizu.microssm.settings", Context.MODE_PRIVATE).edit()
-                .putInt("agreementVersioncode", 202).commit();
-        open(LoadActivity.class);
-        return follow(HomeActivity.class);
-    }
+/** The home screen as the start opens it: its tabs, its side menu and the upgrade it opens. */
+public class HomeActivityTest extends HomeTestCase {
 
-    private String rowText(RecyclerView list, int position, int id) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
-    }
-
-    @Test
-    public void signedInTheSideMenuShowsTheAccountAndItsRows() throws Exception {
-        signInWith("WX:alice", "1");
-        HomeActivity home = startHome();
+    private RecyclerView openMenu(HomeActivity home) throws Exception {
         tap(home, R.id.microssm_id_home_more);
         DrawerLayout drawer = home.findViewById(R.id.microssm_id_home_drawer);
         // the drawer slides in as the host draws frames: computeScroll is what drawing runs
@@ -43,9 +38,69 @@ public class HomeActivityTest extends LoginTestCase {
             drawer.computeScroll();
             return drawer.isDrawerOpen(Gravity.START);
         });
-        RecyclerView list = home.findViewById(R.id.microssm_id_home_more_list);
-        assertEquals("Alice", rowText(list, 0, R.id.microssm_id_nickname));
-        assertEquals("Mine", rowText(list, 1, R.id.microssm_id_title));
-        assertEquals("Settings", rowText(list, 4, R.id.microssm_id_title));
+        return home.findViewById(R.id.microssm_id_home_more_list);
+    }
+
+    private static List<String> tabs(HomeActivity home) {
+        TabLayout tabs = home.findViewById(R.id.microssm_id_home_tablayout);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            titles.add(String.valueOf(tabs.getTabAt(i).getText()));
+        }
+        return titles;
+    }
+
+    @Test
+    public void signedInTheTabsCountTheUnreadAndTheMenuShowsTheAccountBannerAndMessages() throws Exception {
+        HomeActivity home = startHomeAsAlice();
+        assertTrue(tabs(home).toString(), tabs(home).contains("Recommend"));
+        // Bob liked and commented on Alice's post; Bob and Carol follow her
+        await(() -> tabs(home).contains("Interaction 4"));
+
+        UnreadInfo unread = new UnreadInfo();
+        unread.setUnreadMsgNum(3);
+        EventBus.getDefault().postSticky(unread);
+        RecyclerView menu = openMenu(home);
+        assertEquals("Alice", text(row(menu, 0), R.id.microssm_id_nickname));
+        assertEquals("Mine", text(row(menu, 1), R.id.microssm_id_title));
+        await(() -> "3".equals(text(row(menu, 2), R.id.microssm_id_tips_number)));
+        await(() -> row(menu, 6).findViewById(R.id.microssm_id_image).getVisibility() == View.VISIBLE);
+
+        tap(row(menu, 4));
+        routedTo("/microssm/system_setting");
+        tap(row(menu, 1));
+        assertEquals(10001, routedTo("/microssm/personal_homepage").getExtras().getLong("user_uid"));
+    }
+
+    @Test
+    public void signedOutTheMenuOffersSignInAndMineAsksToSignIn() throws Exception {
+        HomeActivity home = startHome();
+        RecyclerView menu = openMenu(home);
+        assertEquals(View.VISIBLE, row(menu, 0).findViewById(R.id.microssm_id_user_login_tips_layout).getVisibility());
+        tap(row(menu, 0).findViewById(R.id.microssm_id_login_button));
+        routedTo("/login/loginactivity");
+        tap(row(menu, 1));
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        routedTo("/login/loginactivity");
+    }
+
+    @Test
+    public void aNewerVersionFoundAtTheStartOpensTheUpgradeScreen() throws Exception {
+        startHome();
+        Intent upgrade = started();
+        assertEquals("com.meizu.microsocial.upgrade.UpgradeActivity", upgrade.getComponent().getClassName());
+        assertEquals("2.0.3", ((UpdateInfo) upgrade.getParcelableExtra("updateInfo")).mVersionName);
+    }
+
+    @Test
+    public void theFollowPageShowsItsLayout() throws Exception {
+        HomeActivity home = startHome();
+        Fragment page = (Fragment) ARouter.getInstance().build("/microssm/follow").navigation();
+        home.getSupportFragmentManager().beginTransaction().add(R.id.microssm_id_home_drawer, page).commitNow();
+        assertTrue(page instanceof FollowFragment);
+        await(() -> {
+            ViewGroup root = (ViewGroup) page.getView();
+            return root.getChildCount() > 1 && ((TextView) root.getChildAt(1)).getText().toString().equals("Following");
+        });
     }
 }
