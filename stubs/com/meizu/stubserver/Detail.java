@@ -1,4 +1,4 @@
-// Stand-in for the app's servers: post detail, comments and replies, likes, collections, follows.
+// Stand-in for the app's servers: post detail, comments and replies, likes of comments, collections.
 package com.meizu.stubserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -22,11 +22,12 @@ import static com.meizu.stubserver.StandInServer.ok;
  * The detail of a post (Content's posts) with its author, likes and comments; two-level comments:
  * a top-level comment has parentId 0, a reply carries the top-level comment as parentId and, when
  * it answers another reply, that reply's id and author as replyId and replyUid. Comments start
- * from the seed's "comments", the quick-comment phrases from its "glowingterms". Likes of posts
- * and comments, collections and follows are kept per user. A request about a post that does not
- * exist (deleted) is answered with code 2001; deleting or liking what is not there, or someone
- * else's post or comment, with 2002 or 403. Likes and collections of a post are kept on the post
- * itself, as the uid arrays "likes" and "favedBy" that the other areas read too.
+ * from the seed's "comments" (the array the Home area's notifications read, kept in step), the
+ * quick-comment phrases from its "glowingterms". Likes of comments are kept per user; likes of
+ * posts and follows are the Home area's. A request about a post that does not exist (deleted) is
+ * answered with code 2001; deleting or liking what is not there, or someone else's post or
+ * comment, with 2002 or 403. Collections of a post are kept on the post itself, as the uid array
+ * "favedBy" that the other areas read too.
  */
 final class Detail {
 
@@ -36,15 +37,16 @@ final class Detail {
 
     private final StandInServer server;
     private final Map<Integer, JSONObject> comments = new LinkedHashMap<>();
+    /** The seed's comment array, shared with the Home area's notifications: kept in step with comments. */
+    private final JSONArray shared;
     private final Map<String, Set<Long>> likes = new HashMap<>();
-    private final Map<Long, Set<Long>> follows = new HashMap<>();
     private final List<String> phrases = new ArrayList<>();
 
     Detail(StandInServer server, JSONObject seed) {
         this.server = server;
-        JSONArray seeded = seed.getJSONArray("comments");
-        for (int i = 0; seeded != null && i < seeded.size(); i++) {
-            JSONObject c = seeded.getJSONObject(i);
+        shared = seed.getJSONArray("comments");
+        for (int i = 0; i < shared.size(); i++) {
+            JSONObject c = shared.getJSONObject(i);
             comments.put(c.getIntValue("id"), c);
         }
         JSONArray terms = seed.getJSONArray("glowingterms");
@@ -62,14 +64,11 @@ final class Detail {
         server.route("GET", "muc/comment/delete", this::delete);
         server.route("GET", "muc/like/comment/add", c -> like(c, "comment", true));
         server.route("GET", "muc/like/comment/delete", c -> like(c, "comment", false));
-        server.route("GET", "muc/like/content/add", c -> like(c, "content", true));
-        server.route("GET", "muc/like/content/delete", c -> like(c, "content", false));
         server.route("POST", "muc/content/auth/fav", c -> fav(c, true));
         server.route("POST", "muc/content/auth/unFav", c -> fav(c, false));
         server.route("GET", "muc/content/auth/checkFaved", c -> ok(obj("faved",
                 uids(postOf(c.param("id")), "favedBy").contains(c.user()))));
         server.route("POST", "muc/content/auth/delete", this::deletePost);
-        server.route("POST", "muc/member/follow", this::follow);
     }
 
     private JSONObject postOf(String id) {
@@ -114,12 +113,12 @@ final class Detail {
         out.put("pics", pics);
         out.put("member", member(c, p.getLongValue("uid")));
         JSONArray thumbs = new JSONArray();
-        for (Object uid : uids(p, "likes")) {
-            thumbs.add(member(c, ((Number) uid).longValue()));
+        for (long uid : server.home.likers(id)) {
+            thumbs.add(member(c, uid));
         }
         out.put("thumbs", thumbs);
         out.put("likeCount", thumbs.size());
-        out.put("liked", c.uid != null && uids(p, "likes").contains(c.uid));
+        out.put("liked", c.uid != null && server.home.likers(id).contains(c.uid));
         List<JSONObject> top = replies(id, 0);
         out.put("commentCount", count(id));
         out.put("comments", rows(c, top.subList(0, Math.min(PREVIEW, top.size()))));
@@ -129,7 +128,7 @@ final class Detail {
     private JSONObject member(Call c, long uid) {
         Accounts.User u = server.accounts.user(uid);
         return obj("uid", uid, "nickname", u == null ? "" : u.nickname, "avatar", u == null ? "" : server.link(u.avatar),
-                "followed", c.uid != null && set(follows, c.uid).contains(uid));
+                "followed", c.uid != null && server.home.follows(c.uid, uid));
     }
 
     private int count(long postId) {
@@ -216,6 +215,7 @@ final class Detail {
                 "replyId", Integer.parseInt(c.param("replyId")), "replyUid", Long.parseLong(c.param("replyUid")),
                 "uid", c.user(), "content", c.param("content"), "createTime", System.currentTimeMillis(), "status", 0);
         comments.put(id, comment);
+        shared.add(comment);
         List<JSONObject> one = new ArrayList<>();
         one.add(comment);
         return ok(rows(c, one).get(0));
@@ -228,14 +228,12 @@ final class Detail {
             throw new Failure(200, 403, "not your comment");
         }
         comments.values().removeIf(r -> r == comment || r.getIntValue("parentId") == comment.getIntValue("id"));
+        shared.retainAll(comments.values());
         return ok(null);
     }
 
     private Object like(Call c, String kind, boolean add) {
         String id = c.param("id");
-        if (kind.equals("content")) {
-            return mark(uids(postOf(id), "likes"), c.user(), add);
-        }
         comment(id);
         Set<Long> who = set(likes, kind + "/" + Integer.parseInt(id));
         if (add) {
@@ -279,16 +277,7 @@ final class Detail {
         }
         server.content.posts.remove(p.getLongValue("id"));
         comments.values().removeIf(r -> r.getLongValue("contentId") == p.getLongValue("id"));
-        return ok(null);
-    }
-
-    /** uid: follow that user. */
-    private Object follow(Call c) {
-        long uid = Long.parseLong(c.param("uid"));
-        if (server.accounts.user(uid) == null || uid == c.user()) {
-            return answer(2003, "no such user", null);
-        }
-        set(follows, c.user()).add(uid);
+        shared.retainAll(comments.values());
         return ok(null);
     }
 

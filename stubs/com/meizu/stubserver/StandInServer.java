@@ -117,6 +117,7 @@ public final class StandInServer {
     private final List<Route> routes = new ArrayList<>();
     final Accounts accounts;
     final Content content;
+    final Home home;
 
     private StandInServer(int port) throws IOException {
         String seedPath = System.getProperty("microssm.seed", "stubs/seed.json");
@@ -125,6 +126,7 @@ public final class StandInServer {
         content = new Content(this, seed);
         new Topics(this, seed);
         new Share(this);
+        home = new Home(this, seed);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::exchange);
         // last: its guest/content/{id} must not shadow the other areas' guest/content/<name> routes
