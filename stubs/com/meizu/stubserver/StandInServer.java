@@ -122,6 +122,7 @@ public final class StandInServer {
         JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8));
         accounts = new Accounts(this, seed);
         content = new Content(this, seed);
+        new Plates(this, seed);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::exchange);
     }

@@ -12,7 +12,7 @@ public class PostManagerActivity$$ARouter$$Autowired implements ISyringe {
   private SerializationService serializationService;
 
   @Override public void inject(Object target) {
-    serializationService = com.alibaba.android.arouter.d.a_2.a().a(SerializationService.class);
+    serializationService = com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(SerializationService.class);
     PostManagerActivity substitute = (PostManagerActivity)target;
     substitute.uid = substitute.getIntent().getStringExtra("uid");
     substitute.userName = substitute.getIntent().getStringExtra("userName");

@@ -197,7 +197,7 @@ public class PostManagerActivity extends BaseMvpActivity implements PostManagerC
     @Override
     protected void initContentView() {
         setContentView(R.layout.microssm_activity_post_manager_layout);
-        com.alibaba.android.arouter.d.a_2.a().a(this);
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().inject(this);
     }
 
     @Override

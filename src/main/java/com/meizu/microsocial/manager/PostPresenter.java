@@ -2,13 +2,14 @@ package com.meizu.microsocial.manager;
 
 import android.text.TextUtils;
 
-import b.a.u;
-
-import com.alibaba.a.e;
+import com.alibaba.fastjson.JSONObject;
 import com.meizu.baselib.log.Logger;
 import com.meizu.baselib.mvp.BasePresenter;
 import com.meizu.microlib.util.ApiException;
 import com.meizu.microsocial.repo.ArticleRepository;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 帖子管理
@@ -20,21 +21,21 @@ class PostPresenter extends BasePresenter<PostManagerContract.PostManagerView> {
      * gets the error and then both flags as false, so the status options still appear.
      */
     public void loadStatus(String contentId, String forumId) {
-        ArticleRepository.getInstance().updateStatus(contentId, forumId, "status").subscribe(new u<e>() {
+        ArticleRepository.getInstance().updateStatus(contentId, forumId, "status").subscribe(new Observer<JSONObject>() {
             @Override
-            public void onSubscribe(b.a.b.b_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
             @Override
-            public void onNext(e t) {
-                int code = t.h("code");
+            public void onNext(JSONObject t) {
+                int code = t.getIntValue("code");
                 if (code != 200) {
-                    getView().onOperationResult(code, t.j("msg"));
+                    getView().onOperationResult(code, t.getString("msg"));
                     getView().onStatusLoaded(false, false);
                 } else {
-                    e data = t.d("data");
-                    getView().onStatusLoaded(data.g("isStick"), data.g("isDigest"));
+                    JSONObject data = t.getJSONObject("data");
+                    getView().onStatusLoaded(data.getBooleanValue("isStick"), data.getBooleanValue("isDigest"));
                 }
             }
 
@@ -60,15 +61,15 @@ class PostPresenter extends BasePresenter<PostManagerContract.PostManagerView> {
     public void submitOperation(String contentId, String forumId, String operate) {
         (!TextUtils.isEmpty(operate)
                 ? ArticleRepository.getInstance().updateStatus(contentId, forumId, operate)
-                : ArticleRepository.getInstance().setReview(contentId, forumId)).subscribe(new u<e>() {
+                : ArticleRepository.getInstance().setReview(contentId, forumId)).subscribe(new Observer<JSONObject>() {
             @Override
-            public void onSubscribe(b.a.b.b_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
             @Override
-            public void onNext(e t) {
-                getView().onOperationResult(t.h("code"), t.j("msg"));
+            public void onNext(JSONObject t) {
+                getView().onOperationResult(t.getIntValue("code"), t.getString("msg"));
             }
 
             @Override
@@ -89,15 +90,15 @@ class PostPresenter extends BasePresenter<PostManagerContract.PostManagerView> {
      * view.
      */
     public void submitAction(String contentId, String tagId) {
-        ArticleRepository.getInstance().moveCircleTag(contentId, tagId).subscribe(new u<e>() {
+        ArticleRepository.getInstance().moveCircleTag(contentId, tagId).subscribe(new Observer<JSONObject>() {
             @Override
-            public void onSubscribe(b.a.b.b_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
             @Override
-            public void onNext(e t) {
-                getView().onOperationResult(t.h("code"), t.j("msg"));
+            public void onNext(JSONObject t) {
+                getView().onOperationResult(t.getIntValue("code"), t.getString("msg"));
             }
 
             @Override

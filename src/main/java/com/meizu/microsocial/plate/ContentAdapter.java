@@ -15,7 +15,8 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.facebook.drawee.a.a.e;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.meizu.baselib.util.TimeFormatter;
 import com.meizu.microsocial.common.AppRouter;
@@ -692,12 +693,12 @@ public class ContentAdapter extends BaseMultiItemQuickAdapter<BasePlateMultilIte
 
         /** 加载图片 */
         String path = firstImagePath(iamges);
-        simpleDraweeView.setController(((e) ((e) com.facebook.drawee.a.a.c_2.a()
-                .c(com.facebook.imagepipeline.m.c_2.a(Uri.parse(path
-                + ImageSizeType.FORMAT_LOW_WEBP.getResizeDescribe())).o()))
-                .b(com.facebook.imagepipeline.m.c_2.a(Uri.parse(path
-                + ImageSizeType.RESIZE_FORMAT_WEBP_BIG.getResizeDescribe())).o()).b(true).a(false)
-                .b(simpleDraweeView.getController())).i());
+        simpleDraweeView.setController(Fresco.newDraweeControllerBuilder()
+                .setLowResImageRequest(ImageRequest.fromUri(Uri.parse(path
+                + ImageSizeType.FORMAT_LOW_WEBP.getResizeDescribe())))
+                .setImageRequest(ImageRequest.fromUri(Uri.parse(path
+                + ImageSizeType.RESIZE_FORMAT_WEBP_BIG.getResizeDescribe()))).setRetainImageOnFailure(true).setTapToRetryEnabled(false)
+                .setOldController(simpleDraweeView.getController()).build());
 
         // The view size is set explicitly and the aspect ratio is set to match it.
         ViewGroup.LayoutParams vl = simpleDraweeView.getLayoutParams();

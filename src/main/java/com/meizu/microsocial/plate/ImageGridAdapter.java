@@ -8,7 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.facebook.drawee.a.a.e;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.meizu.microsocial.common.AppRouter;
 import com.meizu.microsocial.common.NetworkCheck;
@@ -174,10 +175,10 @@ public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (null != dataPiece.getPath()) {
             imgView.setVisibility(View.VISIBLE);
             // Both image addresses come from the same path with different size suffixes.
-            imgView.setController(((e) ((e) com.facebook.drawee.a.a.c_2.a()
-                    .c(com.facebook.imagepipeline.m.c_2.a(Uri.parse(dataPiece.getPath() + ImageSizeType.FORMAT_LOW_WEBP.getResizeDescribe())).o()))
-                    .b(com.facebook.imagepipeline.m.c_2.a(Uri.parse(dataPiece.getPath() + ImageSizeType.RESIZE_FORMAT_WEBP_NORMAL.getResizeDescribe())).o())
-                    .b(true).a(false).b(imgView.getController())).i());
+            imgView.setController(Fresco.newDraweeControllerBuilder()
+                    .setLowResImageRequest(ImageRequest.fromUri(Uri.parse(dataPiece.getPath() + ImageSizeType.FORMAT_LOW_WEBP.getResizeDescribe())))
+                    .setImageRequest(ImageRequest.fromUri(Uri.parse(dataPiece.getPath() + ImageSizeType.RESIZE_FORMAT_WEBP_NORMAL.getResizeDescribe())))
+                    .setRetainImageOnFailure(true).setTapToRetryEnabled(false).setOldController(imgView.getController()).build());
             //列表图片点击 查看大图
             imgView.setOnClickListener(new View.OnClickListener() {
                 @Override

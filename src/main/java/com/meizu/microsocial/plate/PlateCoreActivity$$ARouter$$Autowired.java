@@ -11,7 +11,7 @@ public class PlateCoreActivity$$ARouter$$Autowired implements ISyringe {
 
     @Override
     public void inject(Object target) {
-        serializationService = com.alibaba.android.arouter.d.a_2.a().a(SerializationService.class);
+        serializationService = com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(SerializationService.class);
         PlateCoreActivity t = (PlateCoreActivity) target;
         // A missing plate_id keeps the field's current value; a missing plate_name gives null.
         t.plateId = t.getIntent().getIntExtra("plate_id", t.plateId);

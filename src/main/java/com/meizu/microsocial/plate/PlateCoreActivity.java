@@ -160,7 +160,7 @@ public class PlateCoreActivity extends MvpActivity
     return R.layout.microssm_plate_core_layout;
   }
 
-  @Override protected BasePresenter bindTipsViews() {
+  @Override protected BasePresenter createPresenter() {
     return newPresenter();
   }
 
@@ -293,7 +293,7 @@ public class PlateCoreActivity extends MvpActivity
   private void updateShareCollection(boolean faved) {
     if (null != this.sharePopup && sharePopup.p()) {
       ShareChannel cancelTag = faved ? ShareChannel.CANCEL_COLLECTION : ShareChannel.COLLECTION;
-      ShareDialogs.updateChannel(this.sharePopup, collectionIndex, cancelTag);
+      ShareDialogs.updateShareItem(this.sharePopup, collectionIndex, cancelTag);
     }
 
   }
@@ -312,7 +312,7 @@ public class PlateCoreActivity extends MvpActivity
         : activity.getString(R.string.microssm_default_share_image));
 
     //最近关闭的分享面板
-    ShareDialogs.dismiss(this.sharePopup, false);
+    ShareDialogs.dismissShareView(this.sharePopup, false);
     sharePopup = null;
 
     // Channel order is CREATE_IMAGE (only with images), COPY_LINK, COLLECTION (only when logged
@@ -337,17 +337,17 @@ public class PlateCoreActivity extends MvpActivity
     shareInProgress = true;
     touchEnabled = false;
 
-    sharePopup = ShareDialogs.show(R.mipmap.microssm_ic_launcher, activity, shareChannels, true,
+    sharePopup = ShareDialogs.createContentShareView(R.mipmap.microssm_ic_launcher, activity, shareChannels, true,
         false, contentId, buildTitle(userName, summary), detailUrl, imagePath, shareChannel -> {
             // Image creation returns early, so the closing dismiss with true at the end is skipped
             // for it.
             if (ShareChannel.CREATE_IMAGE == shareChannel) {
-              ShareDialogs.dismiss(PlateCoreActivity.this.sharePopup, false);
-              ShareDialogs.createImage(PlateCoreActivity.this.sharePopup, title, summary, detailUrl, userName,
+              ShareDialogs.dismissShareView(PlateCoreActivity.this.sharePopup, false);
+              ShareDialogs.showShareQrImage(PlateCoreActivity.this.sharePopup, title, summary, detailUrl, userName,
                   createTime, PlateCoreActivity.this.filter(images));
               return;
             } else if (ShareChannel.COPY_LINK == shareChannel) {
-              ShareDialogs.copyLink(PlateCoreActivity.this.sharePopup);
+              ShareDialogs.copyShareLink(PlateCoreActivity.this.sharePopup);
             } else if (ShareChannel.COLLECTION == shareChannel) {
               PlateCoreActivity.this.collectOrCancel(contentId, false);
             } else if (ShareChannel.CANCEL_COLLECTION == shareChannel) {
@@ -355,7 +355,7 @@ public class PlateCoreActivity extends MvpActivity
             } else if (ShareChannel.ACCUSATION == shareChannel) {
               Toast.makeText(activity.getApplicationContext(), "即将上线", Toast.LENGTH_SHORT).show();
             }
-            ShareDialogs.dismiss(PlateCoreActivity.this.sharePopup, true);
+            ShareDialogs.dismissShareView(PlateCoreActivity.this.sharePopup, true);
         }, new com.lxj.xpopup.e.d() {
           @Override public void a() {
 
@@ -369,20 +369,20 @@ public class PlateCoreActivity extends MvpActivity
           // showFollowState, which updates the collection slot.
           @Override public void c() {
             if (UserInfoUtil.isLogin()) {
-              ((PlateDetailPresenter) PlateCoreActivity.this.setupTitleBar()).checkFaved4(
+              ((PlateDetailPresenter) PlateCoreActivity.this.getPresenter()).checkFaved4(
                   contentId);
             }
 
             shareInProgress = false;
             touchEnabled = true;
-            ShareDialogs.setEnabled(PlateCoreActivity.this.sharePopup, true);
+            ShareDialogs.setDismissOnTouchOutside(PlateCoreActivity.this.sharePopup, true);
           }
 
           @Override public void d() {
             shareInProgress = false;
             touchEnabled = true;
-            if (null != PlateCoreActivity.this.setupTitleBar()) {
-              ((PlateDetailPresenter) PlateCoreActivity.this.setupTitleBar()).cancelFavedCheck();
+            if (null != PlateCoreActivity.this.getPresenter()) {
+              ((PlateDetailPresenter) PlateCoreActivity.this.getPresenter()).cancelFavedCheck();
             }
           }
 
@@ -392,9 +392,9 @@ public class PlateCoreActivity extends MvpActivity
         });
 
     // The trigger reports a share of this content id to the presenter.
-    ShareDialogs.setShareTrigger(sharePopup, new ShareTrigger() {
+    ShareDialogs.setAppClickShareListener2(sharePopup, new ShareTrigger() {
       @Override public void tryToShare() {
-        ((PlateDetailPresenter) PlateCoreActivity.this.setupTitleBar()).share(contentId);
+        ((PlateDetailPresenter) PlateCoreActivity.this.getPresenter()).share(contentId);
       }
     });
   }
@@ -441,7 +441,7 @@ public class PlateCoreActivity extends MvpActivity
       return;
     }
     followEnabledFlag = false;
-    ((PlateDetailPresenter) PlateCoreActivity.this.setupTitleBar()).followMember(id);
+    ((PlateDetailPresenter) PlateCoreActivity.this.getPresenter()).followMember(id);
   }
 
   /**
@@ -450,9 +450,9 @@ public class PlateCoreActivity extends MvpActivity
   @Override public void onContentFavouriteClick(int id, boolean liked) {
     LikeState.state().updateState(id, liked);
     if (liked) {
-      ((PlateDetailPresenter) PlateCoreActivity.this.setupTitleBar()).likeContent(id);
+      ((PlateDetailPresenter) PlateCoreActivity.this.getPresenter()).likeContent(id);
     } else {
-      ((PlateDetailPresenter) PlateCoreActivity.this.setupTitleBar()).unlikeContent(id);
+      ((PlateDetailPresenter) PlateCoreActivity.this.getPresenter()).unlikeContent(id);
     }
   }
 
@@ -624,7 +624,7 @@ public class PlateCoreActivity extends MvpActivity
       // Only the action menu needs the favourite state.
       if (!isSortLabel && !manageOnly) {
         //检查是否收藏
-        ((PlateDetailPresenter) PlateCoreActivity.this.setupTitleBar()).checkFaved4(id);
+        ((PlateDetailPresenter) PlateCoreActivity.this.getPresenter()).checkFaved4(id);
       }
       // Dismissing flips the sort arrow back and cancels any pending favourite check.
       this.sortMenu.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -632,7 +632,7 @@ public class PlateCoreActivity extends MvpActivity
           if (null != sortArrow) {
             sortArrow.toggle();
           }
-          ((PlateDetailPresenter) PlateCoreActivity.this.setupTitleBar()).cancelFavedCheck();
+          ((PlateDetailPresenter) PlateCoreActivity.this.getPresenter()).cancelFavedCheck();
         }
       });
 
@@ -668,7 +668,7 @@ public class PlateCoreActivity extends MvpActivity
     return result;
   }
 
-  @Override public void showRefreshDone() {
+  @Override public void showLoading() {
     Toast.makeText(this, "收藏成功", Toast.LENGTH_SHORT).show();
   }
 
@@ -704,9 +704,9 @@ public class PlateCoreActivity extends MvpActivity
   //faved || unfavorite
   private void collectOrCancel(int id, boolean faved) {
     if (faved) {
-      ((PlateDetailPresenter) PlateCoreActivity.this.setupTitleBar()).unfavorite(id);
+      ((PlateDetailPresenter) PlateCoreActivity.this.getPresenter()).unfavorite(id);
     } else {
-      ((PlateDetailPresenter) PlateCoreActivity.this.setupTitleBar()).favorite(id);
+      ((PlateDetailPresenter) PlateCoreActivity.this.getPresenter()).favorite(id);
     }
   }
 
@@ -784,8 +784,8 @@ public class PlateCoreActivity extends MvpActivity
       this.sortMenu.dismiss();
     }
 
-    ShareDialogs.dismiss(this.sharePopup, false);
-    ShareDialogs.dismiss(this.optionPopup, false);
+    ShareDialogs.dismissShareView(this.sharePopup, false);
+    ShareDialogs.dismissShareView(this.optionPopup, false);
 
     this.optionPopup = null;
     this.sharePopup = null;
@@ -802,14 +802,14 @@ public class PlateCoreActivity extends MvpActivity
     setupSystemBars();
     screenWidth = DisplayUtil.getScreenWidth(this);
 
-    com.alibaba.android.arouter.d.a_2.a().a(this);
+    com.alibaba.android.arouter.launcher.ARouter.getInstance().inject(this);
     this.bottomLine = this.findViewById(R.id.microssm_id_recyclerview_bottom_line);
     this.setupToolbar();
     this.applyTextSizes();
     this.setPlateName(this.plateName);
     this.setupRefreshLayout();
     this.startRefreshing();
-    ((PlateDetailPresenter) PlateCoreActivity.this.setupTitleBar()).loadPlateDetail(plateId, 1);
+    ((PlateDetailPresenter) PlateCoreActivity.this.getPresenter()).loadPlateDetail(plateId, 1);
   }
 
   private void setBottomLineVisible(boolean visible) {
@@ -998,7 +998,7 @@ public class PlateCoreActivity extends MvpActivity
     }
   }
 
-  @Override public void showRefreshDoneUnfollow() {
+  @Override public void showRefreshDone() {
     followEnabled = true;
     this.setFollowed(false, true);
     PlateFollowState.state().update(plateId, false);
@@ -1051,9 +1051,9 @@ public class PlateCoreActivity extends MvpActivity
         followEnabled = false;
         if (followed) {
 
-          ((PlateDetailPresenter) PlateCoreActivity.this.setupTitleBar()).unfollowPlate(id);
+          ((PlateDetailPresenter) PlateCoreActivity.this.getPresenter()).unfollowPlate(id);
         } else {
-          ((PlateDetailPresenter) PlateCoreActivity.this.setupTitleBar()).followPlate(id);
+          ((PlateDetailPresenter) PlateCoreActivity.this.getPresenter()).followPlate(id);
         }
       }
     });
@@ -1437,14 +1437,14 @@ public class PlateCoreActivity extends MvpActivity
 
     if (-4444 == this.selectedTagId) {
       //未选择标签
-      ((PlateDetailPresenter) PlateCoreActivity.this.setupTitleBar()).loadTagWholeList(refresh,
+      ((PlateDetailPresenter) PlateCoreActivity.this.getPresenter()).loadTagWholeList(refresh,
           this.sortType, this.selectedForumId);
     } else if (-5555 == this.selectedTagId) {
       //精选
-      ((PlateDetailPresenter) PlateCoreActivity.this.setupTitleBar()).loadTagChoiceList(refresh,
+      ((PlateDetailPresenter) PlateCoreActivity.this.getPresenter()).loadTagChoiceList(refresh,
           this.sortType, this.selectedForumId);
     } else {
-      ((PlateDetailPresenter) PlateCoreActivity.this.setupTitleBar()).loadTagList(refresh,
+      ((PlateDetailPresenter) PlateCoreActivity.this.getPresenter()).loadTagList(refresh,
           this.sortType, this.selectedForumId, this.selectedTagId);
     }
   }

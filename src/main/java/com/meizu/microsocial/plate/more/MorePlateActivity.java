@@ -411,7 +411,7 @@ public class MorePlateActivity extends MvpActivity implements OnFollowClick, Mor
 
     // Supplies the presenter instance to the base activity
     @Override
-    protected BasePresenter bindTipsViews() {
+    protected BasePresenter createPresenter() {
         return showLoading();
     }
 
