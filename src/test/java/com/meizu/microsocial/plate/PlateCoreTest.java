@@ -119,6 +119,7 @@ public class PlateCoreTest extends PlateTestCase {
         signIn("13800000002", "bob12345");
         PlateCoreActivity plate = openPlate(1, "Zhuhai life");
         RecyclerView list = posts(plate);
+        await(() -> shown(list).size() == 3); // tags are not taken while a page loads
         tapTag(plate, "Events");
         await(() -> plate.findViewById(R.id.m_microbaselib_id_tips_layout).getVisibility() == View.VISIBLE);
         assertEquals("Nothing here yet", text(plate, R.id.m_microbaselib_id_tips_text));

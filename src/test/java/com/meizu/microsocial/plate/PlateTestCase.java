@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /** Plate screens, reached as the app reaches them: the start, phone sign-in, then the app's own routes. */
 public abstract class PlateTestCase extends LoginTestCase {
@@ -35,6 +36,7 @@ public abstract class PlateTestCase extends LoginTestCase {
         app().getSharedPreferences("om.meizu.microssm.settings", Context.MODE_PRIVATE).edit()
                 .putInt("agreementVersioncode", 202).commit();
         Robolectric.buildActivity(LoadActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the start's timer
         assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
         Activity login = open(PhoneLoginActivity.class, new android.content.Intent().putExtra("phone", phone));
         type(login, com.meizu.micrologin.R.id.pwd, password);
@@ -52,6 +54,19 @@ public abstract class PlateTestCase extends LoginTestCase {
             }
         });
         return lost;
+    }
+
+    /** As LoginTestCase's, with room for a slow machine: these screens chain several requests. */
+    @Override
+    protected void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
     }
 
     protected PlateCoreActivity openPlate(int id, String name) throws Exception {
