@@ -21,8 +21,11 @@ import com.meizu.microsocial.LoadActivity;
 import com.meizu.microsocial.common.AppRouter;
 import com.meizu.microssm.R;
 
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +33,24 @@ import java.util.concurrent.Callable;
 
 /** Plate screens, reached as the app reaches them: the start, phone sign-in, then the app's own routes. */
 public abstract class PlateTestCase extends LoginTestCase {
+
+    /**
+     * A test class before this one that does not reset the app's statics after it (one with a plain
+     * Application) leaves ARouter initialised with its own application, whose started activities
+     * these tests would not see: forget it, as a new process would.
+     */
+    @BeforeClass
+    public static void forgetEarlierApps() throws Exception {
+        for (String name : new String[]{"com.alibaba.android.arouter.launcher.ARouter",
+                "com.alibaba.android.arouter.launcher._ARouter"}) {
+            Field hasInit = Class.forName(name).getDeclaredField("hasInit");
+            hasInit.setAccessible(true);
+            hasInit.setBoolean(null, false);
+        }
+        Method clear = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredMethod("clear");
+        clear.setAccessible(true);
+        clear.invoke(null);
+    }
 
     /** Starts the program (agreement accepted before), which asks for sign-in, and signs in by phone. */
     protected void signIn(String phone, String password) throws Exception {
