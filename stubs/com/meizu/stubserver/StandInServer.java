@@ -127,6 +127,7 @@ public final class StandInServer {
         new Topics(this, seed);
         new Share(this);
         home = new Home(this, seed);
+        new Plates(this, seed);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::exchange);
         // last: its guest/content/{id} must not shadow the other areas' guest/content/<name> routes
