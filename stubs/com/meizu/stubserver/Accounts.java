@@ -128,6 +128,10 @@ final class Accounts {
         return users.get(uid);
     }
 
+    Iterable<User> all() {
+        return users.values();
+    }
+
     String lastCode(String phone, String purpose) {
         return sent.get(phone + "/" + purpose);
     }

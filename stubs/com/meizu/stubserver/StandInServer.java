@@ -116,6 +116,7 @@ public final class StandInServer {
     private final List<Route> routes = new ArrayList<>();
     final Accounts accounts;
     final Content content;
+    final Personal personal;
 
     private StandInServer(int port) throws IOException {
         String seedPath = System.getProperty("microssm.seed", "stubs/seed.json");
@@ -123,6 +124,7 @@ public final class StandInServer {
         accounts = new Accounts(this, seed);
         content = new Content(this, seed);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        personal = new Personal(this, seed);
         http.createContext("/", this::exchange);
     }
 
@@ -149,6 +151,11 @@ public final class StandInServer {
     /** The last verification code sent to phone for purpose (REGISTER, RENEWAL_PWD, BIND_MOBILE_VERIFY), or null. */
     public synchronized String lastCode(String phone, String purpose) {
         return accounts.lastCode(phone, purpose);
+    }
+
+    /** The system account (an IM identifier) sends the user a system message: the JSON text that the app parses. */
+    public synchronized void sendSystemMessage(String from, long to, String body) {
+        personal.sendSystemMessage(from, to, body);
     }
 
     void route(String method, String pattern, Handler handler) {

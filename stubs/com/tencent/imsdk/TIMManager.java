@@ -1,8 +1,12 @@
 // Stand-in for the Tencent IM SDK (com.tencent.imsdk), whose AAR needs device-only native code: the session. A login with a signature keeps a ticket for that user, which a later autoLogin
-// needs; each login reports the connection and the (empty) conversation list to the user's listeners.
+// needs; each login reports the connection and the conversation list to the user's listeners. The IM service's part is the
+// static inbox: deliver (what the service does when a backend sends a C2C text message) keeps the message for its receiver
+// and hands it to the message listeners while that user is logged in; reset empties it and ends the sessions.
 package com.tencent.imsdk;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -13,6 +17,8 @@ import java.util.Set;
 
 public class TIMManager {
     private static final TIMManager INSTANCE = new TIMManager();
+    /** Receiver identifier -> its messages, oldest first. */
+    private static final Map<String, List<TIMMessage>> INBOX = new LinkedHashMap<>();
 
     private final Set<String> tickets = new HashSet<>();
     private final Map<String, TIMConversation> conversations = new LinkedHashMap<>();
@@ -86,7 +92,49 @@ public class TIMManager {
     }
 
     public List<TIMConversation> getConversationList() {
+        for (TIMMessage message : inbox(loginUser)) {
+            getConversation(TIMConversationType.C2C, message.sender);
+        }
         return new ArrayList<>(conversations.values());
+    }
+
+    /** The messages that the service keeps for a user, oldest first. */
+    static synchronized List<TIMMessage> inbox(String user) {
+        List<TIMMessage> messages = INBOX.get(user);
+        return messages == null ? new ArrayList<TIMMessage>() : new ArrayList<>(messages);
+    }
+
+    /** The service starts anew: no messages, no sessions. */
+    public static synchronized void reset() {
+        INBOX.clear();
+        INSTANCE.tickets.clear();
+        INSTANCE.conversations.clear();
+        INSTANCE.loginUser = "";
+    }
+
+    /** The service receives a text message from sender to receiver (seconds since the epoch) and passes it on. */
+    public static synchronized void deliver(String sender, String receiver, String text, long timestamp) {
+        final TIMMessage message = new TIMMessage();
+        message.sender = sender;
+        message.timestamp = timestamp;
+        message.elements.add(new TIMTextElem(text));
+        if (!INBOX.containsKey(receiver)) {
+            INBOX.put(receiver, new ArrayList<TIMMessage>());
+        }
+        INBOX.get(receiver).add(message);
+        if (receiver.equals(INSTANCE.loginUser) && !INSTANCE.messageListeners.isEmpty()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    message.conversation = INSTANCE.getConversation(TIMConversationType.C2C, message.sender);
+                    List<TIMMessage> list = new ArrayList<>();
+                    list.add(message);
+                    for (TIMMessageListener listener : new ArrayList<>(INSTANCE.messageListeners)) {
+                        listener.onNewMessages(list);
+                    }
+                }
+            });
+        }
     }
 
     public TIMConversation getConversation(TIMConversationType type, String peer) {

@@ -8,6 +8,7 @@ public class TIMMessage {
     String sender;
     long timestamp;
     TIMConversation conversation;
+    boolean read;
     final List<TIMElem> elements = new ArrayList<>();
 
     public String getSender() {

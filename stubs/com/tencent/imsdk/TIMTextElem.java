@@ -8,6 +8,11 @@ public class TIMTextElem extends TIMElem {
         type = TIMElemType.Text;
     }
 
+    TIMTextElem(String text) {
+        this();
+        this.text = text;
+    }
+
     public String getText() {
         return text;
     }

@@ -3,12 +3,16 @@ package com.meizu.microsocial.personalSetting;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import b.a.n;
-import b.a.p;
-import b.a.q;
-import b.a.u;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
-import com.alibaba.a.e;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.fastjson.JSONObject;
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
 import com.alibaba.sdk.android.oss.microssm.PutStatusCallback;
@@ -33,33 +37,33 @@ public class PersonalInfoPresenter extends BasePresenter<PersonalSettingContract
      */
     public void loadPersonalInfo() {
         if (TextUtils.isEmpty(LoginUtil.getUid())) {
-            com.alibaba.android.arouter.d.a_2.a().a("/login/loginactivity")
+            ARouter.getInstance().build("/login/loginactivity")
                     .withString("sucessAction", "/microssm/personalinfo")
                     .navigation();
             return;
         }
         HttpMethods.getInstance().getPersonalInfo(LoginUtil.getUid())
-                .subscribe(new u<Object>() {
+                .subscribe(new Observer<Object>() {
                     @Override
-                    public void onSubscribe(b.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
                     public void onNext(Object res) {
-                        handleResponse((e) res);
+                        handleResponse((JSONObject) res);
                     }
 
-                    private void handleResponse(e resp) {
+                    private void handleResponse(JSONObject resp) {
                         // Any "code" other than 200 shows its "msg" text and leaves the shown
                         // profile as it was. Only 200 parses "data" into PersonalInfoBean.
-                        if (resp.h("code") != 200) {
-                            String msg = resp.j("msg");
+                        if (resp.getIntValue("code") != 200) {
+                            String msg = resp.getString("msg");
                             getView().showError(msg);
                             return;
                         }
-                        PersonalInfoBean bean = e.a(resp.j("data"), PersonalInfoBean.class);
-                        getView().showPersonalInfo(bean);
+                        PersonalInfoBean bean = JSONObject.parseObject(resp.getString("data"), PersonalInfoBean.class);
+                        getView().showInfo(bean);
                     }
 
                     @Override
@@ -78,24 +82,24 @@ public class PersonalInfoPresenter extends BasePresenter<PersonalSettingContract
     }
 
     public void setGender(final int gender) {
-        e param = new e();
+        JSONObject param = new JSONObject();
         // The int goes out as its decimal text, e.g. 2 becomes "2".
-        param.a("gender", "" + gender);
+        param.put("gender", "" + gender);
         HttpMethods.getInstance().setPersonalInfo(param)
-                .subscribe(new u<Object>() {
+                .subscribe(new Observer<Object>() {
                     @Override
-                    public void onSubscribe(b.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
                     public void onNext(Object res) {
-                        handleResponse((e) res);
+                        handleResponse((JSONObject) res);
                     }
 
-                    private void handleResponse(e resp) {
-                        getView().onGenderUpdated(gender);
-                        getView().onUpdateSuccess();
+                    private void handleResponse(JSONObject resp) {
+                        getView().setGender(gender);
+                        getView().showModifySuccess();
                     }
 
                     @Override
@@ -112,28 +116,28 @@ public class PersonalInfoPresenter extends BasePresenter<PersonalSettingContract
     }
 
     public void setBirthdate(final long birthDate) {
-        e param = new e();
+        JSONObject param = new JSONObject();
         // The long goes out as its decimal text, e.g. 1000 becomes "1000". The view gets the same
         // value back only when the server answers 200.
-        param.a("birthdate", "" + birthDate);
+        param.put("birthdate", "" + birthDate);
         HttpMethods.getInstance().setPersonalInfo(param)
-                .subscribe(new u<Object>() {
+                .subscribe(new Observer<Object>() {
                     @Override
-                    public void onSubscribe(b.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
                     public void onNext(Object res) {
-                        handleResponse((e) res);
+                        handleResponse((JSONObject) res);
                     }
 
-                    private void handleResponse(e resp) {
-                        if(resp.h("code") == 200){
-                            getView().onBirthdateUpdated(birthDate);
-                            getView().onUpdateSuccess();
+                    private void handleResponse(JSONObject resp) {
+                        if(resp.getIntValue("code") == 200){
+                            getView().setBirthday(birthDate);
+                            getView().showModifySuccess();
                         } else {
-                            getView().showError(resp.j("msg"));
+                            getView().showError(resp.getString("msg"));
                         }
                     }
 
@@ -151,37 +155,37 @@ public class PersonalInfoPresenter extends BasePresenter<PersonalSettingContract
     }
 
     public void setNickname(final String nickname) {
-        e param = new e();
+        JSONObject param = new JSONObject();
         // String concatenation turns a null nickname into the text "null", so this field never
         // goes out as null.
-        param.a("nickname", "" + nickname);
+        param.put("nickname", "" + nickname);
         HttpMethods.getInstance().setPersonalInfo(param)
-                .subscribe(new u<Object>() {
+                .subscribe(new Observer<Object>() {
                     @Override
-                    public void onSubscribe(b.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
                     public void onNext(Object res) {
-                        handleResponse((e) res);
+                        handleResponse((JSONObject) res);
                     }
 
-                    private void handleResponse(e resp) {
-                        int code = resp.h("code");
+                    private void handleResponse(JSONObject resp) {
+                        int code = resp.getIntValue("code");
                         switch (code) {
                             case 200:
-                                getView().onNicknameUpdated(nickname);
-                                getView().onUpdateSuccess();
+                                getView().updateNick(nickname);
+                                getView().showModifySuccess();
                                 break;
                             // Code 500111 is shown against a single field through showFieldError,
                             // and other non-200 codes go to the general error. The field numbers
                             // used are 1 nickname, 2 signature, 3 avatar, 4 background.
                             case 500111:
-                                getView().showFieldError(1,resp.j("msg"));
+                                getView().showRetryDialog(1,resp.getString("msg"));
                                 break;
                              default:
-                                 getView().showError(resp.j("msg"));
+                                 getView().showError(resp.getString("msg"));
                                 break;
                         }
                     }
@@ -201,33 +205,33 @@ public class PersonalInfoPresenter extends BasePresenter<PersonalSettingContract
 
     public void setSignature(final String signature) {
 
-        e param = new e();
+        JSONObject param = new JSONObject();
         // Unlike the nickname, the signature is passed as given, so null stays null.
-        param.a("signature", signature);
+        param.put("signature", signature);
         HttpMethods.getInstance().setPersonalInfo(param)
-                .subscribe(new u<Object>() {
+                .subscribe(new Observer<Object>() {
                     @Override
-                    public void onSubscribe(b.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
                     public void onNext(Object res) {
-                        handleResponse((e) res);
+                        handleResponse((JSONObject) res);
                     }
 
-                    private void handleResponse(e resp) {
-                        int code = resp.h("code");
+                    private void handleResponse(JSONObject resp) {
+                        int code = resp.getIntValue("code");
                         switch (code) {
                             case 200:
-                                getView().onSignatureUpdated(signature);
-                                getView().onUpdateSuccess();
+                                getView().updateSign(signature);
+                                getView().showModifySuccess();
                                 break;
                             case 500111:
-                                getView().showFieldError(2,resp.j("msg"));
+                                getView().showRetryDialog(2,resp.getString("msg"));
                                 break;
                             default:
-                                getView().showError(resp.j("msg"));
+                                getView().showError(resp.getString("msg"));
                                 break;
                         }
 
@@ -257,17 +261,17 @@ public class PersonalInfoPresenter extends BasePresenter<PersonalSettingContract
 
         // The copy runs on the subscribeOn scheduler and uploadFile on the observeOn one. The
         // upload starts only after the copy has produced a path.
-        n.create(new q<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(p<String> e) {
+            public void subscribe(ObservableEmitter<String> e) {
                 String localPath = FileUtil.copyUriToCache(uri, "jpg");
-                e.a(localPath);
+                e.onNext(localPath);
 
             }
-        }).subscribeOn(b.a.i.a_2.b()).unsubscribeOn(b.a.i.a_2.b()).observeOn(b.a.a.b.a_2.a())
-                .subscribe(new u<String>() {
+        }).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
-                    public void onSubscribe(b.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -287,37 +291,37 @@ public class PersonalInfoPresenter extends BasePresenter<PersonalSettingContract
                             @Override
                             public void onSucess(String filename) {
                                 Logger.logDebug("filename:" + filename);
-                                e param = new e();
-                                param.a("background", filename);
+                                JSONObject param = new JSONObject();
+                                param.put("background", filename);
                                 // The cache copy is deleted before the profile update is sent, so
                                 // the update does not depend on the local file.
                                 FileUtil.deleteFileAsync(filePath);
                                 HttpMethods.getInstance().setPersonalInfo(param)
-                                        .subscribe(new u<Object>() {
+                                        .subscribe(new Observer<Object>() {
                                             @Override
-                                            public void onSubscribe(b.a.b.b_2 d) {
+                                            public void onSubscribe(Disposable d) {
 
                                             }
 
                                             @Override
                                             public void onNext(Object res) {
-                                                handleResponse((e) res);
+                                                handleResponse((JSONObject) res);
                                             }
 
-                                            private void handleResponse(e resp) {
-                                                int code = resp.h("code");
+                                            private void handleResponse(JSONObject resp) {
+                                                int code = resp.getIntValue("code");
                                                 switch (code) {
                                                     case 200:
                                                         // The view receives the server's "data" value, not
                                                         // the uploaded file name.
-                                                        getView().onBackgroundUpdated(resp.j("data"));
-                                                        getView().onUpdateSuccess();
+                                                        getView().updateBg(resp.getString("data"));
+                                                        getView().showModifySuccess();
                                                         break;
                                                     case 500111:
-                                                        getView().showFieldError(4,resp.j("msg"));
+                                                        getView().showRetryDialog(4,resp.getString("msg"));
                                                         break;
                                                     default:
-                                                        getView().showError(resp.j("msg"));
+                                                        getView().showError(resp.getString("msg"));
                                                         break;
                                                 }
                                             }
@@ -364,16 +368,16 @@ public class PersonalInfoPresenter extends BasePresenter<PersonalSettingContract
     }
 
     public void uploadAvatar(final Uri uri) {
-        n.create(new q<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(p<String> e) {
+            public void subscribe(ObservableEmitter<String> e) {
                 String localPath = FileUtil.copyUriToCache(uri, "jpg");
-                e.a(localPath);
+                e.onNext(localPath);
             }
-        }).subscribeOn(b.a.i.a_2.b()).unsubscribeOn(b.a.i.a_2.b()).observeOn(b.a.a.b.a_2.a())
-                .subscribe(new u<String>() {
+        }).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
-                    public void onSubscribe(b.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -396,34 +400,34 @@ public class PersonalInfoPresenter extends BasePresenter<PersonalSettingContract
                                 // and failure.
                                 FileUtil.deleteFileAsync(filePath);
                                 Logger.logDebug("filename:" + filename);
-                                e param = new e();
-                                param.a("avatar", filename);
+                                JSONObject param = new JSONObject();
+                                param.put("avatar", filename);
                                 HttpMethods.getInstance().setPersonalInfo(param)
-                                        .subscribe(new u<Object>() {
+                                        .subscribe(new Observer<Object>() {
                                             @Override
-                                            public void onSubscribe(b.a.b.b_2 d) {
+                                            public void onSubscribe(Disposable d) {
 
                                             }
 
                                             @Override
                                             public void onNext(Object res) {
-                                                handleResponse((e) res);
+                                                handleResponse((JSONObject) res);
                                             }
 
-                                            private void handleResponse(e resp) {
-                                                int code = resp.h("code");
+                                            private void handleResponse(JSONObject resp) {
+                                                int code = resp.getIntValue("code");
                                                 switch (code) {
                                                     case 200:
                                                         // As with the background, the view is given the
                                                         // server's "data" value rather than the local name.
-                                                        getView().onAvatarUpdated(resp.j("data"));
-                                                        getView().onUpdateSuccess();
+                                                        getView().updateAvatar(resp.getString("data"));
+                                                        getView().showModifySuccess();
                                                         break;
                                                     case 500111:
-                                                        getView().showFieldError(3,resp.j("msg"));
+                                                        getView().showRetryDialog(3,resp.getString("msg"));
                                                         break;
                                                     default:
-                                                        getView().showError(resp.j("msg"));
+                                                        getView().showError(resp.getString("msg"));
                                                         break;
                                                 }
                                             }
@@ -476,21 +480,21 @@ public class PersonalInfoPresenter extends BasePresenter<PersonalSettingContract
         // Emitting through a stream with the same subscribeOn/observeOn pair as the upload steps
         // means showError is reached on that observe scheduler, whatever thread the upload
         // callback used.
-        n.create(new q<Exception>() {
+        Observable.create(new ObservableOnSubscribe<Exception>() {
             @Override
-            public void a(p<Exception> e) {
+            public void subscribe(ObservableEmitter<Exception> e) {
                 if (null != clientException) {
-                    e.a(clientException);
+                    e.onNext(clientException);
                 }
                 if (null != serviceException) {
-                    e.a(serviceException);
+                    e.onNext(serviceException);
                 }
 
             }
-        }).subscribeOn(b.a.i.a_2.b()).unsubscribeOn(b.a.i.a_2.b()).observeOn(b.a.a.b.a_2.a())
-                .subscribe(new u<Exception>() {
+        }).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Exception>() {
                     @Override
-                    public void onSubscribe(b.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 

@@ -430,7 +430,7 @@ public class PersonalSettingActivity extends BaseMvpActivity
                 ImagePicker.getPhotoFileName()));
         grantUriPermission(this.getPackageName(), cropUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
         newIntent.putExtra(MediaStore.EXTRA_OUTPUT, cropUri);
-        newIntent.putExtra(MediaStore.EXTRA_RETURN_DATA, false);
+        newIntent.putExtra("return-data", false);
         newIntent.putExtra("noFaceDetection", true);
         startActivityForResult(newIntent, requestCode);
     }

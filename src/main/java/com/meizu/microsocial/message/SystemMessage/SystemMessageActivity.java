@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.a.e;
+import com.alibaba.fastjson.JSON;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -88,7 +88,7 @@ public class SystemMessageActivity extends BaseActivity implements SystemMessage
                                 TIMTextElem textElem = (TIMTextElem) elem;
                                 String textMessStr = textElem.getText();
                                 Logger.debug(textMessStr);
-                                TextMessageBean msg = e.a(textMessStr,TextMessageBean.class);
+                                TextMessageBean msg = JSON.parseObject(textMessStr,TextMessageBean.class);
                                 SystemMessageItem systemMessageItem = new SystemMessageItem(msg.getType());
                                 systemMessageItem.setContent(msg.getMsgContent());
                                 systemMessageItem.setTitle(msg.getMsgTitle());

@@ -1,6 +1,6 @@
 package com.meizu.microsocial.message.SystemMessage;
 
-import com.alibaba.a.e;
+import com.alibaba.fastjson.JSON;
 import com.meizu.baselib.mvp.BasePresenter;
 import com.meizu.baselib.util.Logger;
 import com.meizu.microsocial.message.TextMessageBean;
@@ -100,7 +100,7 @@ public class SystemMessagePresenter extends BasePresenter<SystemMessageContract.
             if( elem.getType() == TIMElemType.Text){
                 TIMTextElem textElem = (TIMTextElem) elem;
                 String textMessStr = textElem.getText();
-                TextMessageBean textMsg = e.a(textMessStr,TextMessageBean.class);
+                TextMessageBean textMsg = JSON.parseObject(textMessStr,TextMessageBean.class);
                 // The payload's type becomes the row's view type, so it must be one of the TYPE_
                 // values the adapter registers.
                 SystemMessageItem systemMessageItem = new SystemMessageItem(textMsg.getType());

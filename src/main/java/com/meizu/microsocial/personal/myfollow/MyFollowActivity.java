@@ -46,7 +46,7 @@ public class MyFollowActivity extends MvpActivity<MyFollowPresenter> implements 
     }
 
     @Override
-    protected BasePresenter bindTipsViews() {
+    protected MyFollowPresenter createPresenter() {
         return showLoading();
     }
 

@@ -42,9 +42,9 @@ public class MyFollowPresenter extends BasePresenter<MyFollowContract.View2<List
      * @param userId yid
      */
     public void follow(final long userId) {
-        requestManager.add(RxTasks.subscribeTask(HttpMethods.getInstance().memberFollow(userId), new com.meizu.microsocial.task.callback.Consumer<BaseData<Void>>() {
+        requestManager.add(RxTasks.subscribeTask(HttpMethods.getInstance().memberFollow(userId), new com.meizu.microsocial.task.callback.Consumer<BaseData>() {
             @Override
-            public void run(BaseData<Void> voidBaseResponse) {
+            public void run(BaseData voidBaseResponse) {
                 // cheack throws on a failed result; both that and transport errors end in
                 // onFollowResult.
                 try {
@@ -83,9 +83,9 @@ public class MyFollowPresenter extends BasePresenter<MyFollowContract.View2<List
      * @param userId yid
      */
     public void unfollow(final long userId) {
-        requestManager.add(RxTasks.subscribeTask(HttpMethods.getInstance().memberUnfollow(userId), new com.meizu.microsocial.task.callback.Consumer<BaseData<Void>>() {
+        requestManager.add(RxTasks.subscribeTask(HttpMethods.getInstance().memberUnfollow(userId), new com.meizu.microsocial.task.callback.Consumer<BaseData>() {
             @Override
-            public void run(BaseData<Void> voidBaseResponse) {
+            public void run(BaseData voidBaseResponse) {
                 try {
                     ResultUtil.cheack(voidBaseResponse);
                     onUnfollowResult(userId, null);

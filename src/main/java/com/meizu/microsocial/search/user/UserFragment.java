@@ -487,7 +487,7 @@ public class UserFragment extends MvpBaseFragment implements OnFollowClick, OnSe
                 showNoSearchState();
 
             if (!isSearch)
-                showError2(e);
+                showError(e);
 
             setTipsClickListener(
                     (v) -> bindTipsViews(v)

@@ -235,7 +235,7 @@ public class FavoriteTopicsFragment extends MvpBaseFragment implements OnSearchC
                 showNoSearchState();
             }
             if (!isSearch) {
-                showErrorTips(throwable);
+                showError(throwable);
             }
             setTipsClickListener(this::onErrorRetry);
             return;
