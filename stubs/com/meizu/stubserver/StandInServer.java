@@ -116,6 +116,7 @@ public final class StandInServer {
     private final List<Route> routes = new ArrayList<>();
     final Accounts accounts;
     final Content content;
+    final Home home;
     final Personal personal;
 
     private StandInServer(int port) throws IOException {
@@ -123,6 +124,7 @@ public final class StandInServer {
         JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8));
         accounts = new Accounts(this, seed);
         content = new Content(this, seed);
+        home = new Home(this, seed);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         personal = new Personal(this, seed);
         http.createContext("/", this::exchange);

@@ -20,18 +20,21 @@ public class MyFollowTest extends PersonalTestCase {
                 MyFollowActivity.class);
     }
 
+    private TextView followButton(RecyclerView list, String nickname) {
+        return row(list, R.id.microssm_id_nickname, nickname).findViewById(R.id.microssm_id_follow);
+    }
+
     @Test
     public void fansListFollowsBackAndTheFollowingsListShowsIt() throws Exception {
         signInAsAlice();
         MyFollowActivity fans = open(1);
         RecyclerView list = fans.findViewById(R.id.microssm_id_recyclerview);
         await(() -> texts(list, R.id.microssm_id_nickname).equals(Arrays.asList("Bob", "Carol")));
-        TextView followBob = row(list, R.id.microssm_id_nickname, "Bob").findViewById(R.id.microssm_id_follow);
-        assertEquals(fans.getString(R.string.microssm_follow), followBob.getText().toString());
+        assertEquals(fans.getString(R.string.microssm_followed), followButton(list, "Bob").getText().toString());
+        assertEquals(fans.getString(R.string.microssm_follow), followButton(list, "Carol").getText().toString());
 
-        tap(followBob);
-        await(() -> fans.getString(R.string.microssm_followed).equals(
-                ((TextView) row(list, R.id.microssm_id_nickname, "Bob").findViewById(R.id.microssm_id_follow)).getText().toString()));
+        tap(followButton(list, "Carol"));
+        await(() -> fans.getString(R.string.microssm_followed).equals(followButton(list, "Carol").getText().toString()));
 
         MyFollowActivity followings = open(0);
         RecyclerView followed = followings.findViewById(R.id.microssm_id_recyclerview);
