@@ -82,6 +82,11 @@ final class Home {
         return follows.getOrDefault(a, new HashMap<>()).containsKey(b);
     }
 
+    /** Whether the user likes the post. */
+    boolean likes(long uid, long contentId) {
+        return likes.getOrDefault(contentId, new HashMap<>()).containsKey(uid);
+    }
+
     // ---- feeds
 
     private Object recommend(Call c) {
@@ -257,7 +262,7 @@ final class Home {
         return ok(obj("pageNum", page, "hasMore", to < rows.size(), "rows", new JSONArray(rows.subList(from, to))));
     }
 
-    private List<JSONObject> newestFirst() {
+    List<JSONObject> newestFirst() {
         List<JSONObject> posts = new ArrayList<>();
         for (JSONObject p : server.content.posts.values()) {
             if (p.getIntValue("status") == 0) {
@@ -277,7 +282,7 @@ final class Home {
     }
 
     /** A post as the lists show it, its likes and author seen by the caller (null when signed out). */
-    private JSONObject post(JSONObject p, Long me) {
+    JSONObject post(JSONObject p, Long me) {
         Map<Long, Long> likers = likes.getOrDefault(p.getLongValue("id"), new HashMap<>());
         int commentCount = 0;
         for (int i = 0; i < comments.size(); i++) {
@@ -304,12 +309,12 @@ final class Home {
         return pics.isEmpty() ? null : pics.get(0);
     }
 
-    private JSONObject member(long uid, Long me) {
+    JSONObject member(long uid, Long me) {
         Accounts.User u = server.accounts.user(uid);
         return obj("uid", uid, "nickname", u.nickname, "avatar", server.link(u.avatar), "followed", me != null && follows(me, uid));
     }
 
-    private JSONObject userInfo(long uid, long time, Long me) {
+    JSONObject userInfo(long uid, long time, Long me) {
         JSONObject info = member(uid, me);
         info.put("signature", server.accounts.user(uid).signature);
         info.put("createTime", time);

@@ -118,6 +118,7 @@ public final class StandInServer {
     final Accounts accounts;
     final Content content;
     final Home home;
+    final Personal personal;
 
     private StandInServer(int port) throws IOException {
         String seedPath = System.getProperty("microssm.seed", "stubs/seed.json");
@@ -129,6 +130,7 @@ public final class StandInServer {
         home = new Home(this, seed);
         new Plates(this, seed);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        personal = new Personal(this, seed); // after http: it links the seed's pictures to url()
         http.createContext("/", this::exchange);
         // last: its guest/content/{id} must not shadow the other areas' guest/content/<name> routes
         new Detail(this, seed);
@@ -157,6 +159,11 @@ public final class StandInServer {
     /** The last verification code sent to phone for purpose (REGISTER, RENEWAL_PWD, BIND_MOBILE_VERIFY), or null. */
     public synchronized String lastCode(String phone, String purpose) {
         return accounts.lastCode(phone, purpose);
+    }
+
+    /** The system account (an IM identifier) sends the user a system message: the JSON text that the app parses. */
+    public synchronized void sendSystemMessage(String from, long to, String body) {
+        personal.sendSystemMessage(from, to, body);
     }
 
     void route(String method, String pattern, Handler handler) {
