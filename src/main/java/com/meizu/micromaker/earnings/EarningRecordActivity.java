@@ -15,7 +15,7 @@ import com.meizu.baselib.mvp.BaseMvpActivity;
 import com.meizu.baselib.mvp.BasePresenter;
 import com.meizu.micromaker.FormUtils;
 import com.meizu.micromaker.R;
-import com.meizu.micromaker.ItemViewProvider.earningItem.EarningItem;
+import com.meizu.micromaker.ItemViewProvider.earning.EarningItem;
 import com.meizu.micromaker.repo.MucApiRepository;
 import com.meizu.microlib.baseAdapter.BaseAdapter;
 

@@ -5,8 +5,8 @@ import android.support.v7.widget.RecyclerView;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.meizu.microlib.baseAdapter.BaseAdapter;
 import com.meizu.micromaker.ItemViewProvider.common.earningDate.EarningDateProvider;
-import com.meizu.micromaker.ItemViewProvider.earningItem.EarningItem;
-import com.meizu.micromaker.ItemViewProvider.earningItem.EarningProvider;
+import com.meizu.micromaker.ItemViewProvider.earning.EarningItem;
+import com.meizu.micromaker.ItemViewProvider.earning.EarningProvider;
 
 /**
  * Rows are EarningItem entries. Data rows and date headers (item type 5) are drawn by the two

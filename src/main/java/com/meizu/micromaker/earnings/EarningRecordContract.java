@@ -1,7 +1,7 @@
 package com.meizu.micromaker.earnings;
 
 import com.meizu.baselib.mvp.BaseView;
-import com.meizu.micromaker.ItemViewProvider.earningItem.EarningItem;
+import com.meizu.micromaker.ItemViewProvider.earning.EarningItem;
 
 import java.util.List;
 

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.meizu.baselib.log.Logger;
 import com.meizu.baselib.mvp.BasePresenter;
-import com.meizu.micromaker.ItemViewProvider.earningItem.EarningItem;
+import com.meizu.micromaker.ItemViewProvider.earning.EarningItem;
 import com.meizu.micromaker.repo.MucApiRepository;
 import com.meizu.micromaker.repo.bean.EarningBean;
 
@@ -70,7 +70,7 @@ public class EarningRecordPresenter extends BasePresenter<EarningRecordContract.
                 boolean addEarl = false;
                 for (int i = 0; i < array.size(); i++) {
                   EarningBean earningBean =
-                      JSONObject.a(array.b(i), EarningBean.class);
+                      JSONObject.parseObject(array.getString(i), EarningBean.class);
 
                   // date header items use item type 5
                   if (addDateTitle) {
@@ -127,7 +127,7 @@ public class EarningRecordPresenter extends BasePresenter<EarningRecordContract.
                   }
 
                   EarningItem earningItem = new EarningItem();
-                  earningItem.setIncome(earningBean.getTotalIncome());
+                  earningItem.setShareCost(earningBean.getTotalIncome());
                   earningItem.setTitle(earningBean.getTaskName());
                   earningItem.setTimeDes(earningBean.getSettlementTime());
                   earningItem.setCount(earningBean.getHits());

@@ -58,7 +58,7 @@ public class ExtractApplyPresenter extends BasePresenter<ExtractApplyContract.Ex
                 // An empty rows array still reaches the view, as an empty list.
                 List<ExtractItem> itemList = new ArrayList<>();
                 for (int i = 0; i < array.size(); i++) {
-                  ExtraBean record = JSONObject.a(array.b(i), ExtraBean.class);
+                  ExtraBean record = JSONObject.parseObject(array.getString(i), ExtraBean.class);
                   ExtractItem item = new ExtractItem();
                   String date = record.getTransferDate();
                   // A record without a transfer date shows its creation time instead. isEmpty
@@ -68,11 +68,11 @@ public class ExtractApplyPresenter extends BasePresenter<ExtractApplyContract.Ex
                   }
                   item.setTime(date);
                   // The amount is shown in its plain string form, with no currency formatting.
-                  item.setPrice("" + record.gettransferAmount());
+                  item.setAmount("" + record.gettransferAmount());
                   item.setStatus(record.getTransferStatus());
                   item.setId(record.getId());
-                  // The remark is shown as the apply code.
-                  item.setApplyCode(record.getRemark());
+                  // The remark is the reason that the retry dialog of a failed row shows.
+                  item.setDetail(record.getRemark());
                   itemList.add(item);
                 }
                 getView().showRecords(itemList, data.getBooleanValue("hasMore"));

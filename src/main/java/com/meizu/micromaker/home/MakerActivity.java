@@ -33,7 +33,7 @@ import com.meizu.micromaker.repo.bean.AccountInfoBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import b.a.b.a_2;
+import io.reactivex.disposables.Disposable;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -49,7 +49,7 @@ public class MakerActivity extends BaseMvpActivity {
     private int menuOffsetX;
     private int menuOffsetY;
     private PopupWindow menuPopup;
-    private a_2 disposable;
+    private Disposable disposable;
     private TextView shareDesView;
     private TextView extraView;
     private double availableMoney;
@@ -82,7 +82,7 @@ public class MakerActivity extends BaseMvpActivity {
         }else
             initialTab = 0;
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         BaseLibProvider.setDebugMode(true);
         MucApiRepository.getInstance().refreshSystemSetting();
         MucApiRepository.getInstance().refreshAccountInfo();
@@ -94,7 +94,7 @@ public class MakerActivity extends BaseMvpActivity {
 
     @Override
     protected void onDestroy() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         if (disposable != null)
             disposable.dispose();
         super.onDestroy();

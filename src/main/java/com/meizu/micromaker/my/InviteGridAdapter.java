@@ -117,11 +117,11 @@ public class InviteGridAdapter extends RecyclerView.Adapter {
                 // its click listener.
                 holder.itemView.setOnClickListener(null);
                 GenericDraweeHierarchy hierarchy = holder.avatar.getHierarchy();
-                hierarchy.b(MakerResources.Drawable2.m_maker_avatar_default);
+                hierarchy.setPlaceholderImage(MakerResources.Drawable2.m_maker_avatar_default);
                 break;
             case 4:
                 hierarchy = holder.avatar.getHierarchy();
-                hierarchy.b(MakerResources.Drawable2.m_maker_more_five);
+                hierarchy.setPlaceholderImage(MakerResources.Drawable2.m_maker_more_five);
 
                 // The tap swaps the avatar to a loading image before asking for the next page.
                 holder.itemView.setOnClickListener(moreClickListener == null ? null : new View.OnClickListener() {
@@ -130,8 +130,8 @@ public class InviteGridAdapter extends RecyclerView.Adapter {
                         Uri loadingUri = Uri.parse("res:///" + MakerResources.Drawable2.m_maker_loading_five);
                         DraweeController controller = Fresco.newDraweeControllerBuilder()
                                 .setUri(loadingUri)
-                                .c(true)
-                                .i();
+                                .setAutoPlayAnimations(true)
+                                .build();
                         holder.avatar.setController(controller);
                         moreClickListener.onClick(v);
                         holder.avatar.setOnClickListener(null);

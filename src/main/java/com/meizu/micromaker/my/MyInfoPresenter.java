@@ -1,8 +1,11 @@
 package com.meizu.micromaker.my;
 
-import b.a.u;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
-import com.alibaba.a.e;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.meizu.baselib.log.Logger;
 import com.meizu.baselib.mvp.BasePresenter;
 import com.meizu.micromaker.repo.MucApiRepository;
@@ -16,37 +19,37 @@ import com.meizu.microlib.util.ApiException;
  */
 public class MyInfoPresenter extends BasePresenter<MyContract.MyView> {
     public void loadMyInfo(){
-        MucApiRepository.getInstance().requestUserDetail().subscribe(new u<Object>() {
+        MucApiRepository.getInstance().requestUserDetail().subscribe(new Observer<Object>() {
             @Override
-            public void onSubscribe(b.a.b.b_2 disposable) { }
+            public void onSubscribe(Disposable disposable) { }
 
             @Override
             public void onNext(Object resp) {
-                handleResponse((e) resp);
+                handleResponse((JSONObject) resp);
             }
 
-            public void handleResponse(e response){
-                int code = response.h("code");
+            public void handleResponse(JSONObject response){
+                int code = response.getIntValue("code");
                 // Any code other than 200 counts as a failure, and only the "msg" field is shown.
                 // The rest of the response is ignored.
                 if (code != 200){
-                    getView().showLoadError(response.j("msg"));
+                    getView().showLoadError(response.getString("msg"));
                     return;
                 }
-                String data = response.j("data");
-                MyInfoBean myInfoBean = e.a(data, MyInfoBean.class);
+                String data = response.getString("data");
+                MyInfoBean myInfoBean = JSON.parseObject(data, MyInfoBean.class);
 
                 // Both invite lists come embedded in the info bean and are decoded separately.
                 // Both views get their first page from this single response.
                 String myTeamData = myInfoBean.getMyInvitedList();
-                InviteList myTeam = e.a(myTeamData, InviteList.class);
+                InviteList myTeam = JSON.parseObject(myTeamData, InviteList.class);
                 // The count is the list's totalCount, not the rows on this page. For example, a
                 // first page of 10 rows out of 37 invites stores 37.
                 myInfoBean.setMyInvitedCount(myTeam.getTotalCount());
                 getView().showInvites(myTeam.getRows(), myTeam.getCurrentPage(), myTeam.isHasMore());
 
                 String otherTeamData = myInfoBean.getOtherInvitedList();
-                InviteList otherTeam = e.a(otherTeamData, InviteList.class);
+                InviteList otherTeam = JSON.parseObject(otherTeamData, InviteList.class);
                 myInfoBean.setOtherInvitedCount(otherTeam.getTotalCount());
                 getView().showOtherInvites(otherTeam.getRows(), otherTeam.getCurrentPage(), otherTeam.isHasMore());
 
@@ -81,38 +84,38 @@ public class MyInfoPresenter extends BasePresenter<MyContract.MyView> {
      */
     public void loadBanner(){
 
-        MucApiRepository.getInstance().requestMyBottomBanner().subscribe(new u<Object>() {
+        MucApiRepository.getInstance().requestMyBottomBanner().subscribe(new Observer<Object>() {
 
             @Override
-            public void onSubscribe(b.a.b.b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
             }
 
             @Override
             public void onNext(Object response) {
-                handleResponse((e)response);
+                handleResponse((JSONObject) response);
             }
 
-            public void handleResponse(e resp){
-                int code = resp.h("code");
+            public void handleResponse(JSONObject resp){
+                int code = resp.getIntValue("code");
                 if (code != 200){
                     return;
                 }
-                e data = resp.d("data");
+                JSONObject data = resp.getJSONObject("data");
                 if(data == null){
                     return;
                 }
-                com.alibaba.a.b_2 array = data.e("wanzhuantuiguang");
+                JSONArray array = data.getJSONArray("wanzhuantuiguang");
                 if (array == null || array.size() < 1){
                     return;
                 }
                 // Only the first array entry is used; any later entries are ignored.
-                e content = array.a(0);
-                e kv = content.d("kv");
+                JSONObject content = array.getJSONObject(0);
+                JSONObject kv = content.getJSONObject("kv");
                 if (kv == null){
                     return;
                 }
-                String img = kv.j("img");
-                String url = kv.j("url");
+                String img = kv.getString("img");
+                String url = kv.getString("url");
                 getView().showBanner(img, url);
                 Logger.debug("img:"+img+"\n"+url);
             }
@@ -135,25 +138,25 @@ public class MyInfoPresenter extends BasePresenter<MyContract.MyView> {
      */
     public void loadMyInvitedList(int pageIndex){
 
-        MucApiRepository.getInstance().requestMyTeam(pageIndex).subscribe(new u<Object>() {
+        MucApiRepository.getInstance().requestMyTeam(pageIndex).subscribe(new Observer<Object>() {
             @Override
-            public void onSubscribe(b.a.b.b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
             }
 
             @Override
             public void onNext(Object resp) {
-                handleResponse((e) resp);
+                handleResponse((JSONObject) resp);
             }
 
-            public void handleResponse(e response) {
-                int code = response.h("code");
+            public void handleResponse(JSONObject response) {
+                int code = response.getIntValue("code");
                 if (code != 200) {
-                    getView().showInvitesError(code, response.j("msg"));
+                    getView().showInvitesError(code, response.getString("msg"));
                     return;
                 }
-                String data = response.j("data");
+                String data = response.getString("data");
 
-                InviteList myTeam = e.a(data, InviteList.class);
+                InviteList myTeam = JSON.parseObject(data, InviteList.class);
                 getView().showInvites(myTeam.getRows(), myTeam.getCurrentPage(), myTeam.isHasMore());
             }
 
@@ -176,26 +179,26 @@ public class MyInfoPresenter extends BasePresenter<MyContract.MyView> {
      */
     public void loadOtherInvitedList(int pageIndex){
 
-        MucApiRepository.getInstance().requestOtherInvited(pageIndex).subscribe(new u<Object>() {
+        MucApiRepository.getInstance().requestOtherInvited(pageIndex).subscribe(new Observer<Object>() {
             @Override
-            public void onSubscribe(b.a.b.b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
 
             }
 
             @Override
             public void onNext(Object resp) {
-                handleResponse((e) resp);
+                handleResponse((JSONObject) resp);
             }
 
-            public void handleResponse(e response) {
-                int code = response.h("code");
+            public void handleResponse(JSONObject response) {
+                int code = response.getIntValue("code");
                 if (code != 200) {
-                    getView().showOtherInvitesError(code, response.j("msg"));
+                    getView().showOtherInvitesError(code, response.getString("msg"));
                     return;
                 }
-                String data = response.j("data");
+                String data = response.getString("data");
 
-                InviteList otherTeam = e.a(data, InviteList.class);
+                InviteList otherTeam = JSON.parseObject(data, InviteList.class);
                 getView().showOtherInvites(otherTeam.getRows(), otherTeam.getCurrentPage(), otherTeam.isHasMore());
             }
 

@@ -65,43 +65,43 @@ public class MucApiRepository {
      */
     public Observable<JSONObject> requestArticleList(int currentPage) {
         return httpServices.getArticleList(currentPage)
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<JSONObject> requestTaskList(int currentPage) {
         return httpServices.getTaskList(currentPage)
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<JSONObject> requestTaskDetail(int id) {
         return httpServices.getTaskDetail(id)
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<JSONObject> requestRecordArticle(int currentPage) {
         return httpServices.getRecordArticle(currentPage)
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<JSONObject> requestEarningList(int currentPage) {
         return httpServices.getEarningList(currentPage)
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<JSONObject> requestExtraList(int currentPage) {
         return httpServices.getExtraList(currentPage)
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -111,22 +111,22 @@ public class MucApiRepository {
      */
     public Observable<JSONObject> submitVerify(HashMap info) {
         return httpServices.verifyId(info)
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<JSONObject> requestUserDetail() {
         return httpServices.getUserDetail()
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<JSONObject> requestAccountInfo() {
         return httpServices.getAccountInfo()
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -136,8 +136,8 @@ public class MucApiRepository {
      */
     public void refreshAccountInfo() {
         httpServices.getAccountInfo()
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
@@ -173,9 +173,9 @@ public class MucApiRepository {
                             FormUtils.invalidValue = bean.getVerify();
                             // Hand the fresh account info to the event bus
                             if (EventBus.getDefault().hasSubscriberForEvent(AccountInfoBean.class)) {
-                                EventBus.getDefault().b(AccountInfoBean.class);
+                                EventBus.getDefault().removeStickyEvent(AccountInfoBean.class);
                             }
-                            EventBus.getDefault().e(bean);
+                            EventBus.getDefault().postSticky(bean);
                         }
                     }
                 });
@@ -187,8 +187,8 @@ public class MucApiRepository {
      */
     public void refreshSystemSetting() {
         httpServices.getSystemSetting()
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
@@ -230,29 +230,29 @@ public class MucApiRepository {
     public Observable<JSONObject> requestMyBottomBanner() {
         return httpServices.getMyBottomBanner("https://service.example/content/guest/misc/list",
                 "wanzhuantuiguang")
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<JSONObject> requestExtractAgain(long id) {
         return httpServices.extractAgain(id)
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<JSONObject> requestOtherInvited(int currentPage) {
         return httpServices.getOtherInvte(currentPage)
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<JSONObject> requestMyTeam(int currentPage) {
         return httpServices.getMyTeam(currentPage)
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 

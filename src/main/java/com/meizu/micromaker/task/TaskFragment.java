@@ -73,12 +73,12 @@ public class TaskFragment extends BaseMvpFragment implements TaskContract.TaskVi
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Reads the data list of the outer adapter field, not the callback parameter, so
                 // items come typed as TaskItem.
-                TaskItem item = TaskFragment.this.adapter.getData().get(position);
+                TaskItem item = (TaskItem) TaskFragment.this.adapter.getData().get(position);
                 if (item != null) {
                     // The "id" and "title" extras must match the @Autowired names in
                     // TaskDetailActivity.
                     ARouter.getInstance().build("/maker/taskdetail")
-                            .withInt("id", item.getTaskId())
+                            .withInt("id", item.getId())
                             .withString("title", item.getTitle())
                             .navigation();
                 } else {
@@ -94,9 +94,9 @@ public class TaskFragment extends BaseMvpFragment implements TaskContract.TaskVi
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                TaskItem item = TaskFragment.this.adapter.getData().get(position);
+                TaskItem item = (TaskItem) TaskFragment.this.adapter.getData().get(position);
                 ARouter.getInstance().build("/maker/taskdetail")
-                        .withInt("id", item.getTaskId())
+                        .withInt("id", item.getId())
                         .withString("title", item.getTitle())
                         .navigation();
             }

@@ -89,13 +89,13 @@ public class TaskPresenter extends BasePresenter<TaskContract.TaskView> {
     private TaskItem convertTask(TaskBean taskBean) {
         TaskItem taskItem = new TaskItem();
         taskItem.setContent(taskBean.getEndTime());
-        taskItem.setTaskId(taskBean.getId());
-        taskItem.setParticipationNo(taskBean.getParticipationNo());
+        taskItem.setId(taskBean.getId());
+        taskItem.setJoinedCount(taskBean.getParticipationNo());
         taskItem.setShareCost(taskBean.getPromotionCost());
         taskItem.setPromotionCost(taskBean.getShareCost());
         taskItem.setStatus(taskBean.getTaskStatus());
-        taskItem.setTaskStatus(taskBean.getTaskNo());
-        taskItem.setScheduledTaskNo(taskBean.getScheduledTaskNo());
+        taskItem.setSubStatus(taskBean.getTaskNo());
+        taskItem.setTotalCount(taskBean.getScheduledTaskNo());
         taskItem.setTitle(taskBean.getTaskName());
         return taskItem;
     }

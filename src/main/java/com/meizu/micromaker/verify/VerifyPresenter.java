@@ -33,7 +33,7 @@ public class VerifyPresenter extends BasePresenter<VerifyContract.VerifyView> {
             public void handleAccountInfo(JSONObject json) {
                 // Only code 200 reaches the view. Any other code leaves the screen unchanged,
                 // still showing loading.
-                if (json.h("code") == 200) {
+                if (json.getIntValue("code") == 200) {
                     AccountInfoBean bean = json.getObject("data", AccountInfoBean.class);
                     getView().showAccountInfo(bean);
                 }
@@ -68,7 +68,7 @@ public class VerifyPresenter extends BasePresenter<VerifyContract.VerifyView> {
 
             public void handleVerifyResult(JSONObject json) {
                 // Non-200 results reach the view with the server's msg text.
-                int code = json.h("code");
+                int code = json.getIntValue("code");
                 if (code == 200) {
                     getView().showSubmitSuccess();
                 } else {
