@@ -125,6 +125,7 @@ public final class StandInServer {
         content = new Content(this, seed);
         new Topics(this, seed);
         new Share(this);
+        new Maker(this, seed);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::exchange);
     }
