@@ -124,11 +124,9 @@ final class Maker {
         long uid = c.user();
         JSONObject me = account(uid);
         Accounts.User user = server.accounts.user(uid);
-        double total = me.getDoubleValue("inHandMoney") + me.getDoubleValue("availableMoney");
         return ok(obj("nickName", user == null ? "" : user.nickname, "avatar", user == null ? "" : server.link(user.avatar),
                 "availableMoney", me.getString("availableMoney"), "inHandMoney", me.getString("inHandMoney"),
-                "totalMoney", String.valueOf(total), "extractApplyMoney", settings.getString("extractApplyMoney"),
-                "verify", me.getIntValue("verify"),
+                "extractApplyMoney", settings.getString("extractApplyMoney"),
                 "myInvitedList", pageOf(invitedBy(uid), 0, "rows").toJSONString(),
                 "otherInvitedList", pageOf(secondLevel(uid), 0, "rows").toJSONString()));
     }

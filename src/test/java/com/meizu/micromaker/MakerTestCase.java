@@ -1,5 +1,7 @@
 package com.meizu.micromaker;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -13,8 +15,6 @@ import com.meizu.microsocial.home.main.HomeActivity;
 import com.meizu.microssm.R;
 
 import org.junit.After;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The maker section as a user reaches it: signed in, from the start to the home screen, whose side
