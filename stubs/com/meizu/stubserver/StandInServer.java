@@ -129,6 +129,7 @@ public final class StandInServer {
         new Share(this);
         home = new Home(this, seed);
         new Plates(this, seed);
+        new Maker(this, seed);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         personal = new Personal(this, seed); // after http: it links the seed's pictures to url()
         http.createContext("/", this::exchange);
