@@ -100,9 +100,9 @@ public abstract class LoginTestCase extends AppTestSupport {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** Runs the main looper until the condition holds (server answers arrive on it), at most 5 s. */
+    /** Runs the main looper until the condition holds (server answers arrive on it), at most 20 s (a slow machine's cold start). */
     protected void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

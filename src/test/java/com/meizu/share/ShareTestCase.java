@@ -26,7 +26,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * The share sheet as the app's screens open it (ShareDialogs' factories on their own screen), on
@@ -92,19 +91,6 @@ public abstract class ShareTestCase extends LoginTestCase {
         info.packageName = "com.tencent.mm";
         info.signatures = new Signature[]{new Signature((String) signature.get(null))};
         shadowOf(app().getPackageManager()).installPackage(info);
-    }
-
-    /** As LoginTestCase's, with room for a cold start of the image pipeline. */
-    @Override
-    protected void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
     }
 
     protected void grantStorage() {

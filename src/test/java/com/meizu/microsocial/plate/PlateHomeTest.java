@@ -6,40 +6,42 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.meizu.microsocial.plate.more.MorePlateActivity;
 import com.meizu.microsocial.detail.single.SingleDetailActivity;
+import com.meizu.microsocial.home.main.HomeActivity;
+import com.meizu.microsocial.plate.page.PlateHomeFragment;
 import com.meizu.microssm.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 import java.util.List;
 
-/**
- * The plates tab of the home screen (job 5.1). The home screen comes with its own issue, so the
- * routed fragment is hosted here in a plain activity, after the program's start and sign-in.
- */
+/** The plates tab of the home screen (job 5.1), after the program's start and sign-in. */
 public class PlateHomeTest extends PlateTestCase {
 
-    private RecyclerView openTab() throws Exception {
-        Fragment tab = (Fragment) ARouter.getInstance().build("/microssm/plate_home_page").navigation();
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        await(() -> tab.getView().findViewById(R.id.microssm_id_recyclerview) != null);
-        RecyclerView list = tab.getView().findViewById(R.id.microssm_id_recyclerview);
+    private RecyclerView openTab(HomeActivity home) throws Exception {
+        ((ViewPager) home.findViewById(R.id.microssm_id_home_viewpager)).setCurrentItem(2);
+        Fragment[] tab = new Fragment[1];
+        await(() -> {
+            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                if (f instanceof PlateHomeFragment && f.getView() != null) {
+                    tab[0] = f;
+                }
+            }
+            return tab[0] != null && tab[0].getView().findViewById(R.id.microssm_id_recyclerview) != null;
+        });
+        RecyclerView list = tab[0].getView().findViewById(R.id.microssm_id_recyclerview);
         await(() -> texts(laidOut(list)).contains("Recommended"));
         return list;
     }
 
     @Test
     public void showsMyAndHotPlatesAndPagesThroughRecommendedPosts() throws Exception {
-        signIn("13800000001", "alice123");
-        RecyclerView list = openTab();
+        RecyclerView list = openTab(signIn("13800000001", "alice123"));
         List<String> shown = texts(list);
         // visited last first; then the most followed; then the plates' newest posts, a page of two
         assertEquals(Arrays.asList("My plates", "Cats", "Zhuhai life", "Hot plates", "More", "Cats", "Zhuhai life"),
@@ -58,8 +60,7 @@ public class PlateHomeTest extends PlateTestCase {
 
     @Test
     public void likesAndCollectsAPost() throws Exception {
-        signIn("13800000002", "bob12345");
-        RecyclerView list = openTab();
+        RecyclerView list = openTab(signIn("13800000002", "bob12345"));
         tap(row(list, "Three cats on one wall.").findViewById(R.id.microssm_fav_icon));
         assertTrue(texts(row(list, "Three cats on one wall.")).contains("1"));
 
@@ -68,7 +69,7 @@ public class PlateHomeTest extends PlateTestCase {
         assertEquals("收藏成功", awaitToast());
 
         // what the server now holds: a fresh tab shows the like, the menu offers to uncollect
-        RecyclerView again = openTab();
+        RecyclerView again = openTab(open(HomeActivity.class));
         assertTrue(texts(row(again, "Three cats on one wall.")).contains("1"));
         tap(row(again, "Three cats on one wall.").findViewById(R.id.microssm_id_title_more));
         choose("Uncollect");

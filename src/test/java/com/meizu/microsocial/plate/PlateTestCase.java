@@ -28,13 +28,12 @@ import org.robolectric.Robolectric;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** Plate screens, reached as the app reaches them: the start, phone sign-in, then the app's own routes. */
 public abstract class PlateTestCase extends LoginTestCase {
 
     /** Starts the program (agreement accepted before), which asks for sign-in, signs in by phone and reaches home. */
-    protected void signIn(String phone, String password) throws Exception {
+    protected HomeActivity signIn(String phone, String password) throws Exception {
         app().getSharedPreferences("om.meizu.microssm.settings", Context.MODE_PRIVATE).edit()
                 .putInt("agreementVersioncode", 202).commit();
         Robolectric.buildActivity(LoadActivity.class).setup();
@@ -44,9 +43,10 @@ public abstract class PlateTestCase extends LoginTestCase {
         type(login, com.meizu.micrologin.R.id.pwd, password);
         tap(login, com.meizu.micrologin.R.id.bind);
         await(LoginUtil::isLogin);
-        follow(HomeActivity.class);
+        HomeActivity home = follow(HomeActivity.class);
         // the start's update check found the seed's newer version: home opens the upgrade screen
         assertEquals(UpgradeActivity.class.getName(), started().getComponent().getClassName());
+        return home;
     }
 
     /** Records the routes that ARouter finds no screen for (those of later issues). */
@@ -59,19 +59,6 @@ public abstract class PlateTestCase extends LoginTestCase {
             }
         });
         return lost;
-    }
-
-    /** As LoginTestCase's, with room for a slow machine: these screens chain several requests. */
-    @Override
-    protected void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
     }
 
     protected PlateCoreActivity openPlate(int id, String name) throws Exception {
