@@ -63,6 +63,8 @@ public final class StandInServer {
         /** Query, form and top-level JSON fields together, as text. */
         final Map<String, String> params = new HashMap<>();
         JSONObject json = new JSONObject();
+        byte[] body;
+        com.sun.net.httpserver.Headers headers;
         String token;
         Long uid;
 
@@ -125,6 +127,7 @@ public final class StandInServer {
         content = new Content(this, seed);
         new Topics(this, seed);
         new Share(this);
+        new Posts(this, seed);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::exchange);
     }
@@ -245,7 +248,9 @@ public final class StandInServer {
 
     private static void readParams(HttpExchange ex, Call call) throws IOException {
         decodeForm(ex.getRequestURI().getRawQuery(), call.params);
-        String text = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+        call.body = readAll(ex.getRequestBody());
+        call.headers = ex.getRequestHeaders();
+        String text = new String(call.body, StandardCharsets.UTF_8);
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         if (type.contains("json") && !text.trim().isEmpty()) {
             call.json = JSON.parseObject(text);

@@ -2,6 +2,7 @@ package com.meizu.microsocial.location;
 
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * Copies the route extras into the activity's fields.
@@ -11,7 +12,7 @@ public class LocationActivity$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    serializationService = com.alibaba.android.arouter.d.a_2.a().a(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     LocationActivity substitute = (LocationActivity)target;
     // A missing int extra leaves the field unchanged; a missing string extra sets it to null.
     substitute.contentId = substitute.getIntent().getIntExtra("contentId", substitute.contentId);

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.animation.AlphaInAnimation;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -112,7 +113,7 @@ public class LocationActivity extends MvpActivity implements OnFavouriteClickLis
     }
 
     @Override
-    protected BasePresenter bindTipsViews() {
+    protected BasePresenter createPresenter() {
         return showLoading();
     }
 
@@ -511,7 +512,7 @@ public class LocationActivity extends MvpActivity implements OnFavouriteClickLis
     @Override
     protected void initViews() {
         initWindow();
-        com.alibaba.android.arouter.d.a_2.a().a(this);
+        ARouter.getInstance().inject(this);
         initCollapsingToolbar();
         initLine();
         initRefreshLayout();
@@ -629,9 +630,9 @@ public class LocationActivity extends MvpActivity implements OnFavouriteClickLis
         // Recorded locally first so onResume on this and other lists can sync the item.
         LikeState.state().updateState(position, liked);
         if (liked) {
-            ((NearbyPresenter) setupTitleBar()).addLike(position);
+            ((NearbyPresenter) getPresenter()).addLike(position);
         } else {
-            ((NearbyPresenter) setupTitleBar()).removeLike(position);
+            ((NearbyPresenter) getPresenter()).removeLike(position);
         }
     }
 
@@ -707,7 +708,7 @@ public class LocationActivity extends MvpActivity implements OnFavouriteClickLis
 
     private void loadData(boolean refresh) {
         loading = true;
-        ((NearbyPresenter) setupTitleBar()).loadNearby(contentId,locationId, refresh);
+        ((NearbyPresenter) getPresenter()).loadNearby(contentId,locationId, refresh);
     }
 
     private void onLoadMore() {
@@ -827,11 +828,11 @@ public class LocationActivity extends MvpActivity implements OnFavouriteClickLis
         if (null != bgImage && null != itemData && 1 <= itemData.size()) {
             try {
                 // 封面图加载完成或失败后回调
-                com.facebook.drawee.c.a_2 controller = com.facebook.drawee.a.a.c_2.a().a(new
-                        com.facebook.drawee.c.c_2() {
+                com.facebook.drawee.controller.AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setControllerListener(new
+                        com.facebook.drawee.controller.BaseControllerListener<Object>() {
 
                     @Override
-                    public void a(String id, @Nullable Object imageInfo, @Nullable Animatable
+                    public void onFinalImageSet(String id, @Nullable Object imageInfo, @Nullable Animatable
                             animatable) {
                         // Final image set.
                         if (null != callback && !coverLoaded) {
@@ -841,21 +842,21 @@ public class LocationActivity extends MvpActivity implements OnFavouriteClickLis
                     }
 
                     @Override
-                    public void b(String id, @Nullable Object imageInfo) {
+                    public void onIntermediateImageSet(String id, @Nullable Object imageInfo) {
 
                     }
 
                     // Load failed; content is still shown, only without a cover.
                     @Override
-                    public void a(String id, Throwable throwable) {
+                    public void onFailure(String id, Throwable throwable) {
                         if (null != callback && !coverLoaded) {
                             callback.onSet();
                         }
                         coverLoaded = true;
                     }
-                }).b(bgImage.getController())
-                        .a(itemData.get(0).getPics().get(0).getPath() + imageSize.getResizeDescribe())
-                        .i();
+                }).setOldController(bgImage.getController())
+                        .setUri(itemData.get(0).getPics().get(0).getPath() + imageSize.getResizeDescribe())
+                        .build();
                 bgImage.setController(controller);
             } catch (Throwable e) {
                 bgImage.setImageURI("fail to load image");

@@ -28,7 +28,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alibaba.a.e;
+import com.alibaba.fastjson.JSONObject;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -139,7 +139,7 @@ public class PostActivity extends BaseActivity implements PostContract.PostView 
         setupImageList(imageList);
         locationScrollView = (HorizontalScrollView) findViewById(R.id.scroll_view);
         imageList.setAdapter(imagesAdapter);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         initSendAndContent();
 
         findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
@@ -208,7 +208,7 @@ public class PostActivity extends BaseActivity implements PostContract.PostView 
                         Logger.debug("which:" + which);
                         switch (which) {
                             case 0:
-                                String str = com.alibaba.a.b_2.a(selectedImages);
+                                String str = com.alibaba.fastjson.JSONArray.toJSONString(selectedImages);
                                 ARouter.getInstance().build("/microssm/post_viewbig_photo")
                                         .withString("images", str)
                                         .withInt("position", position)
@@ -529,7 +529,7 @@ public class PostActivity extends BaseActivity implements PostContract.PostView 
         }
 
         if (selectedPoi != null) {
-            d.setLocation(e.a(new ServerLocationItem(selectedPoi.getPoiId(), selectedPoi.getTitle(), selectedPoi.getSnippet(),
+            d.setLocation(JSONObject.toJSONString(new ServerLocationItem(selectedPoi.getPoiId(), selectedPoi.getTitle(), selectedPoi.getSnippet(),
                     selectedPoi.getLatLonPoint().toString(),
                     selectedPoi.getLatLonPoint().getLatitude(), selectedPoi.getLatLonPoint().getLongitude(),
                     selectedPoi.getProvinceCode(), selectedPoi.getProvinceName(),
@@ -575,7 +575,7 @@ public class PostActivity extends BaseActivity implements PostContract.PostView 
             List<TopicsData> list = null;
             if (!TextUtils.isEmpty(oldSting)) {
                 try {
-                    list = com.alibaba.a.b_2.b(oldSting, TopicsData.class);
+                    list = com.alibaba.fastjson.JSONArray.parseArray(oldSting, TopicsData.class);
                     if (list != null) {
                         Iterator<TopicsData> it = list.iterator();
                         while (it.hasNext()) {
@@ -600,7 +600,7 @@ public class PostActivity extends BaseActivity implements PostContract.PostView 
             if (list.size() > 5) {
                 list = list.subList(0, 5);
             }
-            String newString = e.a(list);
+            String newString = JSONObject.toJSONString(list);
             LoginUtil.puAccountString("topics", newString);
             Logger.debug(newString);
         }
@@ -608,7 +608,7 @@ public class PostActivity extends BaseActivity implements PostContract.PostView 
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -622,7 +622,7 @@ public class PostActivity extends BaseActivity implements PostContract.PostView 
                     Logger.error(str);
                     // Each returned file name is looked up in CropSettings.cropInfos to get its
                     // CropImageInfo. The new images are appended to the existing selection.
-                    List<ViewItem> cropPics = e.b(str, ViewItem.class);
+                    List<ViewItem> cropPics = JSONObject.parseArray(str, ViewItem.class);
                     for (int i = 0; i < cropPics.size(); i++) {
                         selectedImages.add(CropSettings.cropInfos.get(cropPics.get(i).getFileName()));
                     }

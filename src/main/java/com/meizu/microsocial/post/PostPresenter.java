@@ -119,7 +119,7 @@ public class PostPresenter extends BasePresenter<PostContract.PostView>{
             @Override
             public void OnFailure(ClientException clienterror, ServiceException serviceerror) {
                 if (clienterror != null) {
-                    getView().showError(clienterror.getCode(),clienterror.getMessage());
+                    getView().showError(0, clienterror.getMessage());
                     Logger.e(clienterror);
                 }
                 if (serviceerror != null) {
