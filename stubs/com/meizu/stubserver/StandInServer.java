@@ -63,6 +63,8 @@ public final class StandInServer {
         /** Query, form and top-level JSON fields together, as text. */
         final Map<String, String> params = new HashMap<>();
         JSONObject json = new JSONObject();
+        byte[] body;
+        com.sun.net.httpserver.Headers headers;
         String token;
         Long uid;
 
@@ -130,6 +132,7 @@ public final class StandInServer {
         home = new Home(this, seed);
         new Plates(this, seed);
         new Maker(this, seed);
+        new Posts(this, seed);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         personal = new Personal(this, seed); // after http: it links the seed's pictures to url()
         http.createContext("/", this::exchange);
@@ -258,7 +261,9 @@ public final class StandInServer {
 
     private static void readParams(HttpExchange ex, Call call) throws IOException {
         decodeForm(ex.getRequestURI().getRawQuery(), call.params);
-        String text = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+        call.body = readAll(ex.getRequestBody());
+        call.headers = ex.getRequestHeaders();
+        String text = new String(call.body, StandardCharsets.UTF_8);
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         if (type.contains("json") && !text.trim().isEmpty()) {
             call.json = JSON.parseObject(text);

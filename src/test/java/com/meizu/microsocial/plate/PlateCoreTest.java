@@ -10,6 +10,7 @@ import android.view.View;
 import com.meizu.microsocial.data.PlateTagData;
 import com.meizu.microsocial.manager.PostManagerActivity;
 import com.meizu.microsocial.detail.single.SingleDetailActivity;
+import com.meizu.microsocial.post.PostActivity;
 import com.meizu.microssm.R;
 
 import org.junit.Test;
@@ -66,7 +67,6 @@ public class PlateCoreTest extends PlateTestCase {
     @Test
     public void postMenuPublishingAndOpeningAPost() throws Exception {
         signIn("13800000002", "bob12345");
-        StringBuilder lost = lostRoutes();
         PlateCoreActivity plate = openPlate(1, "Zhuhai life");
         RecyclerView list = posts(plate);
         // not a moderator of this plate: no manage entry
@@ -78,7 +78,7 @@ public class PlateCoreTest extends PlateTestCase {
         tap(row(list, CATS));
         assertEquals(SingleDetailActivity.class.getName(), started().getComponent().getClassName());
         tap(plate, R.id.microssm_id_publish);
-        await(() -> lost.toString().contains("[/microssm/post]"));
+        assertEquals(PostActivity.class.getName(), started().getComponent().getClassName());
     }
 
     @Test

@@ -11,8 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.alibaba.android.arouter.utils.DefaultLogger;
 import com.meizu.micrologin.LoginTestCase;
 import com.meizu.micrologin.PhoneLoginActivity;
 import com.meizu.micrologin.home.LoginActivity;
@@ -47,18 +45,6 @@ public abstract class PlateTestCase extends LoginTestCase {
         // the start's update check found the seed's newer version: home opens the upgrade screen
         assertEquals(UpgradeActivity.class.getName(), started().getComponent().getClassName());
         return home;
-    }
-
-    /** Records the routes that ARouter finds no screen for (those of later issues). */
-    protected StringBuilder lostRoutes() {
-        StringBuilder lost = new StringBuilder();
-        ARouter.setLogger(new DefaultLogger() {
-            @Override
-            public void warning(String tag, String message) {
-                lost.append(message);
-            }
-        });
-        return lost;
     }
 
     protected PlateCoreActivity openPlate(int id, String name) throws Exception {

@@ -64,8 +64,6 @@ public class TopicPageTest extends TopicsTestCase {
     public void aPostOpensItsDetailAndPostingCarriesTheTopic() throws Exception {
         signInWith("QQ:bob", "QQ");
         TopicsMoreViewActivity screen = openPage(1, "Seaside");
-        routeIfMissing("/microssm/single_detail");
-        routeIfMissing("/microssm/post");
         tap(list(screen).getChildAt(1));
         assertEquals(24, started().getIntExtra("content_id", 0));
 

@@ -97,7 +97,6 @@ public class TopicsListTest extends TopicsTestCase {
     @Test
     public void theMenuPostsWithTheTopic() throws Exception {
         TopicsActivity screen = openList();
-        routeIfMissing("/microssm/post");
         longPress(screen, 1).performIdentifierAction(R.id.microssm_id_follow, 0);
         TopicsData topic = started().getParcelableExtra("topics_data");
         assertEquals(2, topic.getId());

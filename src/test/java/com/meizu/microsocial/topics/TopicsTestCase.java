@@ -1,22 +1,17 @@
 package com.meizu.microsocial.topics;
 
-import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.meizu.micrologin.LoginTestCase;
 
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.TreeMap;
 
 /**
@@ -48,18 +43,5 @@ public abstract class TopicsTestCase extends LoginTestCase {
             }
         }
         return null;
-    }
-
-    /**
-     * Screens of other modules that a topic screen opens may not be in this build: their route
-     * then starts a plain activity, so that the intent the topic screen builds can be checked.
-     * Needs the microssm group loaded (a navigation to one of its routes).
-     */
-    @SuppressWarnings("unchecked")
-    static void routeIfMissing(String path) throws Exception {
-        Field routes = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("routes");
-        routes.setAccessible(true);
-        ((Map<String, RouteMeta>) routes.get(null)).putIfAbsent(path,
-                RouteMeta.build(RouteType.ACTIVITY, Activity.class, path, "microssm", null, -1, Integer.MIN_VALUE));
     }
 }
