@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -31,21 +30,13 @@ import java.nio.file.Paths;
 /** Writing and publishing a post (/microssm/post). */
 public class PostTest extends PostTestCase {
 
-    private LinearLayoutChips chips(PostActivity screen) {
-        return new LinearLayoutChips(screen.findViewById(R.id.location_points));
+    /** The row of nearby places offered as chips. */
+    private static ViewGroup chips(PostActivity screen) {
+        return screen.findViewById(R.id.location_points);
     }
 
-    /** The nearby places offered as chips. */
-    static final class LinearLayoutChips {
-        final ViewGroup row;
-
-        LinearLayoutChips(ViewGroup row) {
-            this.row = row;
-        }
-
-        String text(int i) {
-            return ((TextView) row.getChildAt(i).findViewById(R.id.text)).getText().toString();
-        }
+    private static String chip(PostActivity screen, int i) {
+        return ((TextView) chips(screen).getChildAt(i).findViewById(R.id.text)).getText().toString();
     }
 
     /** Picks the topic through the topic picker, as a user taps it in its hot list. */
@@ -85,8 +76,8 @@ public class PostTest extends PostTestCase {
         String photo = addImage("DCIM", "harbour.jpg", 400, 300, 100);
         PostActivity screen = openPost();
         locate();
-        await(() -> chips(screen).row.getChildCount() == 5);
-        assertEquals("Harbour Café", chips(screen).text(0));
+        await(() -> chips(screen).getChildCount() == 5);
+        assertEquals("Harbour Café", chip(screen, 0));
 
         type(screen, R.id.title, "Harbour at dusk");
         type(screen, R.id.post_content, "Boats coming in.");
@@ -95,7 +86,7 @@ public class PostTest extends PostTestCase {
         pickTopic(screen, "Cats");
         assertEquals("Cats", ((TextView) ((ViewGroup) screen.findViewById(R.id.topics_layout)).getChildAt(0)
                 .findViewById(R.id.text)).getText().toString());
-        tap(chips(screen).row.getChildAt(0));
+        tap(chips(screen).getChildAt(0));
         assertEquals("Harbour Café", ((TextView) screen.findViewById(R.id.add_location)).getText().toString());
 
         // the crops are cleared from the cache once the post is published
