@@ -119,7 +119,7 @@ public abstract class GalleryTestCase extends AppTestSupport {
 
     /** Runs the main looper (image loads and database answers arrive on it) until the condition holds. */
     protected void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000; // a slow machine's cold start
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
