@@ -378,7 +378,7 @@ public class PersonalSettingActivity extends BaseMvpActivity
                         data.setData(cropUri);
                     }
                 }
-                ((PersonalInfoPresenter) getPresenter()).uploadBackground(data.getData());
+                ((PersonalInfoPresenter) getPresenter()).uploadAvatar(data.getData());
                 showLoading(true);
                 break;
 
@@ -391,7 +391,7 @@ public class PersonalSettingActivity extends BaseMvpActivity
                         data.setData(cropUri);
                     }
                 }
-                ((PersonalInfoPresenter) getPresenter()).uploadAvatar(data.getData());
+                ((PersonalInfoPresenter) getPresenter()).uploadBackground(data.getData());
                 showLoading(true);
                 break;
 

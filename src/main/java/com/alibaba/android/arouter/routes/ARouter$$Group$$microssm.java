@@ -14,6 +14,7 @@ import com.meizu.microsocial.personal.homepage.PersonalHomepageActivity;
 import com.meizu.microsocial.personal.homepage.topics.FavoriteTopicsFragment;
 import com.meizu.microsocial.personal.myfollow.MyFollowActivity;
 import com.meizu.microsocial.personalSetting.GetStringActivity;
+import com.meizu.microsocial.personalSetting.PersonalSettingActivity;
 import com.meizu.microsocial.search.SearchActivity;
 import com.meizu.microsocial.search.user.UserFragment;
 import com.meizu.microsocial.home.follow.FollowFragment;
@@ -49,6 +50,7 @@ public class ARouter$$Group$$microssm implements IRouteGroup {
     atlas.put("/microssm/single_detail", RouteMeta.build(RouteType.ACTIVITY, SingleDetailActivity.class, "/microssm/single_detail", "microssm", new java.util.HashMap<String, Integer>(){{put("content_id", 3); put("nofify_id", 3); put("comment_data", 10); put("is_recommend", 0); put("is_mine", 0); }}, -1, -2147483648));
     atlas.put("/microssm/follow_and_fans", RouteMeta.build(RouteType.ACTIVITY, MyFollowActivity.class, "/microssm/follow_and_fans", "microssm", new java.util.HashMap<String, Integer>(){{put("type", 3); put("uid", 4); }}, -1, -2147483648));
     atlas.put("/microssm/message_system", RouteMeta.build(RouteType.ACTIVITY, SystemMessageActivity.class, "/microssm/message_system", "microssm", new java.util.HashMap<String, Integer>(){{put("title", 8); put("uid", 8); }}, -1, -2147483648));
+    atlas.put("/microssm/personalinfo", RouteMeta.build(RouteType.ACTIVITY, PersonalSettingActivity.class, "/microssm/personalinfo", "microssm", null, -1, 1));
     atlas.put("/microssm/personaLedit", RouteMeta.build(RouteType.ACTIVITY, GetStringActivity.class, "/microssm/personaledit", "microssm", new java.util.HashMap<String, Integer>(){{put("title", 8); put("hint", 8); put("isText", 0); put("minLength", 3); put("maxLength", 3); }}, -1, -2147483648));
     atlas.put("/microssm/personal_homepage", RouteMeta.build(RouteType.ACTIVITY, PersonalHomepageActivity.class, "/microssm/personal_homepage", "microssm", new java.util.HashMap<String, Integer>(){{put("user_uid", 4); put("name", 8); }}, -1, -2147483648));
     atlas.put("/microssm/personal_interested", RouteMeta.build(RouteType.FRAGMENT, UserFragment.class, "/microssm/personal_interested", "microssm", new java.util.HashMap<String, Integer>(){{put("isSearch", 0); }}, -1, -2147483648));
