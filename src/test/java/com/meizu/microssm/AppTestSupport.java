@@ -13,6 +13,10 @@ import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.meizu.microlib.util.LoginUtil;
 import com.meizu.stubserver.StandInServer;
+import com.tencent.imsdk.TIMCallBack;
+import com.tencent.imsdk.TIMManager;
+
+import io.reactivex.schedulers.Schedulers;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -23,6 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Base of the app's Robolectric tests: the stand-in server answers every request of the app (a
@@ -88,6 +95,16 @@ public abstract class AppTestSupport {
         // the login caches outlive the preferences that Robolectric resets: log out as the app does
         LoginUtil.puAccountString(LoginUtil.COOKIE_KEY, "");
         LoginUtil.lastUid = -1;
+        // so does the IM session, which the app ends when it logs out
+        TIMManager.getInstance().logout(new TIMCallBack() {
+            @Override
+            public void onError(int code, String desc) {
+            }
+
+            @Override
+            public void onSuccess() {
+            }
+        });
         resetStaticState();
     }
 
@@ -99,9 +116,17 @@ public abstract class AppTestSupport {
             hasInit.setAccessible(true);
             hasInit.setBoolean(null, false);
         }
+        // a navigation a test left in flight holds one of ARouter's few pool threads for up to 5 minutes
+        // once the interceptors are cleared below: the next test's navigations get a pool of their own
+        ThreadPoolExecutor pool = new ThreadPoolExecutor(5, 5, 30, TimeUnit.SECONDS, new ArrayBlockingQueue<Runnable>(64));
+        pool.allowCoreThreadTimeOut(true);
+        ARouter.setExecutor(pool);
         Method clear = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredMethod("clear");
         clear.setAccessible(true);
         clear.invoke(null);
+        // work a test left waiting on RxJava's schedulers (the start's 2 s timer) dies with it
+        Schedulers.shutdown();
+        Schedulers.start();
         Field bus = Class.forName("org.greenrobot.eventbus.EventBus").getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
