@@ -56,7 +56,6 @@ final class Detail {
 
         server.route("GET", "guest/content/detail/{id}", c -> ok(post(c, postOf(c.param("id")))));
         server.route("GET", "guest/content/{id}", this::content);
-        server.route("GET", "guest/content/metric/forward/{id}", c -> ok(null));
         server.route("GET", "guest/comment/glowingterms/list", c -> ok(phrases));
         server.route("GET", "guest/comment/list", this::twoLevel);
         server.route("GET", "guest/comment/list/secondary", this::secondary);

@@ -20,7 +20,7 @@ import static com.meizu.stubserver.StandInServer.ok;
 /**
  * Likes of posts, the follow graph and the comments on posts, from the seed's "likes" {contentId,
  * uid, time}, "follows" {uid, follows, time} and "comments" {id, contentId, uid, content,
- * createTime, replyUid?}; followed topics from the seed's "topics" {id, title, followers[]}.
+ * createTime, replyUid?}; followed topics are the Topics area's.
  * Pages hold the seed's "home".pageSize rows. The recommend stream of a scene (posts whose "scene"
  * is that scene id; scene "1" holds all) is read on from a cursor per imei and scene that isFresh=1
  * resets. A user's notifications are what other users did to them (likes of their posts, comments
@@ -36,7 +36,6 @@ final class Home {
     /** Follower uid -> followed uid -> time. */
     private final Map<Long, Map<Long, Long>> follows = new HashMap<>();
     private final JSONArray comments;
-    private final JSONArray topics;
     /** "uid/list" -> when the user last read that notification list. */
     private final Map<String, Long> read = new HashMap<>();
     /** "imei/scene" -> how far the recommend stream has been read. */
@@ -56,7 +55,6 @@ final class Home {
             follows.computeIfAbsent(f.getLongValue("uid"), k -> new LinkedHashMap<>()).put(f.getLong("follows"), f.getLong("time"));
         }
         comments = seed.getJSONArray("comments");
-        topics = seed.getJSONArray("topics");
 
         server.route("GET", "guest/content/recommend/v2", this::recommend);
         server.route("GET", "muc/content/auth/feed", this::feed);
@@ -65,7 +63,6 @@ final class Home {
         server.route("GET", "guest/like/content/list", this::likers);
         server.route("POST", "muc/member/follow", c -> follow(c, true));
         server.route("POST", "muc/member/unFollow", c -> follow(c, false));
-        server.route("GET", "guest/topic/list/follow", this::followedTopics);
         server.route("GET", "muc/notify/auth/stats", this::stats);
         server.route("GET", "muc/notify/comment", this::commentNotes);
         server.route("GET", "muc/notify/like", this::likeNotes);
@@ -114,19 +111,6 @@ final class Home {
         for (JSONObject p : newestFirst()) {
             if (follows(c.user(), p.getLongValue("uid"))) {
                 rows.add(post(p, c.uid));
-            }
-        }
-        return page(rows, c);
-    }
-
-    private Object followedTopics(Call c) {
-        List<Object> rows = new ArrayList<>();
-        for (int i = 0; i < topics.size(); i++) {
-            JSONObject t = topics.getJSONObject(i);
-            JSONArray followers = t.getJSONArray("followers");
-            if (followers.toJavaList(Long.class).contains(Long.valueOf(c.param("uid")))) {
-                rows.add(obj("id", t.getIntValue("id"), "title", t.getString("title"),
-                        "followers", followers.size(), "followed", followers.toJavaList(Long.class).contains(c.uid)));
             }
         }
         return page(rows, c);
