@@ -12,9 +12,11 @@ import android.view.View;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.meizu.cropview.EditImageActivity;
 import com.meizu.cropview.GalleryTestCase;
 import com.meizu.cropview.pickImage.PickImageActivity;
+import com.meizu.cropview.widget.ViewItem;
 import com.meizu.microlib.util.ClickUtil;
 import com.meizu.microlib.util.LoginUtil;
 import com.meizu.microsocial.common.LocationInfo2;
@@ -97,6 +99,11 @@ public abstract class PostTestCase extends GalleryTestCase {
         PickImageActivity picker = build(PickImageActivity.class, pick.intent);
         RecyclerView grid = picker.findViewById(com.meizu.cropview.R.id.recycler);
         for (String file : files) {
+            // the crop screen takes its best ratio from the size that the grid's thumbnail load records:
+            // a user sees the picture before picking it
+            View cell = row(grid, file);
+            ViewItem item = (ViewItem) ((BaseQuickAdapter) grid.getAdapter()).getData().get(grid.getChildAdapterPosition(cell));
+            await(() -> item.getWidth() > 0);
             tap(checkbox(grid, file));
         }
         tap(picker.findViewById(com.meizu.cropview.R.id.next));
