@@ -722,20 +722,12 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
 
     @Override
     public void onLikeAddFailed(Throwable error) {
-        if (error instanceof MicroException && error.getMessage() != null) {
-            MicroException e = (MicroException) error;
-            Toast.makeText(getActivity(), getResources().getString(com.meizu.microssm.R.string.microssm_error_tips, error.getMessage(), e.getErrorCode()), Toast.LENGTH_LONG).show();
-        }
+        onReplyFailed(error); // the same toast: the server's error
     }
 
     @Override
     public void onFavFailed(Throwable error) {
-        if (error instanceof MicroException && error.getMessage() != null) {
-            MicroException e = (MicroException) error;
-            Toast.makeText(getActivity(), getResources().getString(com.meizu.microssm.R.string.microssm_error_tips, error.getMessage(), e.getErrorCode()), Toast.LENGTH_LONG).show();
-        } else {
-            Toast.makeText(getActivity(), "收藏失败", Toast.LENGTH_SHORT).show();
-        }
+        onUnlikeFailed(error); // the same toasts: the server's error, else "collect failed"
     }
 
     @Override
