@@ -204,7 +204,7 @@ public class ImageUtils {
         } else if (fh > h) {
             ly = (fh - h) / 2;
         }
-        bitmap = Bitmap.createBitmap(bitmap, lx, ly, fw - lx * 2, fh - ly * 2);
+        bitmap = Bitmap.createBitmap(bitmap, lx, ly, Math.min(fw, w), Math.min(fh, h));
         return bitmap;
     }
 

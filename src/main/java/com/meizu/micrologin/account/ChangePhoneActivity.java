@@ -36,7 +36,7 @@ public class ChangePhoneActivity extends BaseTitleActivity {
     TextView descriptView = findViewById(R2.Id.descript);
     TextView accountView = findViewById(R2.Id.phone_des);
     accountView.setText(phone);
-    descriptView.setText(getString(R2.StringRes.mlogin_change_phone_tips, ""));
+    descriptView.setText(getString(R2.StringRes.mlogin_change_phone_tips, phone));
 
   }
 

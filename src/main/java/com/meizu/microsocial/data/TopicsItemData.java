@@ -2,7 +2,7 @@ package com.meizu.microsocial.data;
 
 /**
  * A topic, as the topic lists and the topic page show it. viewType is a display field of the
- * lists that show it.
+ * lists that show it: a topic is a tile of type 2 unless set otherwise (1 "more", 3 blank).
  */
 public class TopicsItemData<M> {
     private int id;
@@ -14,7 +14,7 @@ public class TopicsItemData<M> {
     private int status;
     private int stick;
     private boolean followed;
-    private int viewType;
+    private int viewType = 2;
 
     public int getId() {
         return id;

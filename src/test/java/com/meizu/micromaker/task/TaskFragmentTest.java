@@ -1,6 +1,7 @@
 package com.meizu.micromaker.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -47,5 +48,22 @@ public class TaskFragmentTest extends MakerTestCase {
         // the header, then the task's five articles
         assertEquals("Morning by the sea", rowText(articles, 1, R.id.title));
         assertEquals("Fish market", rowText(articles, 5, R.id.title));
+    }
+
+    @Test
+    public void aTaskArticleRowShowsItsReadsAwardAndPlacesAndOpensItsAuthor() throws Exception {
+        signInWith("WX:alice", "WX");
+        ARouter.getInstance().build("/maker/taskdetail").withInt("id", 1).withString("title", "Summer by the sea").navigation();
+        TaskDetailActivity detail = follow(TaskDetailActivity.class);
+        RecyclerView articles = detail.findViewById(R.id.recyclerView);
+        await(() -> {
+            layout(articles);
+            return articles.getAdapter().getItemCount() > 5;
+        });
+        assertTrue(rowText(articles, 1, R.id.clickNum).startsWith("阅读人数 3/"));
+        assertEquals("Share for ￥2.00", rowText(articles, 1, R.id.award));
+        assertEquals("7 places left", rowText(articles, 1, R.id.availNum));
+        tap(articles.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.avatar));
+        assertEquals(10001, started().getLongExtra("user_uid", 0));
     }
 }

@@ -41,6 +41,21 @@ public class FollowingFeedTest extends HomeTestCase {
     }
 
     @Test
+    public void aFollowedTopicsTileOpensTheTopic() throws Exception {
+        HomeActivity home = startHomeAsAlice();
+        swipeTo(home, "Following");
+        RecyclerView feed = rows(page(home, RecommendListFragment.class), 1);
+        RecyclerView[] tiles = new RecyclerView[1];
+        await(() -> {
+            layOut(feed);
+            tiles[0] = feed.findViewById(R.id.microssm_id_more_topics);
+            return tiles[0] != null && tiles[0].getAdapter().getItemCount() > 1;
+        });
+        tap(row(tiles[0], 0));
+        assertEquals("Rainy days", routedTo("/microssm/topics_more").getExtras().getString("name"));
+    }
+
+    @Test
     public void signedOutTheTabAsksToSignIn() throws Exception {
         HomeActivity home = startHome();
         swipeTo(home, "Following");

@@ -44,6 +44,15 @@ public class TaskDetailPresenter extends BasePresenter<TaskDetailContract.TaskDe
         // articlePic holds a JSON array string, which is parsed into a list of PicsBean.
         articleItem.setPics(JSONArray.parseArray(articleBean.getArticlePic(), PicsBean.class));
         articleItem.setShareCount(articleBean.getArticleId());
+        articleItem.setState(articleBean.getHits());
+        articleItem.setIndex(articleBean.getTaskStatus());
+        articleItem.setLatitude(articleBean.getPromotionCost());
+        articleItem.setLikeCount(articleBean.getPromotionStatus());
+        articleItem.setLongitude(articleBean.getShareCost());
+        articleItem.setCommentCount(articleBean.getShareStatus());
+        articleItem.setType(articleBean.getScheduledTaskNo() - articleBean.getParticipationNo());
+        articleItem.setDate(articleBean.getAuthorUID());
+        articleItem.setExpanded(articleBean.isJoined());
         articleItem.setPosition(1);
         // The amount shown is the sum of both costs. For example, 1.5 + 0.5 = 2.0 is formatted
         // into m_maker_article_get; a total of zero or less gives an empty string.

@@ -1281,7 +1281,7 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
 
     // true when the comment is not yet in the list
     private boolean containsComment(List<CommentItemData<MemberUserData>> comments, CommentItemData<MemberUserData> comment) {
-        if (comments == null || 1 > comments.size() || comment == null) {
+        if (comments == null || comment == null) {
             return false;
         }
         int commentSize = comments.size();

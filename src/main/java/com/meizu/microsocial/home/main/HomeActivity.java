@@ -8,6 +8,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -24,6 +25,8 @@ import com.meizu.microsocial.exceptions.TipsUtil;
 import com.meizu.microsocial.home.pager.HomePagerAdapter;
 import com.meizu.microssm.R;
 import com.meizu.update.UpdateInfo;
+import com.tencent.imsdk.TIMConversation;
+import com.tencent.imsdk.TIMManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -134,7 +137,15 @@ public class HomeActivity extends MvpActivity<HomePresenter> implements StatsCon
                 }
                 break;
             case MORE_MESSAGE:
-                ARouter.getInstance().build("/microssm/message_system").navigation(this);
+                // the messages of the IM conversation that the row's badge counts
+                Postcard messages = ARouter.getInstance().build("/microssm/message_system");
+                for (TIMConversation conversation : TIMManager.getInstance().getConversationList()) {
+                    if (null != conversation && null != conversation.getPeer() && !conversation.getPeer().startsWith("IM_niming")) {
+                        messages.withString("uid", conversation.getPeer()).withString("title", messageItem.getTitle());
+                        break;
+                    }
+                }
+                messages.navigation(this);
                 break;
             case MORE_SEARCH:
                 ARouter.getInstance().build("/microssm/search_content").navigation(this);

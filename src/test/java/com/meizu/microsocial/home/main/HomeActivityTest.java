@@ -13,12 +13,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.meizu.microlib.im.UnreadInfo;
+import com.meizu.microsocial.MyApplication;
 import com.meizu.microsocial.home.HomeTestCase;
 import com.meizu.microsocial.home.follow.FollowFragment;
 import com.meizu.microssm.R;
 import com.meizu.update.UpdateInfo;
+import com.tencent.imsdk.TIMManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -70,6 +73,17 @@ public class HomeActivityTest extends HomeTestCase {
         routedTo("/microssm/system_setting");
         tap(row(menu, 1));
         assertEquals(10001, routedTo("/microssm/personal_homepage").getExtras().getLong("user_uid"));
+    }
+
+    @Test
+    public void theMessagesRowOpensTheConversationItsBadgeCounts() throws Exception {
+        HomeActivity home = startHomeAsAlice();
+        MyApplication.initSdks();
+        await(() -> !TIMManager.getInstance().getConversationList().isEmpty());
+        tap(row(openMenu(home), 2));
+        Postcard messages = routedTo("/microssm/message_system");
+        assertEquals("10000", messages.getExtras().getString("uid"));
+        assertEquals("Messages", messages.getExtras().getString("title"));
     }
 
     @Test
