@@ -1,6 +1,7 @@
 // Stand-in for the app's servers: content, app config (guest/misc/list) and the vendor update check.
 package com.meizu.stubserver;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.meizu.stubserver.StandInServer.Call;
@@ -18,17 +19,20 @@ import static com.meizu.stubserver.StandInServer.ok;
 /**
  * Posts, app config and app updates. Posts are the seed's "articles" (author uid, title, content,
  * format, pics, createTime, ...), kept by id for the content endpoints. The config is the seed's
- * "misc": each key maps to an array of {id?, kv:{...}}. Updates are the seed's "updates":
+ * "misc": each key maps to an array of {id?, kv:{...}}, a picture (kv.img) handed out as this
+ * server's URL. Updates are the seed's "updates":
  * {package, versionCode, versionName, desc, silent, file}, file being a path under the working
  * directory that update/download sends.
  */
 final class Content {
 
+    private final StandInServer server;
     private final JSONObject misc;
     private final JSONArray updates;
     final Map<Long, JSONObject> posts = new LinkedHashMap<>();
 
     Content(StandInServer server, JSONObject seed) {
+        this.server = server;
         misc = seed.getJSONObject("misc");
         updates = seed.getJSONArray("updates");
         JSONArray articles = seed.getJSONArray("articles");
@@ -46,7 +50,14 @@ final class Content {
         JSONObject data = new JSONObject();
         for (String key : String.valueOf(c.param("keys")).split(",")) {
             if (misc.containsKey(key.trim())) {
-                data.put(key.trim(), misc.get(key.trim()));
+                JSONArray items = JSON.parseArray(misc.getJSONArray(key.trim()).toJSONString());
+                for (int i = 0; i < items.size(); i++) {
+                    JSONObject kv = items.getJSONObject(i).getJSONObject("kv");
+                    if (kv != null && kv.containsKey("img")) {
+                        kv.put("img", server.link(kv.getString("img")));
+                    }
+                }
+                data.put(key.trim(), items);
             }
         }
         return ok(data);
