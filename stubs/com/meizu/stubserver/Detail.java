@@ -99,27 +99,10 @@ final class Detail {
         return ok(obj("pageNum", page, "hasMore", all.size() > (page + 1) * PAGE, "rows", rows));
     }
 
+    /** The post as every area renders it, with its first comments. */
     private JSONObject post(Call c, JSONObject p) {
-        JSONObject out = new JSONObject(p);
-        long id = p.getLongValue("id");
-        JSONArray pics = new JSONArray();
-        JSONArray seedPics = p.getJSONArray("pics");
-        for (int i = 0; seedPics != null && i < seedPics.size(); i++) {
-            JSONObject pic = new JSONObject(seedPics.getJSONObject(i));
-            pic.put("path", server.link(pic.getString("path")));
-            pics.add(pic);
-        }
-        out.put("pics", pics);
-        out.put("member", member(c, p.getLongValue("uid")));
-        JSONArray thumbs = new JSONArray();
-        for (long uid : server.home.likers(id)) {
-            thumbs.add(member(c, uid));
-        }
-        out.put("thumbs", thumbs);
-        out.put("likeCount", thumbs.size());
-        out.put("liked", c.uid != null && server.home.likers(id).contains(c.uid));
-        List<JSONObject> top = replies(id, 0);
-        out.put("commentCount", count(id));
+        JSONObject out = server.home.post(p, c.uid);
+        List<JSONObject> top = replies(p.getLongValue("id"), 0);
         out.put("comments", rows(c, top.subList(0, Math.min(PREVIEW, top.size()))));
         return out;
     }
@@ -128,14 +111,6 @@ final class Detail {
         Accounts.User u = server.accounts.user(uid);
         return obj("uid", uid, "nickname", u == null ? "" : u.nickname, "avatar", u == null ? "" : server.link(u.avatar),
                 "followed", c.uid != null && server.home.follows(c.uid, uid));
-    }
-
-    private int count(long postId) {
-        int n = 0;
-        for (JSONObject comment : comments.values()) {
-            n += comment.getLongValue("contentId") == postId ? 1 : 0;
-        }
-        return n;
     }
 
     /** The comments of a post under one parent (0: the top-level ones), newest first. */

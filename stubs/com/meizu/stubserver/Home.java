@@ -23,7 +23,7 @@ import static com.meizu.stubserver.StandInServer.ok;
  * createTime, replyUid?}; followed topics are the Topics area's.
  * Pages hold the seed's "home".pageSize rows. The recommend stream of a scene (posts whose "scene"
  * is that scene id; scene "1" holds all) is read on from a cursor per imei and scene that isFresh=1
- * resets. A user's notifications are what other users did to them (likes of their posts, comments
+ * resets. Every area renders a post with post(...). A user's notifications are what other users did to them (likes of their posts, comments
  * on their posts or replies to them, new followers); reading the first page of a list marks it
  * read, which the stats count from.
  */
@@ -265,17 +265,28 @@ final class Home {
         return p;
     }
 
-    /** A post as the lists show it, its likes and author seen by the caller (null when signed out). */
+    /**
+     * A post as every area shows it, its likes, likers and author seen by the caller (null when
+     * signed out): its topics (from topicIds), its place and its plate.
+     */
     JSONObject post(JSONObject p, Long me) {
         Map<Long, Long> likers = likes.getOrDefault(p.getLongValue("id"), new HashMap<>());
+        JSONArray thumbs = new JSONArray();
+        for (long uid : likers.keySet()) {
+            thumbs.add(member(uid, me));
+        }
         int commentCount = 0;
         for (int i = 0; i < comments.size(); i++) {
             commentCount += comments.getJSONObject(i).getLongValue("contentId") == p.getLongValue("id") ? 1 : 0;
         }
         return obj("id", p.getIntValue("id"), "uid", p.getLongValue("uid"), "title", p.getString("title"),
                 "content", p.getString("content"), "format", p.getIntValue("format"), "createTime", p.getLongValue("createTime"),
-                "pics", pics(p), "member", member(p.getLongValue("uid"), me), "likeCount", likers.size(),
-                "liked", me != null && likers.containsKey(me), "commentCount", commentCount, "status", p.getIntValue("status"));
+                "lastUpdate", p.containsKey("lastUpdate") ? p.getLongValue("lastUpdate") : p.getLongValue("createTime"),
+                "pics", pics(p), "member", member(p.getLongValue("uid"), me), "thumbs", thumbs, "likeCount", likers.size(),
+                "liked", me != null && likers.containsKey(me), "commentCount", commentCount, "status", p.getIntValue("status"),
+                "topics", server.topics.of(p, me), "location", p.get("location"), "locationId", p.getIntValue("locationId"),
+                "forumId", p.getIntValue("forumId"), "forumName", server.plates.name(p.getIntValue("forumId")),
+                "forumTagId", p.getIntValue("forumTagId"));
     }
 
     private JSONArray pics(JSONObject p) {

@@ -25,7 +25,8 @@ import static com.meizu.stubserver.StandInServer.ok;
  * own forumId and forumTagId (the seed's "articles"); stick, digest (times) and pre-review (status 3,
  * seen by its author only) are kept on the post. Lists are paged, PAGE rows a page from currentPage 0;
  * the plates' recommended posts page on with each call for the same imei until isFresh=1.
- * Likes of posts and followed users are the Home area's, collections the Detail area's.
+ * Likes of posts and followed users are the Home area's, collections the Detail area's; a post is
+ * shown as the Home area renders every post.
  */
 final class Plates {
 
@@ -139,31 +140,10 @@ final class Plates {
         return list;
     }
 
-    /** A post as the lists show it, with the reader's like and follow. */
-    private JSONObject render(JSONObject p, Call c) {
-        JSONObject out = new JSONObject();
-        for (String key : new String[]{"id", "uid", "title", "content", "createTime", "format", "forumId", "forumTagId", "status"}) {
-            out.put(key, p.get(key));
-        }
-        out.put("lastUpdate", p.containsKey("lastUpdate") ? p.getLongValue("lastUpdate") : p.getLongValue("createTime"));
-        JSONArray pics = new JSONArray();
-        JSONArray seeded = p.getJSONArray("pics");
-        for (int i = 0; seeded != null && i < seeded.size(); i++) {
-            JSONObject pic = (JSONObject) seeded.getJSONObject(i).clone();
-            pic.put("path", server.link(pic.getString("path")));
-            pics.add(pic);
-        }
-        out.put("pics", pics);
-        out.put("likeCount", server.home.likers(p.getLongValue("id")).size());
-        out.put("liked", c.uid != null && server.home.likers(p.getLongValue("id")).contains(c.uid));
-        JSONObject plate = plates.get(p.getIntValue("forumId"));
-        out.put("forumName", plate == null ? null : plate.getString("name"));
-        Accounts.User author = server.accounts.user(p.getLongValue("uid"));
-        if (author != null) {
-            out.put("member", obj("uid", author.uid, "nickname", author.nickname, "avatar", server.link(author.avatar),
-                    "followed", c.uid != null && server.home.follows(c.uid, author.uid)));
-        }
-        return out;
+    /** The plate's name, or null when there is no such plate. */
+    String name(int id) {
+        JSONObject plate = plates.get(id);
+        return plate == null ? null : plate.getString("name");
     }
 
     /** Records the signed-in reader's visit; withStick=1 adds the stuck posts. */
@@ -190,7 +170,7 @@ final class Plates {
             stuck.sort(Comparator.comparingLong(post -> -post.getLongValue("stick")));
             JSONArray sticks = new JSONArray();
             for (JSONObject post : stuck) {
-                sticks.add(render(post, c));
+                sticks.add(server.home.post(post, c.uid));
             }
             out.put("sticks", sticks);
         }
@@ -218,7 +198,7 @@ final class Plates {
         rows.sort(Comparator.comparingLong(p -> -(p.containsKey(sortKey) ? p.getLongValue(sortKey) : p.getLongValue("createTime"))));
         List<JSONObject> rendered = new ArrayList<>();
         for (JSONObject p : rows) {
-            rendered.add(render(p, c));
+            rendered.add(server.home.post(p, c.uid));
         }
         return ok(page(rendered, c.param("currentPage")));
     }
@@ -232,7 +212,7 @@ final class Plates {
         rows.sort(Comparator.comparingLong(p -> -p.getLongValue("createTime")));
         List<JSONObject> rendered = new ArrayList<>();
         for (JSONObject p : rows) {
-            rendered.add(render(p, c));
+            rendered.add(server.home.post(p, c.uid));
         }
         String imei = String.valueOf(c.param("imei"));
         int next = "1".equals(c.param("isFresh")) ? 0 : recommendCursor.getOrDefault(imei, 0);

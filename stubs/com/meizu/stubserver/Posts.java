@@ -108,26 +108,9 @@ final class Posts {
         int page = Integer.parseInt(String.valueOf(c.param("currentPage")));
         JSONArray rows = new JSONArray();
         for (int i = page * PAGE; i < Math.min(near.size(), (page + 1) * PAGE); i++) {
-            rows.add(card(near.get(i), c.uid));
+            rows.add(server.home.post(near.get(i), c.uid));
         }
         return ok(obj("pageNum", page, "hasMore", (page + 1) * PAGE < near.size(), "rows", rows));
-    }
-
-    private JSONObject card(JSONObject p, Long uid) {
-        JSONArray pics = new JSONArray();
-        JSONArray postPics = p.getJSONArray("pics");
-        for (int i = 0; postPics != null && i < postPics.size(); i++) {
-            JSONObject pic = postPics.getJSONObject(i);
-            pics.add(obj("path", server.link(pic.getString("path")), "width", pic.getIntValue("width"),
-                    "height", pic.getIntValue("height")));
-        }
-        JSONArray likes = p.getJSONArray("likes") == null ? new JSONArray() : p.getJSONArray("likes");
-        Accounts.User author = server.accounts.user(p.getLongValue("uid"));
-        return obj("id", p.getIntValue("id"), "title", p.getString("title"), "content", p.getString("content"),
-                "pics", pics, "status", p.getIntValue("status"), "likeCount", likes.size(),
-                "liked", uid != null && likes.contains(uid),
-                "member", author == null ? null : obj("uid", author.uid, "nickname", author.nickname,
-                        "avatar", server.link(author.avatar)));
     }
 
     /** Metres between two posts' places (haversine). */

@@ -119,7 +119,9 @@ public final class StandInServer {
     private final List<Route> routes = new ArrayList<>();
     final Accounts accounts;
     final Content content;
+    final Topics topics;
     final Home home;
+    final Plates plates;
     final Personal personal;
 
     private StandInServer(int port) throws IOException {
@@ -127,10 +129,10 @@ public final class StandInServer {
         JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8));
         accounts = new Accounts(this, seed);
         content = new Content(this, seed);
-        new Topics(this, seed);
+        topics = new Topics(this, seed);
         new Share(this);
         home = new Home(this, seed);
-        new Plates(this, seed);
+        plates = new Plates(this, seed);
         new Maker(this, seed);
         new Posts(this, seed);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

@@ -131,48 +131,47 @@ final class Topics {
         return page(c, list, t -> topic(t, c.uid));
     }
 
-    /** topicId, sortType 0 = newest first, 1 = most liked first (the post's "likes": [uid, ...]). */
+    /** topicId, sortType 0 = newest first, 1 = most liked first (the Home area's likes). */
     private Object content(Call c) {
         List<JSONObject> posts = posts(Integer.parseInt(String.valueOf(c.param("topicId"))));
         posts.sort(Comparator.comparingLong(p -> -p.getLongValue("createTime")));
         if ("1".equals(c.param("sortType"))) {
-            posts.sort(Comparator.comparingInt(p -> -likes(p).size()));
+            posts.sort(Comparator.comparingInt(p -> -server.home.likers(p.getLongValue("id")).size()));
         }
-        return page(c, posts, p -> card(p, c.uid));
+        return page(c, posts, p -> server.home.post(p, c.uid));
     }
 
-    private JSONObject card(JSONObject p, Long uid) {
-        JSONArray pics = new JSONArray();
-        JSONArray seedPics = p.getJSONArray("pics");
-        for (int i = 0; seedPics != null && i < seedPics.size(); i++) {
-            JSONObject pic = seedPics.getJSONObject(i);
-            pics.add(obj("path", server.link(pic.getString("path")), "width", pic.getIntValue("width"),
-                    "height", pic.getIntValue("height")));
+    /** The topic ids that the post's topicIds name. */
+    private static List<Integer> ids(JSONObject post) {
+        List<Integer> ids = new ArrayList<>();
+        for (String t : String.valueOf(post.get("topicIds")).split("[^0-9]+")) {
+            if (!t.isEmpty()) {
+                ids.add(Integer.valueOf(t));
+            }
         }
-        Accounts.User author = server.accounts.user(p.getLongValue("uid"));
-        return obj("id", p.getIntValue("id"), "title", p.getString("title"), "content", p.getString("content"),
-                "pics", pics, "status", p.getIntValue("status"), "likeCount", likes(p).size(),
-                "liked", uid != null && likes(p).contains(uid),
-                "member", author == null ? null : obj("uid", author.uid, "nickname", author.nickname,
-                        "avatar", server.link(author.avatar)));
-    }
-
-    private static JSONArray likes(JSONObject post) {
-        JSONArray likes = post.getJSONArray("likes");
-        return likes == null ? new JSONArray() : likes;
+        return ids;
     }
 
     /** The posts that name the topic. */
     private List<JSONObject> posts(int id) {
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject p : server.content.posts.values()) {
-            for (String t : String.valueOf(p.get("topicIds")).split("[^0-9]+")) {
-                if (t.equals(String.valueOf(id))) {
-                    list.add(p);
-                }
+            if (ids(p).contains(id)) {
+                list.add(p);
             }
         }
         return list;
+    }
+
+    /** The topics that the post names, as the lists show them to uid. */
+    JSONArray of(JSONObject post, Long uid) {
+        JSONArray out = new JSONArray();
+        for (int id : ids(post)) {
+            if (topics.containsKey(id)) {
+                out.add(topic(topics.get(id), uid));
+            }
+        }
+        return out;
     }
 
     private int followers(JSONObject t) {

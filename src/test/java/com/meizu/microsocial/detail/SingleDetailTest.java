@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.meizu.microsocial.common.AppRouter;
 import com.meizu.microsocial.detail.single.SingleDetailActivity;
+import com.meizu.microsocial.topics.more.TopicsMoreViewActivity;
 import com.meizu.microssm.R;
 
 import org.junit.Test;
@@ -22,6 +24,7 @@ public class SingleDetailTest extends DetailTestCase {
         SingleDetailActivity screen = openPost(1, "What a view!");
         assertTrue(shows(screen, "The tide was out at six."));
         assertTrue(shows(screen, "Thanks, Bob"));
+        assertTrue(shows(screen, "Zhuhai life"));
         RecyclerView list = screen.findViewById(R.id.microssm_id_recyclerview);
         tap(list.findViewById(R.id.microssm_id_fast_comment_text));
         send(screen, "Hello from the sea");
@@ -81,6 +84,15 @@ public class SingleDetailTest extends DetailTestCase {
         SingleDetailActivity screen = follow(SingleDetailActivity.class);
         await(() -> shows(screen, "2001"));
         assertFalse(shows(screen, "Three cats on one wall."));
+    }
+
+    @Test
+    public void aPostsTopicOpensTheTopicsPage() throws Exception {
+        SingleDetailActivity screen = openPost(25, "Harbour cat");
+        tapText(screen.getWindow().getDecorView(), "Seaside");
+        Intent topic = started();
+        assertEquals(TopicsMoreViewActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals(1, topic.getIntExtra("topics_id", 0));
     }
 
     private int comments(int post) throws Exception {
