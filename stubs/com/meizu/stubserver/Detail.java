@@ -27,7 +27,8 @@ import static com.meizu.stubserver.StandInServer.ok;
  * posts and follows are the Home area's. A request about a post that does not exist (deleted) is
  * answered with code 2001; deleting or liking what is not there, or someone else's post or
  * comment, with 2002 or 403. Collections of a post are kept on the post itself, as the uid array
- * "favedBy" that the other areas read too.
+ * "favedBy" that the other areas read too. A comment notification (the Home area's, notifyType 1)
+ * leads to its comment, with that comment's first replies.
  */
 final class Detail {
 
@@ -68,6 +69,7 @@ final class Detail {
         server.route("GET", "muc/content/auth/checkFaved", c -> ok(obj("faved",
                 uids(postOf(c.param("id")), "favedBy").contains(c.user()))));
         server.route("POST", "muc/content/auth/delete", this::deletePost);
+        server.route("GET", "muc/notify/redirect", this::notified);
     }
 
     private JSONObject postOf(String id) {
@@ -175,6 +177,21 @@ final class Detail {
             throw new Failure(200, 2002, "comment does not exist");
         }
         return comment;
+    }
+
+    /** notifyId (one of my comment notifications): its comment, that comment's first page of replies, my like of it. */
+    private Object notified(Call c) {
+        for (JSONObject note : server.home.commentNotes(c.user())) {
+            if (String.valueOf(note.getIntValue("id")).equals(c.param("notifyId"))) {
+                JSONObject comment = comment(c.param("notifyId"));
+                List<JSONObject> one = new ArrayList<>();
+                one.add(comment);
+                JSONObject replies = page(c, replies(comment.getLongValue("contentId"), comment.getIntValue("id")), 0, PAGE, new JSONArray());
+                return ok(obj("post", rows(c, one).get(0), "comments", replies,
+                        "liked", set(likes, "comment/" + comment.getIntValue("id")).contains(c.uid)));
+            }
+        }
+        throw new Failure(200, 2002, "comment does not exist");
     }
 
     /** contentId, content, parentId, replyId, replyUid: the stored comment, as the lists will show it. */

@@ -170,8 +170,8 @@ final class Home {
         return notes(c, "follow", followNotes(c.user()));
     }
 
-    /** Comments of others on my posts, and replies to me. */
-    private List<JSONObject> commentNotes(long me) {
+    /** Comments of others on my posts, and replies to me; a notification's id is its comment's. */
+    List<JSONObject> commentNotes(long me) {
         List<JSONObject> notes = new ArrayList<>();
         for (int i = 0; i < comments.size(); i++) {
             JSONObject m = comments.getJSONObject(i);

@@ -16,6 +16,8 @@ import com.meizu.microssm.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 public class SingleDetailTest extends DetailTestCase {
 
     @Test
@@ -93,6 +95,19 @@ public class SingleDetailTest extends DetailTestCase {
         Intent topic = started();
         assertEquals(TopicsMoreViewActivity.class.getName(), topic.getComponent().getClassName());
         assertEquals(1, topic.getIntExtra("topics_id", 0));
+    }
+
+    @Test
+    public void theNotifiedCommentIsPinnedAboveNewerOnes() throws Exception {
+        call("13800000002", "bob12345", "muc/comment/add", "contentId", "1", "content", "Seen it twice",
+                "parentId", "0", "replyId", "0", "replyUid", "0");
+        signInWith("WX:alice", "1");
+        // Alice's notification of Bob's first comment on her post opens it
+        AppRouter.openSingleDetail(1, 1, null);
+        SingleDetailActivity screen = follow(SingleDetailActivity.class);
+        await(() -> shows(screen, "What a view!") && shows(screen, "Seen it twice"));
+        List<String> texts = texts(screen);
+        assertTrue(texts.toString(), texts.indexOf("What a view!") < texts.indexOf("Seen it twice"));
     }
 
     private int comments(int post) throws Exception {
