@@ -1,4 +1,4 @@
-// Stand-in for the Tencent IM SDK (com.tencent.imsdk), whose AAR needs device-only native code: a C2C conversation of the logged-in user: the messages that the IM service keeps for that user from this peer, with read marks.
+// Stand-in for the Tencent IM SDK (com.tencent.imsdk), whose AAR needs device-only native code: a C2C conversation of the logged-in user: the messages that the IM service keeps for that user from this peer, with read marks (marking them tells the refresh listener).
 package com.tencent.imsdk;
 
 import java.util.ArrayList;
@@ -40,12 +40,13 @@ public class TIMConversation {
         return list.isEmpty() ? null : list.get(list.size() - 1);
     }
 
-    /** Marks the message and all before it read. */
+    /** Marks the message and all before it read; the conversations are refreshed. */
     public void setReadMessage(TIMMessage message, TIMCallBack callBack) {
         List<TIMMessage> list = messages();
         for (int i = 0; i <= list.indexOf(message); i++) {
             list.get(i).read = true;
         }
+        TIMManager.getInstance().refreshConversations();
         callBack.onSuccess();
     }
 

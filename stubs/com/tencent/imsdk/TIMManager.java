@@ -1,7 +1,8 @@
 // Stand-in for the Tencent IM SDK (com.tencent.imsdk), whose AAR needs device-only native code: the session. A login with a signature keeps a ticket for that user, which a later autoLogin
 // needs; each login reports the connection and the conversation list to the user's listeners. The IM service's part is the
 // static inbox: deliver (what the service does when a backend sends a C2C text message) keeps the message for its receiver
-// and hands it to the message listeners while that user is logged in; reset empties it and ends the sessions.
+// and hands it to the message listeners while that user is logged in; reset empties it and ends the sessions. The refresh
+// listener hears of the conversation list at login, when a message reaches the user and when a conversation is marked read.
 package com.tencent.imsdk;
 
 import android.content.Context;
@@ -65,6 +66,13 @@ public class TIMManager {
         callBack.onSuccess();
         if (userConfig.refreshListener != null) {
             userConfig.refreshListener.onRefresh();
+        }
+        refreshConversations();
+    }
+
+    /** Tells the user's refresh listener that the conversations changed. */
+    void refreshConversations() {
+        if (userConfig.refreshListener != null) {
             userConfig.refreshListener.onRefreshConversation(getConversationList());
         }
     }
@@ -122,7 +130,7 @@ public class TIMManager {
             INBOX.put(receiver, new ArrayList<TIMMessage>());
         }
         INBOX.get(receiver).add(message);
-        if (receiver.equals(INSTANCE.loginUser) && !INSTANCE.messageListeners.isEmpty()) {
+        if (receiver.equals(INSTANCE.loginUser)) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
@@ -132,6 +140,7 @@ public class TIMManager {
                     for (TIMMessageListener listener : new ArrayList<>(INSTANCE.messageListeners)) {
                         listener.onNewMessages(list);
                     }
+                    INSTANCE.refreshConversations();
                 }
             });
         }

@@ -15,8 +15,10 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.meizu.microlib.im.UnreadInfo;
+import com.meizu.microsocial.MyApplication;
 import com.meizu.microsocial.home.HomeTestCase;
 import com.meizu.microsocial.home.follow.FollowFragment;
+import com.meizu.microsocial.message.SystemMessage.SystemMessageActivity;
 import com.meizu.microssm.R;
 import com.meizu.update.UpdateInfo;
 
@@ -102,5 +104,19 @@ public class HomeActivityTest extends HomeTestCase {
             ViewGroup root = (ViewGroup) page.getView();
             return root.getChildCount() > 1 && ((TextView) root.getChildAt(1)).getText().toString().equals("Following");
         });
+    }
+
+    @Test
+    public void theMessagesBadgeIsRecountedWhenAMessageArrivesAndWhenTheyAreRead() throws Exception {
+        HomeActivity home = startHomeAsAlice();
+        // the start runs the SDKs once the agreement stands: the IM signs in, Alice has two unread
+        MyApplication.initSdks();
+        RecyclerView menu = openMenu(home);
+        await(() -> "2".equals(text(row(menu, 2), R.id.microssm_id_tips_number)));
+        server.sendSystemMessage("10000", 10001, "{\"type\":1,\"msgTitle\":\"New badge\",\"msgContent\":\"You posted 3 times\"}");
+        await(() -> "3".equals(text(row(menu, 2), R.id.microssm_id_tips_number)));
+        ARouter.getInstance().build("/microssm/message_system").withString("uid", "10000").navigation();
+        followTo(SystemMessageActivity.class);
+        await(() -> row(menu, 2).findViewById(R.id.microssm_id_tips_number).getVisibility() == View.GONE);
     }
 }
