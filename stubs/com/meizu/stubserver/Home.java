@@ -22,10 +22,11 @@ import static com.meizu.stubserver.StandInServer.ok;
  * uid, time}, "follows" {uid, follows, time} and "comments" {id, contentId, uid, content,
  * createTime, replyUid?}; followed topics are the Topics area's.
  * Pages hold the seed's "home".pageSize rows. The recommend stream of a scene (posts whose "scene"
- * is that scene id; scene "1" holds all) is read on from a cursor per imei and scene that isFresh=1
- * resets. Every area renders a post with post(...). A user's notifications are what other users did to them (likes of their posts, comments
- * on their posts or replies to them, new followers); reading the first page of a list marks it
- * read, which the stats count from.
+ * is that scene id; scene "1" holds all) is read on from a cursor per imei (per session when no
+ * imei is sent) and scene that isFresh=1 resets. Every area renders a post with post(...). A
+ * user's notifications are what other users did to them (likes of their posts, comments on their
+ * posts or replies to them, new followers); reading the first page of a list marks it read, which
+ * the stats count from.
  */
 final class Home {
 
@@ -38,7 +39,7 @@ final class Home {
     private final JSONArray comments;
     /** "uid/list" -> when the user last read that notification list. */
     private final Map<String, Long> read = new HashMap<>();
-    /** "imei/scene" -> how far the recommend stream has been read. */
+    /** "imei/scene" (or "session token/scene") -> how far the recommend stream has been read. */
     private final Map<String, Integer> cursors = new HashMap<>();
 
     Home(StandInServer server, JSONObject seed) {
@@ -94,7 +95,8 @@ final class Home {
                 stream.add(p);
             }
         }
-        String key = c.param("imei") + "/" + scene;
+        String imei = c.param("imei");
+        String key = (imei == null || imei.isEmpty() ? "session " + c.token : imei) + "/" + scene;
         int from = "1".equals(c.param("isFresh")) ? 0 : cursors.getOrDefault(key, 0);
         int to = Math.min(stream.size(), from + pageSize);
         cursors.put(key, to);
