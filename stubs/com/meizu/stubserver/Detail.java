@@ -27,7 +27,8 @@ import static com.meizu.stubserver.StandInServer.ok;
  * posts and follows are the Home area's. A request about a post that does not exist (deleted) is
  * answered with code 2001; deleting or liking what is not there, or someone else's post or
  * comment, with 2002 or 403. Collections of a post are kept on the post itself, as the uid array
- * "favedBy" that the other areas read too.
+ * "favedBy" that the other areas read too. A comment notification (the Home area's, notifyType 1)
+ * leads to its comment, with that comment's first replies.
  */
 final class Detail {
 
@@ -68,6 +69,7 @@ final class Detail {
         server.route("GET", "muc/content/auth/checkFaved", c -> ok(obj("faved",
                 uids(postOf(c.param("id")), "favedBy").contains(c.user()))));
         server.route("POST", "muc/content/auth/delete", this::deletePost);
+        server.route("GET", "muc/notify/redirect", this::notified);
     }
 
     private JSONObject postOf(String id) {
@@ -99,27 +101,10 @@ final class Detail {
         return ok(obj("pageNum", page, "hasMore", all.size() > (page + 1) * PAGE, "rows", rows));
     }
 
+    /** The post as every area renders it, with its first comments. */
     private JSONObject post(Call c, JSONObject p) {
-        JSONObject out = new JSONObject(p);
-        long id = p.getLongValue("id");
-        JSONArray pics = new JSONArray();
-        JSONArray seedPics = p.getJSONArray("pics");
-        for (int i = 0; seedPics != null && i < seedPics.size(); i++) {
-            JSONObject pic = new JSONObject(seedPics.getJSONObject(i));
-            pic.put("path", server.link(pic.getString("path")));
-            pics.add(pic);
-        }
-        out.put("pics", pics);
-        out.put("member", member(c, p.getLongValue("uid")));
-        JSONArray thumbs = new JSONArray();
-        for (long uid : server.home.likers(id)) {
-            thumbs.add(member(c, uid));
-        }
-        out.put("thumbs", thumbs);
-        out.put("likeCount", thumbs.size());
-        out.put("liked", c.uid != null && server.home.likers(id).contains(c.uid));
-        List<JSONObject> top = replies(id, 0);
-        out.put("commentCount", count(id));
+        JSONObject out = server.home.post(p, c.uid);
+        List<JSONObject> top = replies(p.getLongValue("id"), 0);
         out.put("comments", rows(c, top.subList(0, Math.min(PREVIEW, top.size()))));
         return out;
     }
@@ -128,14 +113,6 @@ final class Detail {
         Accounts.User u = server.accounts.user(uid);
         return obj("uid", uid, "nickname", u == null ? "" : u.nickname, "avatar", u == null ? "" : server.link(u.avatar),
                 "followed", c.uid != null && server.home.follows(c.uid, uid));
-    }
-
-    private int count(long postId) {
-        int n = 0;
-        for (JSONObject comment : comments.values()) {
-            n += comment.getLongValue("contentId") == postId ? 1 : 0;
-        }
-        return n;
     }
 
     /** The comments of a post under one parent (0: the top-level ones), newest first. */
@@ -200,6 +177,21 @@ final class Detail {
             throw new Failure(200, 2002, "comment does not exist");
         }
         return comment;
+    }
+
+    /** notifyId (one of my comment notifications): its comment, that comment's first page of replies, my like of it. */
+    private Object notified(Call c) {
+        for (JSONObject note : server.home.commentNotes(c.user())) {
+            if (String.valueOf(note.getIntValue("id")).equals(c.param("notifyId"))) {
+                JSONObject comment = comment(c.param("notifyId"));
+                List<JSONObject> one = new ArrayList<>();
+                one.add(comment);
+                JSONObject replies = page(c, replies(comment.getLongValue("contentId"), comment.getIntValue("id")), 0, PAGE, new JSONArray());
+                return ok(obj("post", rows(c, one).get(0), "comments", replies,
+                        "liked", set(likes, "comment/" + comment.getIntValue("id")).contains(c.uid)));
+            }
+        }
+        throw new Failure(200, 2002, "comment does not exist");
     }
 
     /** contentId, content, parentId, replyId, replyUid: the stored comment, as the lists will show it. */

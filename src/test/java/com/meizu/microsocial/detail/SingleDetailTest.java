@@ -4,15 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.meizu.microsocial.common.AppRouter;
 import com.meizu.microsocial.detail.single.SingleDetailActivity;
+import com.meizu.microsocial.topics.more.TopicsMoreViewActivity;
 import com.meizu.microssm.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 public class SingleDetailTest extends DetailTestCase {
 
@@ -22,6 +26,7 @@ public class SingleDetailTest extends DetailTestCase {
         SingleDetailActivity screen = openPost(1, "What a view!");
         assertTrue(shows(screen, "The tide was out at six."));
         assertTrue(shows(screen, "Thanks, Bob"));
+        assertTrue(shows(screen, "Zhuhai life"));
         RecyclerView list = screen.findViewById(R.id.microssm_id_recyclerview);
         tap(list.findViewById(R.id.microssm_id_fast_comment_text));
         send(screen, "Hello from the sea");
@@ -81,6 +86,28 @@ public class SingleDetailTest extends DetailTestCase {
         SingleDetailActivity screen = follow(SingleDetailActivity.class);
         await(() -> shows(screen, "2001"));
         assertFalse(shows(screen, "Three cats on one wall."));
+    }
+
+    @Test
+    public void aPostsTopicOpensTheTopicsPage() throws Exception {
+        SingleDetailActivity screen = openPost(25, "Harbour cat");
+        tapText(screen.getWindow().getDecorView(), "Seaside");
+        Intent topic = started();
+        assertEquals(TopicsMoreViewActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals(1, topic.getIntExtra("topics_id", 0));
+    }
+
+    @Test
+    public void theNotifiedCommentIsPinnedAboveNewerOnes() throws Exception {
+        call("13800000002", "bob12345", "muc/comment/add", "contentId", "1", "content", "Seen it twice",
+                "parentId", "0", "replyId", "0", "replyUid", "0");
+        signInWith("WX:alice", "1");
+        // Alice's notification of Bob's first comment on her post opens it
+        AppRouter.openSingleDetail(1, 1, null);
+        SingleDetailActivity screen = follow(SingleDetailActivity.class);
+        await(() -> shows(screen, "What a view!") && shows(screen, "Seen it twice"));
+        List<String> texts = texts(screen);
+        assertTrue(texts.toString(), texts.indexOf("What a view!") < texts.indexOf("Seen it twice"));
     }
 
     private int comments(int post) throws Exception {
