@@ -29,6 +29,10 @@ public class ViewBigPhotoTest extends PostTestCase {
         tap(images.getChildAt(1));
         choose("View");
         Intent preview = nextStarted();
+        // a start that an earlier test's late answer made is passed over
+        while (!ViewBigPhotoActivity.class.getName().equals(preview.getComponent().getClassName())) {
+            preview = nextStarted();
+        }
         assertEquals(1, preview.getIntExtra("position", -1));
         ViewBigPhotoActivity viewer = build(ViewBigPhotoActivity.class, preview);
         RecyclerView pager = viewer.findViewById(R.id.microssm_id_pager);
