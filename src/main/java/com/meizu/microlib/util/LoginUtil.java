@@ -147,7 +147,7 @@ public class LoginUtil {
      * @param url
      * @return
      */
-    public static List<Cookie> getCookies(String url) {
+    public static synchronized List<Cookie> getCookies(String url) {
         Uri uri = Uri.parse(url);
         if (mCookies == null || mCookies.size() < 1) {
             mCookies = new ArrayList<Cookie>();
