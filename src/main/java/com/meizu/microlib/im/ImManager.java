@@ -262,12 +262,17 @@ public class ImManager {
         int unReadNum = 0;
         List<TIMConversation> sortedGroup = TIMManager.getInstance().getConversationList();
         for (TIMConversation item : sortedGroup) {
-            if (null != item && null != item.getPeer() && !item.getPeer().startsWith("IM_niming")) {
+            if (isCounted(item)) {
                 unReadNum += item.getUnreadMessageNum();
             }
         }
         Logger.log("unReadNum:" + unReadNum);
         return unReadNum;
+    }
+
+    /** A conversation whose unread messages the badge counts. */
+    public static boolean isCounted(TIMConversation item) {
+        return null != item && null != item.getPeer() && !item.getPeer().startsWith("IM_niming");
     }
 
     private void syncOfflinePush(){

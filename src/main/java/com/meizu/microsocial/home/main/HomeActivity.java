@@ -13,6 +13,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.meizu.microlib.base.MvpActivity;
+import com.meizu.microlib.im.ImManager;
 import com.meizu.microlib.im.UnreadInfo;
 import com.meizu.microlib.util.Router;
 import com.meizu.microsocial.common.AppRouter;
@@ -140,7 +141,7 @@ public class HomeActivity extends MvpActivity<HomePresenter> implements StatsCon
                 // the messages of the IM conversation that the row's badge counts
                 Postcard messages = ARouter.getInstance().build("/microssm/message_system");
                 for (TIMConversation conversation : TIMManager.getInstance().getConversationList()) {
-                    if (null != conversation && null != conversation.getPeer() && !conversation.getPeer().startsWith("IM_niming")) {
+                    if (ImManager.isCounted(conversation)) {
                         messages.withString("uid", conversation.getPeer()).withString("title", messageItem.getTitle());
                         break;
                     }
