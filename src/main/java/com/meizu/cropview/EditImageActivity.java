@@ -33,6 +33,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -76,7 +77,8 @@ public class EditImageActivity extends BaseMvpActivity {
         ARouter.getInstance().inject(this);
 
         // images is a JSON array of ViewItem.
-        final List<ViewItem> items = JSON.parseArray(images, ViewItem.class);
+        final List<ViewItem> parsed = JSON.parseArray(images, ViewItem.class);
+        final List<ViewItem> items = parsed != null ? parsed : new ArrayList<ViewItem>();
 
         setContentView(CropViewResources.Layout.m_cropview_edit_image_activity);
 
@@ -195,7 +197,7 @@ public class EditImageActivity extends BaseMvpActivity {
         // For example, 4000x3000 gives 1.333 and stays as is. 1000x3000 gives 0.333, clamped to
         // 0.75. 4000x1000 gives 4.0, clamped to 1.778. A height of 0 gives Infinity, clamped to
         // maxRatio.
-        double ratio = 1.0 * currentItem.getWidth() / currentItem.getHeight();
+        double ratio = currentItem == null ? 1.0 : 1.0 * currentItem.getWidth() / currentItem.getHeight();
 
         if (ratio > maxRatio) ratio = maxRatio;
         else if (ratio < minRatio) ratio = minRatio;
@@ -209,17 +211,18 @@ public class EditImageActivity extends BaseMvpActivity {
      * wide at ratio 0.75 is fitted to 3000x4000 and saved.
      */
     private void prepareCropInfos(final List<ViewItem> items) {
+        final HashMap<String, CropImageInfo> cropInfos = new HashMap<>(CropSettings.cropInfos);
+        final double ratio = CropSettings.ratio;
         Observable<Boolean> observable = Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) {
 
-                HashMap<String, CropImageInfo> cropInfos = CropSettings.cropInfos;
                 for (int i = 0; i < items.size(); i++) {
 
                     ViewItem item = items.get(i);
                     if (cropInfos.get(item.getFileName()) == null) {
                         CropImageInfo cropImageInfo = new CropImageInfo();
-                        if (CropSettings.ratio == 0) {
+                        if (ratio == 0) {
                             cropImageInfo.setCropPath(item.getFileName());
                             BitmapFactory.Options options = ImageUtils.decodeBounds(Uri.fromFile(new File(item.getFileName())));
                             int orientation = ImageUtils.readExifRotation(item.getFileName());
@@ -234,7 +237,7 @@ public class EditImageActivity extends BaseMvpActivity {
                             }
                         } else {
                             Bitmap bitmap = ImageUtils.loadBitmap(item.getFileName());
-                            Bitmap fillBitmap = ImageUtils.fitBitmap(bitmap, bitmap.getWidth(), (int) (bitmap.getWidth() / CropSettings.ratio));
+                            Bitmap fillBitmap = ImageUtils.fitBitmap(bitmap, bitmap.getWidth(), (int) (bitmap.getWidth() / ratio));
                             cropImageInfo.setHeight(fillBitmap.getHeight());
                             cropImageInfo.setWidth(fillBitmap.getWidth());
                             String path = ImageUtils.saveBitmap(fillBitmap);
@@ -259,6 +262,11 @@ public class EditImageActivity extends BaseMvpActivity {
                     public void onNext(Boolean emitter) {
                         // this refers to the anonymous Observer. Its finishWithResult calls the
                         // activity's setResult and finish.
+                        if (ratio != CropSettings.ratio) {
+                            prepareCropInfos(items);
+                            return;
+                        }
+                        CropSettings.cropInfos.putAll(cropInfos);
                         this.finishWithResult(emitter);
                     }
 
