@@ -269,6 +269,7 @@ public class PickImageActivity extends BaseMvpActivity implements PickImageContr
         // Reloads only after the settings dialog was used, not on every resume.
         if (!returnedFromSettings)
             return;
+        returnedFromSettings = false;
         if (ContextCompat.checkSelfPermission(getApplication(),
                 Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             ((PickImagePresenter) getPresenter()).loadImages("", null);
@@ -282,7 +283,6 @@ public class PickImageActivity extends BaseMvpActivity implements PickImageContr
         if (requestCode == 201 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             ((PickImagePresenter) getPresenter()).loadImages("", null);
         }
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     protected PickImagePresenter newPresenter() {
