@@ -227,8 +227,10 @@ public class ImageUtils {
        String filename = imageDir + fillString + "-" + System.currentTimeMillis() + ".jpg";
         File imagefile = new File(filename);
         Logger.d(filename);
+        FileOutputStream fos = null;
         try {
-            OutputStream os = new BufferedOutputStream(new FileOutputStream(imagefile));
+            fos = new FileOutputStream(imagefile);
+            OutputStream os = new BufferedOutputStream(fos);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);
             os.flush();
             os.close();
@@ -238,6 +240,13 @@ public class ImageUtils {
             return filename;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         return null;
