@@ -556,9 +556,13 @@ public class MCropImageView extends AppCompatImageView implements ViewTreeObserv
         setImageResource(res);
         needsLayout = true;
         maxScale = 3;
-        // Recomputes the base matrix right away with the current view size instead of waiting for
-        // a layout pass.
-        onGlobalLayout();
+        // Recomputes the base matrix right away with the current view size when the view has been
+        // laid out, otherwise waits for a layout pass.
+        if (getWidth() > 0 && getHeight() > 0) {
+            onGlobalLayout();
+        } else {
+            requestLayout();
+        }
     }
 
     private ViewHandler handler = new ViewHandler(this);
