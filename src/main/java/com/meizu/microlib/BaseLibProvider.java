@@ -35,7 +35,7 @@ public class BaseLibProvider extends ContentProvider {
     private static boolean debugMode;
     private static Application application;
     private static final String testFlagPath = Environment.getExternalStorageDirectory()
-            + "microssm.test";//测试flag文件
+            + File.separator + "microssm.test";//测试flag文件
     private static boolean meizuAccountInstalled;
 
     @Override
@@ -112,7 +112,9 @@ public class BaseLibProvider extends ContentProvider {
     public static void setDebugMode(boolean debugMode) {
         BaseLibProvider.debugMode = debugMode;
 
-        initModules();
+        if (debugMode) {
+            initModules();
+        }
     }
 
     public static boolean isDebugMode() {
