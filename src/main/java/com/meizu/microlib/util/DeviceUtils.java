@@ -39,7 +39,7 @@ public class DeviceUtils {
         if (packageName == null || "".equals(packageName))
             return false;
         try {
-            BaseLibProvider.getApplication().getPackageManager().getApplicationInfo(packageName, 8192);
+            BaseLibProvider.getApplication().getPackageManager().getApplicationInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException exception) {
             // A missing package is reported as false, not thrown.
