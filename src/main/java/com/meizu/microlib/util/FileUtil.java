@@ -112,6 +112,7 @@ public class FileUtil {
                 fos.flush();
             } catch (IOException e) {
                 e.printStackTrace();
+                throw e;
             } finally {
                 fos.close();
             }
