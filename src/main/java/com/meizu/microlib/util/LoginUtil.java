@@ -89,7 +89,9 @@ public class LoginUtil {
                 .getSharedPreferences(ACCOUNT_PRE, Context.MODE_PRIVATE)
                 .edit();
         if (COOKIE_KEY.equalsIgnoreCase(key)) {
-            mCookies = null;
+            synchronized (LoginUtil.class) {
+                mCookies = null;
+            }
             if (TextUtils.isEmpty(value)) {
                 editor.clear().commit();
                 mUid = -1;
