@@ -251,11 +251,11 @@ public class BindPhoneActivity extends BaseTitleActivity {
                 .doOnComplete(new Action() {
                     @Override
                     public void run() throws Exception {
-                        // Restores the label and re-enables the button whatever the current phone
-                        // length is. Clearing the flag then lets the phone watcher govern it
+                        // Restores the label and re-enables the button only when the phone has 11
+                        // digits. Clearing the flag then lets the phone watcher govern it
                         // again.
                         getVerifyCodeView.setText(R2.string.mLogin_get_verifycode);
-                        getVerifyCodeView.setEnabled(true);
+                        getVerifyCodeView.setEnabled(phone != null && phone.length() == 11);
                         isCountingDown = false;
                     }
                 })
