@@ -61,7 +61,7 @@ public class CheckPhoneActivity extends BaseTitleActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // The keyboard's next action submits exactly as tapping the button does. Returning
                 // false leaves the key event's default handling in place.
-                if(actionId==EditorInfo.IME_ACTION_NEXT){
+                if(actionId==EditorInfo.IME_ACTION_NEXT && checkButton.isEnabled()){
 
                     checkPhone(checkButton);
 
