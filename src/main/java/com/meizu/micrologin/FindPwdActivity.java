@@ -117,7 +117,9 @@ public class FindPwdActivity extends BaseTitleActivity {
         HttpMethods.getInstance().resetPwd(verifyCodeBean)
                 .subscribe(new Observer() {
                     @Override
-                    public void onSubscribe(io.reactivex.disposables.Disposable d) {}
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                        disposables.add(d);
+                    }
                     @Override
                     public void onNext(Object result) {
                         onSucess((JSONObject) result);
@@ -128,7 +130,7 @@ public class FindPwdActivity extends BaseTitleActivity {
                         LoginUtil.puAccountString("cookie", data.toString());
                         LoginUtil.loginSucess(FindPwdActivity.this);
                         if(loadingDialog != null){
-                            loadingDialog.show();
+                            loadingDialog.dismiss();
                         }
                         finish();
                     }
