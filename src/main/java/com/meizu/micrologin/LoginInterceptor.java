@@ -23,6 +23,7 @@ public class LoginInterceptor implements IInterceptor {
         // extra flag 1 marks routes that need a logged-in user
         if((postcard.getExtra() & 1) ==1 && !LoginUtil.isLogin()) {
             ARouter.getInstance().build("/login/loginactivity").navigation();
+            callback.onInterrupt(new RuntimeException("login required"));
         } else {
             // The login route is matched without regard to case.
             if(postcard.getPath().equalsIgnoreCase("/login/loginactivity")) {
