@@ -114,10 +114,9 @@ public class PhoneLoginActivity extends BaseTitleActivity {
         pwdInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // The keyboard's Next action submits directly, still passing through loginPhone's
-                // fast-click and network guards. Returning false leaves the default action
-                // handling in place.
-                if(actionId == EditorInfo.IME_ACTION_NEXT){
+                // The keyboard's Next action submits as the login button does, only while it is
+                // enabled. Returning false leaves the default action handling in place.
+                if(actionId == EditorInfo.IME_ACTION_NEXT && loginButton.isEnabled()){
                     loginPhone(loginButton);
                 }
                 return false;
@@ -143,7 +142,7 @@ public class PhoneLoginActivity extends BaseTitleActivity {
         HttpMethods.getInstance().phoneLogin(verifyCodeBean).subscribe(new Observer() {
             @Override
             public void onSubscribe(io.reactivex.disposables.Disposable d) {
-
+                disposables.add(d);
             }
 
             @Override
