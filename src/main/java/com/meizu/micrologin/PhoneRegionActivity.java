@@ -99,6 +99,7 @@ public class PhoneRegionActivity extends BaseTitleActivity {
             loadingDialog = new LoadingDialog(this);
             loadingDialog.setMessage(R2.StringRes.mlogin_modifing);
         }
+        loadingDialog.show();
         VerifyCodeBean verifyCodeBean = new VerifyCodeBean();
         verifyCodeBean.setMobile(phone);
         // Sends phone, the code field's current text and the last password seen by the watcher.
@@ -107,7 +108,9 @@ public class PhoneRegionActivity extends BaseTitleActivity {
         HttpMethods.getInstance().register(verifyCodeBean)
                 .subscribe(new Observer() {
                     @Override
-                    public void onSubscribe(io.reactivex.disposables.Disposable d) {}
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                        disposables.add(d);
+                    }
                     @Override
                     public void onNext(Object result) {
                         onSucess((JSONObject) result);
@@ -166,7 +169,7 @@ public class PhoneRegionActivity extends BaseTitleActivity {
 
     private void requestVerifyCode(String phone) {
         // Disabled before the request so a second tap cannot ask for another SMS; onError
-        // re-enables it.
+        // and a non-200 answer re-enable it.
         verifyCodeButton.setEnabled(false);
         VerifyCodeBean verifyCodeBean = new VerifyCodeBean();
         verifyCodeBean.setMobile(phone);
@@ -190,6 +193,8 @@ public class PhoneRegionActivity extends BaseTitleActivity {
                         if (result.getIntValue("code") == 200) {
                             startCountdown();
                             Toast.makeText(PhoneRegionActivity.this, "获取验证码成功", Toast.LENGTH_SHORT).show();
+                        } else {
+                            verifyCodeButton.setEnabled(true);
                         }
                     }
 
