@@ -294,6 +294,7 @@ public class AccountActivity extends BaseMvpActivity implements AccountContract.
                         flymeView.setTag(bean);
                     } else {
                         flymeView.setText(R2.StringRes.mlogin_unbind);
+                        flymeView.setTag(null);
                     }
                     break;
                 case QQ:
@@ -302,6 +303,7 @@ public class AccountActivity extends BaseMvpActivity implements AccountContract.
                         qqView.setTag(bean);
                     } else {
                         qqView.setText(R2.StringRes.mlogin_unbind);
+                        qqView.setTag(null);
                     }
                     break;
                 case WX:
@@ -310,6 +312,7 @@ public class AccountActivity extends BaseMvpActivity implements AccountContract.
                         wxNickView.setTag(bean);
                     } else {
                         wxNickView.setText(R2.StringRes.mlogin_unbind);
+                        wxNickView.setTag(null);
                     }
                     break;
                 default:
