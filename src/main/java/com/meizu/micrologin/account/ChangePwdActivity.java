@@ -55,7 +55,7 @@ public class ChangePwdActivity extends BaseTitleActivity {
   String phone;
 
   /**
-   * Holds the code request and countdown subscriptions so onDestroy can end them together.
+   * Holds the request and countdown subscriptions so onDestroy can end them together.
    */
   private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
@@ -113,7 +113,7 @@ public class ChangePwdActivity extends BaseTitleActivity {
     HttpMethods.getInstance().changePwd(userVerifyCodeBean).subscribe(new Observer() {
       @Override
       public void onSubscribe(io.reactivex.disposables.Disposable d) {
-
+        disposables.add(d);
       }
 
       @Override
@@ -296,8 +296,11 @@ public class ChangePwdActivity extends BaseTitleActivity {
 
   @Override
   protected void onDestroy() {
-    // Ends the countdown and the code request before the views go away.
+    // Ends the countdown and the requests before the views go away.
     disposables.dispose();
+    if (loadingDialog != null) {
+      loadingDialog.dismiss();
+    }
     super.onDestroy();
   }
 
