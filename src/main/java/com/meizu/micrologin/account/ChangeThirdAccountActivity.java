@@ -224,6 +224,7 @@ public class ChangeThirdAccountActivity extends BaseTitleActivity {
       @Override
       public void onNext(Object o) {
         com.alibaba.fastjson.JSONObject response = (com.alibaba.fastjson.JSONObject) o;
+        loadingDialog.dismiss();
         handleBindResult(response);
       }
 
@@ -285,8 +286,8 @@ public class ChangeThirdAccountActivity extends BaseTitleActivity {
 
   @Override
   public void onDestroy() {
-    // Dismissed before the window goes away. This also covers the success path, which calls finish
-    // without dismissing.
+    // Dismissed before the window goes away. This also covers a request still pending when the
+    // screen closes.
     if (loadingDialog != null) {
       loadingDialog.dismiss();
     }
