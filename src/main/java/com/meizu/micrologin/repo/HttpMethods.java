@@ -45,7 +45,7 @@ public class HttpMethods {
         OkHttpClient client = HttpClientSingleton.getInstance().getClient();
         // Cookies for each request come only from LoginUtil for the request URL. Cookies set by
         // responses are not stored here.
-        client.newBuilder().cookieJar(new CookieJar() {
+        client = client.newBuilder().cookieJar(new CookieJar() {
             @Override
             public List<Cookie> loadForRequest(HttpUrl httpUrl) {
                 List<Cookie> cookies = LoginUtil.getCookies(httpUrl.host());
@@ -58,7 +58,7 @@ public class HttpMethods {
             public void saveFromResponse(HttpUrl httpUrl, List<Cookie> cookie) {
 
             }
-        });
+        }).build();
         // Retrofit rejects a base URL without a trailing slash. Relative paths in HttpServices
         // resolve against BASE_URL, keeping its micro-muc segment.
         Retrofit retrofit = new Retrofit.Builder()
