@@ -110,7 +110,12 @@ public class ArticleProvider extends BaseItemProvider {
     List<WeakReference<b_2>> dialogList = new ArrayList<>();
     holder.getView(R.id.award)
               .setOnClickListener(new ShareClickListener(this, context, item, dialogList));
-    holder.itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+    View.OnAttachStateChangeListener oldAttachListener =
+              (View.OnAttachStateChangeListener) holder.itemView.getTag(R.id.award);
+    if (oldAttachListener != null) {
+      holder.itemView.removeOnAttachStateChangeListener(oldAttachListener);
+    }
+    View.OnAttachStateChangeListener attachListener = new View.OnAttachStateChangeListener() {
       @Override
       public void onViewAttachedToWindow(View v) {
 
@@ -138,7 +143,9 @@ public class ArticleProvider extends BaseItemProvider {
           }
         }
       }
-    });
+    };
+    holder.itemView.addOnAttachStateChangeListener(attachListener);
+    holder.itemView.setTag(R.id.award, attachListener);
     ScrollingPagerIndicator indicator = holder.getView(R.id.microssm_id_indicator);
     indicator.attachToPager(viewPager);
 
@@ -378,9 +385,9 @@ public class ArticleProvider extends BaseItemProvider {
         // With a non-Activity context the click does nothing.
         Activity act = (Activity) context;
 
-        // item.pics.get(0) requires at least one picture. An empty list throws here.
+        // The first picture, if any, is the share image. An empty list gives no image url.
         dialog = new ShareBuilder().setActivity(act).setTargetId((long) item.getTargetId())
-                  .setImageUrl(item.pics.get(0).getPath())
+                  .setImageUrl(item.pics.isEmpty() ? null : item.pics.get(0).getPath())
                   .setContent(item.getPublishTime()).setTitle(item.getSummary()).setStyle(item.getPosition()).setCallback(new ShareItemClickListener(this)).build();
         dialogList.add(new WeakReference<>(dialog));
       }
