@@ -136,6 +136,8 @@ public class EarningRecordPresenter extends BasePresenter<EarningRecordContract.
                 }
 
                 getView().showEarnings(itemList, data.getBooleanValue("hasMore"), data.getIntValue("totalCount"));
+              } else {
+                getView().showEarnings(null, false, 0);
               }
             } else {
               getView().showError(result.getString("msg"));
