@@ -134,7 +134,7 @@ public class InviteGridAdapter extends RecyclerView.Adapter {
                                 .build();
                         holder.avatar.setController(controller);
                         moreClickListener.onClick(v);
-                        holder.avatar.setOnClickListener(null);
+                        holder.itemView.setOnClickListener(null);
                     }
                 });
                 if (holder.nameText != null) {
