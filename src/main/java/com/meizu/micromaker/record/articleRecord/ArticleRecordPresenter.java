@@ -31,6 +31,7 @@ public class ArticleRecordPresenter extends BasePresenter<ArticleRecordContract.
                 int code = response.getIntValue("code");
                 if (code != 200) {
                     //获取失败
+                    getView().showItems(null, true);
                 }else{
                     JSONObject data = response.getJSONObject("data");
                     // A missing "data" object is reported to the view as a final, empty page.
@@ -48,7 +49,7 @@ public class ArticleRecordPresenter extends BasePresenter<ArticleRecordContract.
 
             @Override
             public void onError(Throwable throwable) {
-
+                getView().showItems(null, true);
             }
 
             @Override
