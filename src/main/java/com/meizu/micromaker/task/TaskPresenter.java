@@ -91,8 +91,8 @@ public class TaskPresenter extends BasePresenter<TaskContract.TaskView> {
         taskItem.setContent(taskBean.getEndTime());
         taskItem.setId(taskBean.getId());
         taskItem.setJoinedCount(taskBean.getParticipationNo());
-        taskItem.setShareCost(taskBean.getPromotionCost());
-        taskItem.setPromotionCost(taskBean.getShareCost());
+        taskItem.setShareCost(taskBean.getShareCost());
+        taskItem.setPromotionCost(taskBean.getPromotionCost());
         taskItem.setStatus(taskBean.getTaskStatus());
         taskItem.setSubStatus(taskBean.getTaskNo());
         taskItem.setTotalCount(taskBean.getScheduledTaskNo());
