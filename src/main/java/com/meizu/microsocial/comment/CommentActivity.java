@@ -568,6 +568,9 @@ public class CommentActivity extends MvpActivity implements CommentContract.Comm
             if (null != refreshLayout) {
                 refreshLayout.setVisibility(View.VISIBLE);
             }
+            if (null != recyclerView) {
+                recyclerView.setVisibility(View.VISIBLE);
+            }
             commentItemData.setMember(memberUserData);
             // Only comments with an available status are recorded in UserComment; onCountChanged
             // removes them again by id.
