@@ -169,8 +169,8 @@ public class CommentBaseAdapter extends BaseQuickAdapter {
         }
 
 
-        // A negative uid replaces the unavailable-comment interceptor, so only this toast shows,
-        // and the method returns before count, state and listener are set from this item.
+        // A negative uid replaces the unavailable-comment interceptor, so only this toast shows;
+        // the row shows this item's like state, with no listener.
         if (0 > user.getUid()) {
             holder.favouriteView.setFavouriteClickControl(new FavouriteLayout.ClickInterceptor() {
                 @Override
@@ -179,6 +179,8 @@ public class CommentBaseAdapter extends BaseQuickAdapter {
                     return true;
                 }
             });
+            holder.favouriteView.updateStateSilently(data.getLikeCount(), data.islike());
+            holder.favouriteView.setOnFavouriteListener(null);
             return;
         }
 
@@ -207,7 +209,7 @@ public class CommentBaseAdapter extends BaseQuickAdapter {
         }
         CommentsData<List<CommentItemData<MemberUserData>>> replies = data.getCommenstData();
         // Without reply page data the whole reply area is hidden and loses its click listener.
-        if (replies == null) {
+        if (replies == null || replies.getRecords() == null) {
             holder.replyContainer.setVisibility(View.GONE);
             holder.replyContainer.setOnClickListener(null);
             return;
