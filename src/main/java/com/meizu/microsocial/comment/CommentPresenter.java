@@ -38,7 +38,7 @@ public class CommentPresenter extends BasePresenter<CommentContract.CommentView<
 
     @Override
     public void dispose() {
-        // Disposes the tracked list calls and clears the like and delete requests held by
+        // Disposes the tracked list and add calls and clears the like and delete requests held by
         // requestManager, so their callbacks no longer run after teardown.
         super.dispose();
         if (twoLevelListCall != null) {
@@ -46,6 +46,9 @@ public class CommentPresenter extends BasePresenter<CommentContract.CommentView<
         }
         if (requestManager != null) {
             requestManager.clear();
+        }
+        if (addCommentCall != null) {
+            addCommentCall.dispose();
         }
         if (secondaryListCall != null) {
             secondaryListCall.dispose();
