@@ -91,6 +91,7 @@ public class SystemConfigCache {
             JSONObject imgScaleObj = arrayImgScale.getJSONObject(0);
             if (imgScaleObj == null) return;
             JSONObject kv = imgScaleObj.getJSONObject("kv");
+            if (kv == null) return;
             minScale = kv.getFloatValue("min");
             maxScale = kv.getFloatValue("max");
             SharedPreferences.Editor editor = getPreferencesEditor();
