@@ -9,7 +9,7 @@ import java.util.List;
  * One shared queue of auto-comment lists. Oldest entries are taken first, and at most 20 are kept.
  */
 public final class AutoCommentPool {
-    private static AutoCommentPool instance;
+    private static volatile AutoCommentPool instance;
     private List<AutoCommentData> comments = new ArrayList<>();
 
     private AutoCommentPool(){}
