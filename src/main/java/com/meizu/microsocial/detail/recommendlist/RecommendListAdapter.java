@@ -323,6 +323,9 @@ public class RecommendListAdapter extends BaseMultiItemQuickAdapter<BaseMultiIte
 				break;
 			}
 		}
+		if (targetData != null && targetId != targetData.getId()) {
+			targetData = null;
+		}
 		reportComment(targetData);
 	}
 
@@ -354,6 +357,9 @@ public class RecommendListAdapter extends BaseMultiItemQuickAdapter<BaseMultiIte
 			if (targetId == targetData.getId()) {
 				break;
 			}
+		}
+		if (targetData != null && targetId != targetData.getId()) {
+			targetData = null;
 		}
 		reportShare(targetData);
 	}
@@ -529,6 +535,9 @@ public class RecommendListAdapter extends BaseMultiItemQuickAdapter<BaseMultiIte
 		if (targetData == null) {
 			return;
 		}
+		if (exposeStartTimes.indexOfKey(targetData.getId()) < 0) {
+			return;
+		}
 		// 展示不足1秒不算曝光.
 		if (1000 > (System.currentTimeMillis() - exposeStartTimes.get(targetData.getId()))) {
 			return;
@@ -605,6 +614,9 @@ public class RecommendListAdapter extends BaseMultiItemQuickAdapter<BaseMultiIte
 			return;
 		}
 		// The duration is sent in whole seconds, rounded down: a stay of 3499 ms is reported as 3.
+		if (stayStartTimes.indexOfKey(targetData.getId()) < 0) {
+			return;
+		}
 		long stayStartTime = stayStartTimes.get(targetData.getId());
 		// 停留不足1秒不上报.
 		if (1000 > (System.currentTimeMillis() - stayStartTime)) {
@@ -678,10 +690,32 @@ public class RecommendListAdapter extends BaseMultiItemQuickAdapter<BaseMultiIte
 			needNotify = true;
 			mData.remove(pre);
 			mData.remove(post);
+			shiftPositions(fastCommentVisibleIds, loosePairs - 1);
+			shiftPositions(visiblePositions, loosePairs - 1);
 		}
 		// 如果移除了数据，那么刷新列表.
 		if (needNotify) {
 			notifyDataChangedSafely();
+		}
+	}
+
+	/**
+	 * 移除一对数据后，同步调整按位置记录的列表.
+	 */
+	private static void shiftPositions(List<Integer> positions, int first) {
+		if (positions == null) {
+			return;
+		}
+		for (int i = positions.size() - 1; i >= 0; i--) {
+			Integer p = positions.get(i);
+			if (p == null || p.intValue() < first) {
+				continue;
+			}
+			if (p.intValue() < first + 2) {
+				positions.remove(i);
+			} else {
+				positions.set(i, p.intValue() - 2);
+			}
 		}
 	}
 
@@ -1902,6 +1936,9 @@ public class RecommendListAdapter extends BaseMultiItemQuickAdapter<BaseMultiIte
 			if (targetData == null || id != targetData.getId()) {
 				continue;
 			}
+			if (targetData.isLiked()) {
+				return;
+			}
 			targetHolder = new ListItemHolder(baseHolder, false, screenWidth);
 			break;
 		}
@@ -1929,6 +1966,9 @@ public class RecommendListAdapter extends BaseMultiItemQuickAdapter<BaseMultiIte
 					targetData = getDetailSafely(index + 1);
 					break;
 				}
+			}
+			if (index >= this.mData.size()) {
+				targetData = null;
 			}
 			// This path only ever likes; an item that is already liked is left unchanged.
 			if (targetData != null && !targetData.isLiked()) {
