@@ -510,9 +510,6 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
             }
             showTips();
             showEmptyState();
-            if (!isHome) {
-                return;
-            }
             setTipsClickListener(v -> {
                 if (NetworkCheck.isOffline(v)) {
                     if (isHome) {
