@@ -474,9 +474,10 @@ public class RecommendListPresenter extends
      * recommendations.
      */
     public void loadRecommendList(final boolean isFullRefresh, final int contentId) {
-        // A full refresh re-enables loading but leaves recommendPage as it is.
+        // A full refresh re-enables loading and restarts recommendPage at 0.
         if (isFullRefresh){
             hasMoreRecommend = true;
+            recommendPage = 0;
         }
         if (!hasMoreRecommend) {
             if (getView() != null) {
@@ -1002,6 +1003,9 @@ public class RecommendListPresenter extends
         }
         if (autoCommentRequest != null) {
             autoCommentRequest.dispose();
+        }
+        if (commentRequest != null) {
+            commentRequest.dispose();
         }
         cancelFavCheck();
     }
