@@ -383,7 +383,7 @@ public class SingleDetailAdapter extends BaseMultiItemQuickAdapter<BaseMultiItem
         }
 
         // A negative uid installs its own interceptor, replacing the status one, and returns
-        // before the like state and listener are set.
+        // after showing the like state with no listener.
         if (0 > user.getUid()) {
             holder.favourite.setFavouriteClickControl(new FavouriteLayout.ClickInterceptor() {
                 @Override
@@ -392,6 +392,8 @@ public class SingleDetailAdapter extends BaseMultiItemQuickAdapter<BaseMultiItem
                     return true;
                 }
             });
+            holder.favourite.updateStateSilently(data.getLikeCount(), data.islike());
+            holder.favourite.setOnFavouriteListener(null);
             return;
         }
 
@@ -481,7 +483,7 @@ public class SingleDetailAdapter extends BaseMultiItemQuickAdapter<BaseMultiItem
         }
 
         CommentsData<List<CommentItemData<MemberUserData>>> commenstData = data.getCommenstData();
-        if (null == commenstData) {
+        if (null == commenstData || null == commenstData.getRecords()) {
             holder.replyRegion.setVisibility(View.GONE);
             holder.replyRegion.setOnClickListener(null);
             return;
