@@ -61,7 +61,7 @@ public class InteractionFragment extends MvpBaseFragment implements Callback, In
     private boolean refreshing;
     private Runnable refreshRunnable;
     /**
-     * True from scheduleRefresh until its runnable runs.
+     * True from scheduleRefresh until its runnable runs or is cancelled.
      */
     private boolean refreshScheduled;
     /**
@@ -550,6 +550,7 @@ public class InteractionFragment extends MvpBaseFragment implements Callback, In
     private void cancelPending(boolean refresh) {
         if (refresh && refreshScheduled) {
             hideRefreshing();
+            refreshScheduled = false;
         }
         if (recyclerView != null && refreshRunnable != null) {
             recyclerView.removeCallbacks(refreshRunnable);
