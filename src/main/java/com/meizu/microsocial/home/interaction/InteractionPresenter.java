@@ -31,6 +31,7 @@ public class InteractionPresenter extends BasePresenter<InteractionContract.View
     private int page;
     private TaskHandle statsRequest;
     private TaskHandle commentRequest;
+    private boolean refreshing;
 
 
     public void loadStats(){
@@ -80,10 +81,14 @@ public class InteractionPresenter extends BasePresenter<InteractionContract.View
     }
 
     public void loadComments(final boolean refresh) {
+        // a load-more waits for an in-flight refresh instead of replacing it
+        if(!refresh && refreshing)
+            return;
         // a refresh restarts paging from the first page
         if(refresh){
             page = 0;
             hasNextPage = true;
+            refreshing = true;
         }
 
         if(!hasNextPage){
@@ -111,6 +116,7 @@ public class InteractionPresenter extends BasePresenter<InteractionContract.View
                     public void run(ResponseData<List<InteractionCommentData<MemberUserData,RecommendImageItemData>>> listBaseData) {
                         // Paging is updated first, so the hasNextPage passed on reflects this
                         // response. refresh doubles as the scroll-to-top flag.
+                        refreshing = false;
                         updatePaging(listBaseData);
                         deliverComments(listBaseData.getRecords(), null, refresh,hasNextPage);
                     }
@@ -119,6 +125,7 @@ public class InteractionPresenter extends BasePresenter<InteractionContract.View
                     public void run(Throwable throwable) {
                         // On failure page stays put, so the next call requests the same page
                         // again.
+                        refreshing = false;
                         deliverComments(null, throwable, false,false);
                     }
                 });
@@ -162,6 +169,7 @@ public class InteractionPresenter extends BasePresenter<InteractionContract.View
         if(commentRequest!=null){
             commentRequest.dispose();
         }
+        refreshing = false;
         if(statsRequest!=null){
             statsRequest.dispose();
         }
