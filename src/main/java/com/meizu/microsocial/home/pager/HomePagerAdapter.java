@@ -34,6 +34,14 @@ public class HomePagerAdapter extends FragmentStatePagerAdapter {
         fragmentCache.remove(position);
     }
 
+    @NonNull
+    @Override
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        fragmentCache.put(position, fragment);
+        return fragment;
+    }
+
     @Override
     public Fragment getItem(int position) {
         // Every page gets "ishome" = true; the cast fails if a path does not route to a Fragment.
