@@ -94,6 +94,7 @@ public class RecommendFragment extends MvpBaseFragment implements Callback, Reco
     private boolean retryScheduled;
     private BackToTopCompleteListener backToTopListener;
     private boolean scrollingToTop;
+    private boolean scrollImmediately;
 
     private RecyclerView recyclerView;
 
@@ -1084,10 +1085,8 @@ public class RecommendFragment extends MvpBaseFragment implements Callback, Reco
                     return;
 
                 // Example: visibleHeight 800 and tips 300 give a top padding of 250.
-                if (visibleHeight <= getTipsLayout().getHeight())
-                    return;
-
-                nestedScrollView.setPadding(0, (visibleHeight - getTipsLayout().getHeight()) / 2, 0, 0);
+                if (visibleHeight > getTipsLayout().getHeight())
+                    nestedScrollView.setPadding(0, (visibleHeight - getTipsLayout().getHeight()) / 2, 0, 0);
 
                 loadInitialData();
             }
@@ -1147,6 +1146,7 @@ public class RecommendFragment extends MvpBaseFragment implements Callback, Reco
             recyclerView.removeCallbacks(scrollToTopRunnable);
         }
 
+        scrollImmediately = isImmediately2OnBackHeader;
         if (null == scrollToTopRunnable) {
             scrollToTopRunnable = new Runnable() {
                 @Override
@@ -1165,7 +1165,7 @@ public class RecommendFragment extends MvpBaseFragment implements Callback, Reco
                         return;
                     }
 
-                    if (isImmediately2OnBackHeader) {
+                    if (scrollImmediately) {
                         if (null != backToTopListener) {
                             backToTopListener.finish();
                         }
@@ -1232,6 +1232,7 @@ public class RecommendFragment extends MvpBaseFragment implements Callback, Reco
         // Hides the spinner only when a delayed reload was still pending and this is a release,
         // not a reschedule.
         if (released && retryScheduled) hideRefreshing();
+        retryScheduled = false;
 
         if (null == recyclerView || null == retryRunnable)
             return;
@@ -1245,8 +1246,8 @@ public class RecommendFragment extends MvpBaseFragment implements Callback, Reco
         }
 
         // cancelReload(false) removes a stale run without touching the spinner.
-        retryScheduled = true;
         cancelReload(false);
+        retryScheduled = true;
 
         if (null == retryRunnable) {
             retryRunnable = new Runnable() {
