@@ -76,7 +76,7 @@ public class RecommendHomePage extends Fragment implements Callback {
         }
     }
 
-    private boolean pendingVisible;
+    private boolean pendingVisible = true;
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
@@ -196,7 +196,7 @@ public class RecommendHomePage extends Fragment implements Callback {
         List<AppSceneData> scenes = SystemConfigCache.getAppSceneList();
         scenes = ensureScenes(scenes);
 
-        pagerAdapter = new RecommendScenePagerAdapter(act.getSupportFragmentManager(),
+        pagerAdapter = new RecommendScenePagerAdapter(getChildFragmentManager(),
                 scenes, backToTopListener);
 
         pagerAdapter.setDefaultTitle(getString(R.string.microssm_recommend));

@@ -19,9 +19,10 @@ import org.junit.Test;
 public class RecommendTest extends HomeTestCase {
 
     private RecommendFragment scene(HomeActivity home, String sceneId) throws Exception {
+        RecommendHomePage host = page(home, RecommendHomePage.class);
         RecommendFragment[] found = new RecommendFragment[1];
         await(() -> {
-            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : host.getChildFragmentManager().getFragments()) {
                 if (f instanceof RecommendFragment && sceneId.equals(((RecommendFragment) f).sceneId)) {
                     found[0] = (RecommendFragment) f;
                 }
