@@ -56,6 +56,9 @@ final class ImageSaver {
             }
             ParcelFileDescriptor pfd = cr.openFileDescriptor(url, "w");
             if (pfd == null || pfd.getFileDescriptor() == null) {
+                if (pfd != null) {
+                    pfd.close();
+                }
                 return null;
             }
             FileOutputStream fos = new FileOutputStream(pfd.getFileDescriptor());
@@ -68,7 +71,11 @@ final class ImageSaver {
                 }
                 fos.flush();
             } finally {
-                fos.close();
+                try {
+                    fos.close();
+                } finally {
+                    pfd.close();
+                }
             }
         } catch (Exception e) {
             // Deletes the row inserted above so no empty entry remains, then null is returned.
