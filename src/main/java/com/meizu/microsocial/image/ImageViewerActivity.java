@@ -562,9 +562,10 @@ public class ImageViewerActivity extends CommonActivity implements ImageCallback
      * Returns null when the query yields no cursor or throws.
      */
     private String getPathFromUri(Uri uri, ContentResolver resolver) {
+        Cursor cursor = null;
         try {
             String[] proj = {MediaStore.Images.Media.DATA};
-            Cursor cursor = resolver.query(uri, proj, null, null, null);
+            cursor = resolver.query(uri, proj, null, null, null);
             if (cursor == null) {
                 return null;
             }
@@ -575,6 +576,10 @@ public class ImageViewerActivity extends CommonActivity implements ImageCallback
             return fullPath;
         } catch (Exception ex) {
             return null;
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
     }
 
