@@ -46,7 +46,8 @@ public class ClickableLinkMovement extends LinkMovementMethod {
             if (link != null && 1 <= link.length){
                 if (link[0] == null)
                     return false;
-                link[0].onClick(widget);
+                if (action == MotionEvent.ACTION_UP)
+                    link[0].onClick(widget);
                 return true;
             }
             else {
