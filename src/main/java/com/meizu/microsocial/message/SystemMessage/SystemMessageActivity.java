@@ -77,7 +77,7 @@ public class SystemMessageActivity extends BaseActivity implements SystemMessage
                 @Override
                 public boolean onNewMessages(List<TIMMessage> list) {
                     // Messages from other senders are only logged. A non-text message from this
-                    // uid returns at once, so the rest of the batch is not handled.
+                    // uid is skipped, and the rest of the batch is still handled.
                     for(TIMMessage message : list){
                         TIMConversation timConversation = null;
                         if(message.getSender().equalsIgnoreCase(uid)){
@@ -97,7 +97,7 @@ public class SystemMessageActivity extends BaseActivity implements SystemMessage
                                 systemMessageItem.setUrl(msg.getMsgUrl());
                                 // Sampled before the insert, because adding a row changes whether
                                 // the list can still scroll.
-                                boolean isBottom = !recyclerView.canScrollVertically(1);
+                                boolean isBottom = !recyclerView.canScrollVertically(-1);
                                 adapter.addData(0,systemMessageItem);
                                 if(isBottom){
                                     recyclerView.scrollToPosition(0);
@@ -118,7 +118,7 @@ public class SystemMessageActivity extends BaseActivity implements SystemMessage
                                 });
                             }else{
                                 Logger.debug("消息类型非文本，无法解析");
-                                return false;
+                                continue;
                             }
                         }
                         Logger.debug("new:"+message.toString());
