@@ -91,8 +91,8 @@ public class SystemMessagePresenter extends BasePresenter<SystemMessageContract.
         if(messages == null){
             return items;
         }
-        // Stops at the first non-text message, so later messages in the page are not shown. The
-        // anchor still comes from the full page, so they are not fetched again.
+        // Skips non-text messages, so later messages in the page are still shown. The
+        // anchor comes from the full page, so they are not fetched again.
         for(int i = 0 ; i < messages.size(); i++){
             TIMMessage msg = messages.get(i);
             Logger.debug(msg.toString());
@@ -112,7 +112,7 @@ public class SystemMessagePresenter extends BasePresenter<SystemMessageContract.
                 items.add(systemMessageItem);
             }else{
                 Logger.debug("消息类型非文本，无法解析");
-                break;
+                continue;
             }
         }
         return items;
