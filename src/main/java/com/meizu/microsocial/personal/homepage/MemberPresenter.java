@@ -156,7 +156,7 @@ public class MemberPresenter extends BasePresenter<HomeContract.HomeView<MemberU
         if (getView() == null) {
             return;
         }
-        if (data == null) {
+        if (data == null && throwable == null) {
             getView().showMemberInfoError(new Exception("data is null"));
             return;
         }
