@@ -235,7 +235,7 @@ public class FavoriteTopicsFragment extends MvpBaseFragment implements OnSearchC
                 showNoSearchState();
             }
             if (!isSearch) {
-                showError(throwable);
+                super.showError(throwable);
             }
             setTipsClickListener(this::onErrorRetry);
             return;
@@ -459,9 +459,10 @@ public class FavoriteTopicsFragment extends MvpBaseFragment implements OnSearchC
                 if (getTipsLayout() == null) {
                     return;
                 }
-                // If the tips are at least visibleHeight tall, nothing is padded and no load
-                // starts from here.
+                // If the tips are at least visibleHeight tall, nothing is padded, but the first
+                // load still starts.
                 if (visibleHeight <= getTipsLayout().getHeight()) {
+                    loadIfVisible();
                     return;
                 }
                 // Example: visibleHeight 900 and a tips height of 300 give a top padding of (900 -
