@@ -75,7 +75,7 @@ public class GetStringActivity extends BaseTitleActivity {
                     return null;
                 }
             };
-            InputFilter.LengthFilter lengthFilter = new InputFilter.LengthFilter(20);
+            InputFilter.LengthFilter lengthFilter = new InputFilter.LengthFilter(maxLength);
             editText.setFilters(new InputFilter[]{textFilter, lengthFilter});
         }
 
