@@ -98,8 +98,12 @@ public class PersonalInfoPresenter extends BasePresenter<PersonalSettingContract
                     }
 
                     private void handleResponse(JSONObject resp) {
-                        getView().setGender(gender);
-                        getView().showModifySuccess();
+                        if(resp.getIntValue("code") == 200){
+                            getView().setGender(gender);
+                            getView().showModifySuccess();
+                        } else {
+                            getView().showError(resp.getString("msg"));
+                        }
                     }
 
                     @Override
@@ -342,6 +346,7 @@ public class PersonalInfoPresenter extends BasePresenter<PersonalSettingContract
 
                             @Override
                             public void OnFailure(ClientException clientException, ServiceException serviceException) {
+                                FileUtil.deleteFileAsync(filePath);
                                 handleUploadError(clientException, serviceException);
                             }
                         };
@@ -396,8 +401,8 @@ public class PersonalInfoPresenter extends BasePresenter<PersonalSettingContract
 
                             @Override
                             public void onSucess(String filename) {
-                                // For the avatar, the cache copy is removed on both upload success
-                                // and failure.
+                                // As for the background, the cache copy is removed on both upload
+                                // success and failure.
                                 FileUtil.deleteFileAsync(filePath);
                                 Logger.logDebug("filename:" + filename);
                                 JSONObject param = new JSONObject();
