@@ -56,6 +56,7 @@ public class PersonalSettingActivity extends BaseMvpActivity
     private LoadingDialog loadingDialog;
     private Uri cameraUri;
     private Uri cropUri;
+    private boolean storagePermissionRequested;
 
     @Override
     protected BasePresenter createPresenter() {
@@ -206,8 +207,9 @@ public class PersonalSettingActivity extends BaseMvpActivity
             return true;
         }
 
-        if (ActivityCompat.shouldShowRequestPermissionRationale(this,
+        if (!storagePermissionRequested || ActivityCompat.shouldShowRequestPermissionRationale(this,
                 Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            storagePermissionRequested = true;
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, requestCode);
         } else {
@@ -240,7 +242,7 @@ public class PersonalSettingActivity extends BaseMvpActivity
         }
         // A non-empty current nickname is prefilled as editable text, an empty one becomes a
         // placeholder. Limits are weighted units: at least 4, at most 20.
-        String hint = nickView.getText() == null ?
+        String hint = TextUtils.isEmpty(nickView.getText()) ?
                 getString(R.string.microssm_personal_info_modify_nick) : nickView.getText().toString();
         ARouter.getInstance().build("/microssm/personaLedit")
                 .withString("title", getString(R.string.microssm_personal_info_modify_nick))
@@ -299,7 +301,7 @@ public class PersonalSettingActivity extends BaseMvpActivity
         if (!NetworkUtil.isNetworkAvailable(true)) {
             return;
         }
-        String hint = signView.getText() == null ?
+        String hint = TextUtils.isEmpty(signView.getText()) ?
                 getString(R.string.microssm_personal_info_modify_nick) : signView.getText().toString();
         // No minLength here, so the editor runs in plain mode limited to 100 characters.
         ARouter.getInstance().build("/microssm/personaLedit")
@@ -316,6 +318,10 @@ public class PersonalSettingActivity extends BaseMvpActivity
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        if (resultCode != RESULT_OK && requestCode >= 3 && requestCode <= 6) {
+            super.onActivityResult(requestCode, resultCode, data);
+            return;
+        }
         // A null result Intent is rebuilt around cameraUri. With no cameraUri there is nothing to
         // handle and super is skipped.
         if (data == null) {
@@ -451,7 +457,6 @@ public class PersonalSettingActivity extends BaseMvpActivity
                     break;
             }
         }
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
