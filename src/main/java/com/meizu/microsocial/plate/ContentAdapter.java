@@ -385,8 +385,9 @@ public class ContentAdapter extends BaseMultiItemQuickAdapter<BasePlateMultilIte
     }
 
     /**
-     * Changes the given list in place. Each entry is tagged type 10, and when showMore is set one
-     * extra type 11 entry is appended to the same list.
+     * Changes the given list in place. A type 11 "more" entry left by an earlier bind is removed,
+     * each other entry is tagged type 10, and when showMore is set one type 11 entry is appended
+     * to the same list.
      */
     private List<PlateDetailData<Object, Object>> markWithMoreItem(List<PlateDetailData<Object, Object>> src,
                                                                    boolean showMore) {
@@ -395,6 +396,10 @@ public class ContentAdapter extends BaseMultiItemQuickAdapter<BasePlateMultilIte
         }
         for (int i = 0; i < src.size(); i++) {
             PlateDetailData<Object, Object> item = src.get(i);
+            if (null != item && 11 == item.getItemType()) {
+                src.remove(i--);
+                continue;
+            }
             if (null != item) {
                 item.setItemType(10);
             }
