@@ -72,7 +72,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public ImageGridAdapter(List<RecommendImageItemData> underlyingSource, boolean isLimited){
         // Limited mode works on its own copy. Otherwise the caller's list itself is shown and
         // later changed in place.
-        this.visibleItems = isLimited ? new ArrayList<>(underlyingSource) : underlyingSource;
+        this.visibleItems = isLimited ? new ArrayList<>(filterEmptyPaths(underlyingSource)) : underlyingSource;
         this.limitedMode = isLimited;
         this.initItems(underlyingSource);
     }
