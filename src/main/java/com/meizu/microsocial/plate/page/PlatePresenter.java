@@ -385,7 +385,7 @@ public class PlatePresenter extends BasePresenter<PlateContract.PlateView> {
 
 
 	/**
-	 * Disposes the share, shared, fav-check, mine and hot requests.
+	 * Disposes the share, shared, fav-check, mine, hot and recommend requests.
 	 */
 	@Override
 	public void detachView() {
@@ -395,5 +395,6 @@ public class PlatePresenter extends BasePresenter<PlateContract.PlateView> {
         cancelFavCheck();
 		cancelMine();
 		cancelHot();
+		cancelRecommend();
     }
 }
