@@ -99,6 +99,7 @@ public class PostActivity extends BaseActivity implements PostContract.PostView 
     @Autowired(name = "forum_tag_list")
     public ArrayList<PlateTagData> forumTagList;
     private int selectedTagIndex = -1;
+    private boolean storagePermissionAsked;
 
     @Override
     protected BasePresenter createPresenter() {
@@ -245,13 +246,15 @@ public class PostActivity extends BaseActivity implements PostContract.PostView 
     }
 
     /**
-     * Request 201 is sent only when the system says a rationale should be shown. Otherwise a
-     * dialog offers to open the app list, so the user can grant the permission there.
+     * Request 201 is sent on the first try on this screen, or when the system says a rationale
+     * should be shown. Otherwise a dialog offers to open the app list, so the user can grant the
+     * permission there.
      */
     private void requestStoragePermission() {
         if (ContextCompat.checkSelfPermission(getApplication(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             launchCropPicker();
-        } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        } else if (!storagePermissionAsked || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            storagePermissionAsked = true;
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 201);
         } else {
             new AlertDialog.Builder(PostActivity.this, R.style.Base_Theme_Flyme_AppCompat_Light_Dialog_Alert).b("轻贴想要使用手机存储权限").a("开启存储权限").b("取消", new DialogInterface.OnClickListener() {
@@ -696,7 +699,6 @@ public class PostActivity extends BaseActivity implements PostContract.PostView 
         } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             launchCropPicker();
         }
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     /**
