@@ -150,6 +150,10 @@ public class PostPresenter extends BasePresenter<PostContract.PostView>{
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
             public void onPoiSearched(PoiResult poiResult, int returnCode) {
+                if (poiResult == null || poiResult.getPois() == null || getView() == null) {
+                    Logger.d("poi search failed, code:" + returnCode);
+                    return;
+                }
                 List<PoiItem>  results = poiResult.getPois();
                 getView().showPoiResults(results);
                 for (int i = 0; i < results.size(); i++) {
