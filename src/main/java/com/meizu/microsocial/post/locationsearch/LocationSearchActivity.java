@@ -154,6 +154,7 @@ public class LocationSearchActivity extends BaseMvpActivity<LocationSearchPresen
     public void ondeleteClick(View view) {
         // An empty text makes searchPoi fall back to the nearby search.
         searchEdit.setText("");
+        pageNum = 1;
         searchPoi();
     }
 
