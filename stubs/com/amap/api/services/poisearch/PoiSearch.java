@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 
@@ -83,7 +84,7 @@ public class PoiSearch {
 
     public void searchPOIAsyn() {
         ArrayList<PoiItem> page = search();
-        new Handler(Looper.getMainLooper()).post(() -> listener.onPoiSearched(new PoiResult(page), 1000));
+        new Handler(Looper.getMainLooper()).post(() -> listener.onPoiSearched(new PoiResult(page), AMapException.CODE_AMAP_SUCCESS));
     }
 
     private ArrayList<PoiItem> search() {

@@ -2,6 +2,7 @@ package com.meizu.microsocial.post.locationsearch;
 
 import android.text.TextUtils;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
@@ -35,6 +36,7 @@ public class LocationSearchPresenter extends BasePresenter<LocationSearchContrac
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
             public void onPoiSearched(PoiResult poiResult, int returnCode) {
+                if (returnCode != AMapException.CODE_AMAP_SUCCESS || poiResult == null || getView() == null) return;
                 List<PoiItem>  results = poiResult.getPois();
                 List<PoiSectionEntity> list =new ArrayList<>();
                 // Only the first page gets the header row, so appended pages never repeat it.
@@ -82,6 +84,7 @@ public class LocationSearchPresenter extends BasePresenter<LocationSearchContrac
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
             public void onPoiSearched(PoiResult poiResult, int returnCode) {
+                if (returnCode != AMapException.CODE_AMAP_SUCCESS || poiResult == null || getView() == null) return;
                 List<PoiItem>  results = poiResult.getPois();
                 List<PoiSectionEntity> list =new ArrayList<>();
                 // Same first-page header as in searchByKeyword.
