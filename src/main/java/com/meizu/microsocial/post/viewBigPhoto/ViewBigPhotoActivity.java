@@ -85,9 +85,9 @@ public class ViewBigPhotoActivity extends BaseActivity {
     private void setupWindow() {
         //全面屏，黑色导航栏
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // The light navigation bar flag needs API 26 (O), so older versions get only the
-            // fullscreen layout flag. Both branches set a black navigation bar.
-            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
+            // The light navigation bar flag is not set, so the icons stay light on the black bar.
+            // Both branches set only the fullscreen layout flag and a black navigation bar.
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             getWindow().setNavigationBarColor(Color.BLACK);
         } else {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
