@@ -20,7 +20,7 @@ import java.util.List;
 public class SearchPagerAdapter extends FragmentStatePagerAdapter {
     private List<SearchTab> tabs;
     /**
-     * Holds only fragments returned by getItem and not yet destroyed.
+     * Holds only fragments instantiated (created or restored) and not yet destroyed.
      */
     private SparseArray<Fragment> fragments = new SparseArray<>();
 
@@ -67,6 +67,14 @@ public class SearchPagerAdapter extends FragmentStatePagerAdapter {
         Fragment fragment = (Fragment) Router.buildPostcardWithQueryFromString(tabs.get(position).getRoute()).with(bundle).navigation();
         fragments.put(position, fragment);
         return fragment;
+    }
+
+    @NonNull
+    @Override
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
+        Object object = super.instantiateItem(container, position);
+        fragments.put(position, (Fragment) object);
+        return object;
     }
 
     @Override
