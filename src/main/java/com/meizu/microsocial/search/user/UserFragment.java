@@ -471,7 +471,7 @@ public class UserFragment extends MvpBaseFragment implements OnFollowClick, OnSe
             this.searchPending = false;
 
 
-        if (isSearch)
+        if (isSearch && null != recyclerView)
             recyclerView.setVisibility(View.VISIBLE);
 
         //首页错误
