@@ -74,14 +74,18 @@ public final class RxTasks {
                 }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
+                        Throwable te = null;
                         try {
                             // The error parsed from the response body is preferred, and the raw
                             // throwable is used when parsing yields null.
-                            Throwable te = ResultUtil.parseErrorResponseBody(throwable);
+                            te = ResultUtil.parseErrorResponseBody(throwable);
+                        } catch (Exception e) {
+                            Logger.error(null, e);
+                        }
+                        try {
                             error.run(te == null ? throwable : te);
                         } catch (Exception e) {
-                            error.run(e);
-                            Logger.error(null, throwable);
+                            Logger.error(null, e);
                         }
                     }
                 });
@@ -122,12 +126,16 @@ public final class RxTasks {
                 }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
+                        Throwable te = null;
                         try {
-                            Throwable te = ResultUtil.parseErrorResponseBody(throwable);
+                            te = ResultUtil.parseErrorResponseBody(throwable);
+                        } catch (Exception e) {
+                            Logger.error(null, e);
+                        }
+                        try {
                             error.run(te == null ? throwable : te);
                         } catch (Exception e) {
-                            error.run(e);
-                            Logger.error(null, throwable);
+                            Logger.error(null, e);
                         }
                     }
                 });
@@ -158,6 +166,7 @@ public final class RxTasks {
                     // The publisher handed to onBackground is an empty anonymous instance.
                     Result r = cb.onBackground(new ProgressPublisher<Progress>() {}, params);
                     emitter.onNext(new TaskEvent<>(TaskType.COMPLETE_TASK, null, r));
+                    emitter.onComplete();
                 } catch (Exception e) {
                     Logger.error(null, e);
                 }
@@ -189,7 +198,16 @@ public final class RxTasks {
                         }
                     }
                 });
-        Disposable disposable = ob.subscribe();
+        Disposable disposable = ob.subscribe(new io.reactivex.functions.Consumer<TaskEvent<Progress, Result>>() {
+            @Override
+            public void accept(TaskEvent<Progress, Result> te) {
+            }
+        }, new io.reactivex.functions.Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) {
+                Logger.error(null, throwable);
+            }
+        });
         return TaskHandle.wrap(disposable);
     }
 
