@@ -24,7 +24,7 @@ import java.util.List;
  */
 public final class NetworkState {
     /** 全局唯一实例 */
-    private static NetworkState mNetworkState = null;
+    private static volatile NetworkState mNetworkState = null;
 
     /**
      * @return {@link NetworkState}全局唯一实例
@@ -112,6 +112,7 @@ public final class NetworkState {
             // Must match the context used in initListenerHandler, which is the application
             // context.
             context.getApplicationContext().unregisterReceiver(mBroadcastReceiver);
+            mBroadcastReceiver = null;
         }
         if (null != mListener && 0 < mListener.size()) {
             mListener.clear();
@@ -234,8 +235,8 @@ public final class NetworkState {
 
             @Override
             public Boolean onBackground(ProgressPublisher<Void> publisher, Void[] strings) {
+                Socket s = new Socket();
                 try {
-                    Socket s = new Socket();
                     SocketAddress soa = new InetSocketAddress(HOSTNAME, PORT);
                     s.connect(soa, CHECK_TIMEOUT);
                     s.close();
@@ -243,6 +244,12 @@ public final class NetworkState {
                 } catch (Exception e) {
                     // Any failure, including a timeout, reports offline.
                     return false;
+                } finally {
+                    try {
+                        s.close();
+                    } catch (Exception ignored) {
+                        // ignore exception.
+                    }
                 }
             }
 
