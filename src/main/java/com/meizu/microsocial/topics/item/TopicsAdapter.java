@@ -115,6 +115,7 @@ public class TopicsAdapter extends BaseMultiItemQuickAdapter {
                 viewers.setCompoundDrawables(null, null, null, null);
                 viewers.setCompoundDrawablePadding(0);
                 viewers.setText(R.string.microssm_ended);
+                viewers.setVisibility(View.VISIBLE);
             } else if (1 > data.getMembers()) {
                 viewers.setVisibility(View.GONE);
             } else {
