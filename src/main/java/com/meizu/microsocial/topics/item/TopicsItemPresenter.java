@@ -16,16 +16,21 @@ import com.meizu.microlib.error.MicroException;
 import java.util.List;
 
 /**
- * Presenter for the topic list screens. Stick, unstick, hot, followed and tag loads all share one
- * request handle, so starting any of them disposes whichever task was still running.
+ * Presenter for the topic list screens. Hot, followed and tag loads share one request handle, so
+ * starting any of them disposes whichever list task was still running. Stick and unstick share
+ * a separate handle.
  */
 public class TopicsItemPresenter extends BasePresenter<TopicsItemContract.View2<List<TopicsItemData<MemberUserData>>>> {
 
     /**
-     * The only in-flight task. Every loader disposes it before replacing it, and detach disposes
-     * it too.
+     * The in-flight list task. Every list loader disposes it before replacing it, and detach
+     * disposes it too.
      */
     private TaskHandle request;
+    /**
+     * The in-flight stick or unstick task, kept apart so list loads do not cancel it.
+     */
+    private TaskHandle stickRequest;
     /**
      * Shared by the hot and followed lists. Switching between them without a first-page load
      * continues from the other list's page number.
@@ -38,10 +43,10 @@ public class TopicsItemPresenter extends BasePresenter<TopicsItemContract.View2<
     private int tagPage;
     private boolean tagHasNextPage = true;
     public void loadStickTopic(int id) {
-        if (null != request) {
-            request.dispose();
+        if (null != stickRequest) {
+            stickRequest.dispose();
         }
-        request = RxTasks.subscribeTask(HttpMethods.getInstance().topicsStick(id),
+        stickRequest = RxTasks.subscribeTask(HttpMethods.getInstance().topicsStick(id),
                 new Consumer() {
                     @Override
                     public void run(Object o) {
@@ -82,10 +87,10 @@ public class TopicsItemPresenter extends BasePresenter<TopicsItemContract.View2<
     }
 
     public void loadUnstickTopic(int id) {
-        if (null != request) {
-            request.dispose();
+        if (null != stickRequest) {
+            stickRequest.dispose();
         }
-        request = RxTasks.subscribeTask(HttpMethods.getInstance().topicsUnStick(id),
+        stickRequest = RxTasks.subscribeTask(HttpMethods.getInstance().topicsUnStick(id),
                 new Consumer() {
                     @Override
                     public void run(Object o) {
@@ -366,6 +371,9 @@ public class TopicsItemPresenter extends BasePresenter<TopicsItemContract.View2<
         super.detach();
         if (null != request) {
             request.dispose();
+        }
+        if (null != stickRequest) {
+            stickRequest.dispose();
         }
     }
 }
