@@ -1215,10 +1215,7 @@ public class TopicsMoreViewActivity extends MvpActivity implements TopicsMoreCon
                     // Padding is applied only when the visible bottom area is taller than the
                     // tips. For example, 1200 and 400 give a top padding of 400, which centers the
                     // tips.
-                    if (bottomHeight <= getTipsLayout().getHeight()) {
-                        return;
-                    }
-                    if (nestedScrollView != null) {
+                    if (bottomHeight > getTipsLayout().getHeight() && nestedScrollView != null) {
                         int nestedPadding = (bottomHeight - getTipsLayout().getHeight()) / 2;
                         nestedScrollView.setPadding(0, nestedPadding, 0, 0);
                     }
