@@ -174,17 +174,6 @@ public class AutoFastCommentPopup extends com.lxj.xpopup.b.c_2 {
         // 不做默认模式处理
         pagerView.setOnFlingListener(null);
         scrollIndicator.setVisibility(1 >= comments.size() ? View.GONE : View.VISIBLE);
-        if (1 >= comments.size()) {
-            return;
-        }
-        // 只有一个的时候，不设置
-        pagerView.clearOnScrollListeners();
-        // Detaching first keeps a repeated k() from leaving the indicator attached twice.
-        scrollIndicator.detachFromPager();
-        scrollIndicator.attachToRecyclerView(pagerView);
-        scrollIndicator.setDotCount(comments.size());
-	new PagerSnapHelper().attachToRecyclerView(pagerView);
-
         sendView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -197,6 +186,16 @@ public class AutoFastCommentPopup extends com.lxj.xpopup.b.c_2 {
                 sendListener.onSend(currentComment, sendType, 1);
             }
         });
+        if (1 >= comments.size()) {
+            return;
+        }
+        // 只有一个的时候，不设置
+        pagerView.clearOnScrollListeners();
+        // Detaching first keeps a repeated k() from leaving the indicator attached twice.
+        scrollIndicator.detachFromPager();
+        scrollIndicator.attachToRecyclerView(pagerView);
+        scrollIndicator.setDotCount(comments.size());
+	new PagerSnapHelper().attachToRecyclerView(pagerView);
     }
 
     @Override
