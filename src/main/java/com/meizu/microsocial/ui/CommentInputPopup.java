@@ -116,7 +116,7 @@ public class CommentInputPopup extends com.lxj.xpopup.b.c_2 implements ViewTreeO
 
             // 一次最多只存10个
             if (inputCache.size() > 10) {
-                inputCache.removeAt(10);
+                inputCache.removeAt(inputCache.keyAt(10) == cacheKey ? 9 : 10);
             }
         }
     }
