@@ -27,8 +27,8 @@ public class CustomRefreshLayout extends SwipeRefreshLayout {
     private boolean proxyEnabled;
 
     /**
-     * Set when refreshing is turned off. Later setRefreshing calls are dropped until the hide
-     * animation reports its end.
+     * Set when a refresh that is showing is turned off. Later setRefreshing calls are dropped until
+     * the hide animation reports its end.
      */
     private boolean pendingRefresh;
 
@@ -155,7 +155,7 @@ public class CustomRefreshLayout extends SwipeRefreshLayout {
         if (proxyEnabled && refreshing) {
             holdingRefresh = refreshing;
         }
-        if (proxyEnabled && !refreshing) {
+        if (proxyEnabled && !refreshing && isRefreshing()) {
             pendingRefresh = true;
         }
         super.setRefreshing(refreshing);
@@ -187,9 +187,6 @@ public class CustomRefreshLayout extends SwipeRefreshLayout {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        if (proxyEnabled && holdingRefresh) {
-            return true;
-        }
         if (proxyEnabled && MotionEvent.ACTION_DOWN == event.getAction() && null != circleView) {
             // A GONE spinner means no refresh is shown, so a leftover hold is released on the next
             // touch down.
@@ -198,6 +195,9 @@ public class CustomRefreshLayout extends SwipeRefreshLayout {
                 setProgressViewOffset(false, getProgressViewStartOffset(),
                         getProgressViewEndOffset());
             }
+        }
+        if (proxyEnabled && holdingRefresh) {
+            return true;
         }
         return super.dispatchTouchEvent(event);
     }

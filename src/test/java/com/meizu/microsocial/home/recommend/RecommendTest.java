@@ -88,12 +88,17 @@ public class RecommendTest extends HomeTestCase {
             await(() -> tips.getVisibility() == View.VISIBLE);
             assertEquals("Failed to load", text(tips, R.id.m_microbaselib_id_tips_text));
         });
+        // the retry is answered before the list takes the answer in, so the load-more that follows
+        // it finds the server down
         tap(scene(home[0], "1").getTipsLayout());
-        RecyclerView list = rows(scene(home[0], "1"), 2);
-        assertEquals(2, size(list));
-
-        withServerDown(() -> await(() -> footerShows(list, R.id.load_more_load_fail_view)));
-        tap(row(list, list.getAdapter().getItemCount() - 1));
-        await(() -> size(list) == 4);
+        Thread.sleep(1000);
+        RecyclerView[] list = new RecyclerView[1];
+        withServerDown(() -> {
+            list[0] = rows(scene(home[0], "1"), 2);
+            assertEquals(2, size(list[0]));
+            await(() -> footerShows(list[0], R.id.load_more_load_fail_view));
+        });
+        tap(row(list[0], list[0].getAdapter().getItemCount() - 1));
+        await(() -> size(list[0]) == 4);
     }
 }
