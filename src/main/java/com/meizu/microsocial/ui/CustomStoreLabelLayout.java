@@ -269,9 +269,9 @@ public class CustomStoreLabelLayout extends ViewGroup {
             final int lineHeight = lineHeights.get(i);
             currentLine = lines.get(i);
             left2 = lineOffsets.get(i);
-            // In RTL each line starts at the view's right edge and fills leftwards. The line
+            // In RTL each line starts inside the right padding and fills leftwards. The line
             // offset is used only in the left-to-right branch.
-            int right_l = isRtl ? getWidth() : 0;
+            int right_l = isRtl ? getWidth() - getPaddingRight() : 0;
             final int children = currentLine.size();
             for (int j = 0; j < children; j++) {
                 final View child = currentLine.get(j);
@@ -291,13 +291,13 @@ public class CustomStoreLabelLayout extends ViewGroup {
                 if (lp.height == ViewGroup.LayoutParams.MATCH_PARENT) {
                     int childWidthMeasureSpec;
                     if (lp.width == ViewGroup.LayoutParams.MATCH_PARENT) {
-                        childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(currentLineWidth,
-                                MeasureSpec.EXACTLY);
+                        childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(
+                                maxWidth - lp.leftMargin - lp.rightMargin, MeasureSpec.EXACTLY);
                     } else if (lp.width >= 0) {
                         childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(lp.width,
                                 MeasureSpec.EXACTLY);
                     } else {
-                        childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(currentLineWidth,
+                        childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(maxWidth,
                                 MeasureSpec.AT_MOST);
                     }
 
