@@ -117,12 +117,17 @@ public class FollowButtonView extends AppCompatTextView {
   }
 
   /**
-   * Cancels without jumping to the end, so alpha stays wherever it currently is.
+   * Cancels without jumping to the end, so alpha stays wherever it currently is, except that a
+   * running follow animation is reset to fully opaque.
    */
   private void stopAnimator() {
     if (null == animator) {
       return;
     }
+    if (animating && animator.isRunning()) {
+      setAlpha(1f);
+    }
+    animating = false;
     animator.cancel();
     animator.removeAllListeners();
     animator.removeAllUpdateListeners();
@@ -186,6 +191,7 @@ public class FollowButtonView extends AppCompatTextView {
     if (null != animator) {
       animator.cancel();
     }
+    animating = false;
     animator = ValueAnimator.ofFloat(1f, 0f);
     animator.setDuration(200);
     animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
