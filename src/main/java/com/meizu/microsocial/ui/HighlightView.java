@@ -57,6 +57,13 @@ public class HighlightView extends RelativeLayout {
      */
     public void setHighlight(View v) {
 
+        if (highlightedView != null && highlightedView != v
+                && highlightedView.getBackground() instanceof GradientDrawable) {
+            GradientDrawable b = (GradientDrawable) highlightedView.getBackground();
+            b.setAlpha(255);
+            highlightedView.setBackground(b);
+        }
+
         this.highlightedView = v;
 
         if (showRunnable == null) {
