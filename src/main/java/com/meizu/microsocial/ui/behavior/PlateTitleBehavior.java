@@ -14,7 +14,7 @@ import com.meizu.microssm.R;
 public class PlateTitleBehavior extends CoordinatorLayout.Behavior<View> {
 
     /**
-     * Screen positions are captured once, from the first callback of each dependency, and are
+     * Parent-relative positions are captured once, from the first callback of each dependency, and are
      * never refreshed.
      */
     private int titleX;
@@ -96,7 +96,7 @@ public class PlateTitleBehavior extends CoordinatorLayout.Behavior<View> {
         // the lookup is not retried.
         if (titleView == null) return;
         int[] location = new int[2];
-        titleView.getLocationOnScreen(location);
+        getLocationInParent(titleView, titleContainer, location);
         titleX = location[0];
         titleY = location[1];
         ViewGroup.LayoutParams layoutParams = titleContainer.getLayoutParams();
@@ -112,11 +112,21 @@ public class PlateTitleBehavior extends CoordinatorLayout.Behavior<View> {
         // not retried either.
         if (plateNameView == null) return;
         int[] location = new int[2];
-        plateNameView.getLocationOnScreen(location);
+        getLocationInParent(plateNameView, titleContainer, location);
         plateNameX = location[0];
         plateNameY = location[1];
         titleContainer.setX(location[0]);
         titleContainer.setY(location[1]);
+    }
+
+    private void getLocationInParent(@NonNull View target, @NonNull View titleContainer, int[] location) {
+        target.getLocationOnScreen(location);
+        if (titleContainer.getParent() instanceof View) {
+            int[] parentLocation = new int[2];
+            ((View) titleContainer.getParent()).getLocationOnScreen(parentLocation);
+            location[0] -= parentLocation[0];
+            location[1] -= parentLocation[1];
+        }
     }
 
     /**
