@@ -110,6 +110,8 @@ public class LoadingProgressBarDrawable extends Drawable implements Animatable{
     @Override
     public void setColorFilter(ColorFilter colorFilter) {
         mPaint.setColorFilter(colorFilter);
+        mPaintArc.setColorFilter(colorFilter);
+        mDotPaint.setColorFilter(colorFilter);
     }
 
     @Override
