@@ -92,6 +92,7 @@ public abstract class SwipeHelper implements SwipeTarget, View.OnTouchListener {
             case MotionEvent.ACTION_CANCEL:
                 if (state == STATE_DRAGGING) {
                     settle(v);
+                    event.setAction(MotionEvent.ACTION_CANCEL);
                 }
                 return false;
             default:
