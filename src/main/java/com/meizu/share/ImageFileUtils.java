@@ -64,7 +64,7 @@ final class ImageFileUtils {
             if (pfd == null || pfd.getFileDescriptor() == null) {
                 return null;
             }
-            FileOutputStream os = new FileOutputStream(pfd.getFileDescriptor());
+            FileOutputStream os = new ParcelFileDescriptor.AutoCloseOutputStream(pfd);
 
             try {
                 // The bitmap is recycled only if compress does not throw; with isRecycle set,
@@ -244,9 +244,12 @@ final class ImageFileUtils {
                 return true;
             }
             BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(toSave));
-            bmp.compress(format, 90, out);
-            out.flush();
-            out.close();
+            try {
+                bmp.compress(format, 90, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (Throwable e) {
             return false;
         } finally {
