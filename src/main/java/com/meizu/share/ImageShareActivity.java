@@ -432,6 +432,8 @@ public class ImageShareActivity extends c_2 {
                                             // sendToPlatform queues the actual share on
                                             // AndroidSchedulers.a().
                                             ImageShareActivity.this.sendToPlatform(channel);
+                                        } else {
+                                            ImageShareActivity.this.showToast(R2.StringRes.mlogin_share_link_url_error);
                                         }
 
                                         // This also runs after a successful write, so the flag
