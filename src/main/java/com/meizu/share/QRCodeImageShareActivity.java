@@ -183,8 +183,8 @@ public class QRCodeImageShareActivity extends flyme.support.v7.app.c_2 {
     }
 
     /**
-     * Runs on the main thread after all image requests have finished. Clearing loading lets a
-     * later onResume start a new load.
+     * Runs on the main thread after all image requests have finished. Clearing loading ends the
+     * running load, and the filled loadedItems keeps a later onResume from loading again.
      */
     private void initViewPager() {
         loading = false;
@@ -356,7 +356,7 @@ public class QRCodeImageShareActivity extends flyme.support.v7.app.c_2 {
                         onAllImagesLoaded();
                     }
                 }
-            }, com.facebook.common.executors.CallerThreadExecutor.getInstance());
+            }, com.facebook.common.executors.UiThreadImmediateExecutorService.getInstance());
         }
     }
 
@@ -392,8 +392,8 @@ public class QRCodeImageShareActivity extends flyme.support.v7.app.c_2 {
             showPermissionDialog();
             return;
         }
-        // Prevents a second load while one is already running.
-        if (loading) {
+        // Prevents a second load while one is already running or after one has finished.
+        if (loading || !loadedItems.isEmpty()) {
             return;
         }
         showLoading(R.string.mlogin_share_loading_resources);
@@ -547,17 +547,20 @@ public class QRCodeImageShareActivity extends flyme.support.v7.app.c_2 {
             shareImage(channel);
             return;
         }
-        // lastPage is updated before the bitmap is checked.
+        // lastPage is updated before the bitmap is checked, and reset to -1 on every path that
+        // fails, so the next tap writes the file again.
         lastPage = currentPage;
         preparing = true;
         final Bitmap bitmap = adapter.posterBitmap(lastPage);
         if (bitmap == null) {
             preparing = false;
+            lastPage = -1;
             showToast(R.string.mlogin_share_preparing_link_url);
             return;
         }
         if (bitmap.isRecycled()) {
             preparing = false;
+            lastPage = -1;
             showToast(R.string.mlogin_share_preparing_link_url);
             return;
         }
@@ -581,9 +584,12 @@ public class QRCodeImageShareActivity extends flyme.support.v7.app.c_2 {
                                 shareImage(channel);
                                 return;
                             }
+                            showToast(R.string.mlogin_share_link_url_error);
+                            lastPage = -1;
                             preparing = false;
                         } catch (Exception e) {
                             showToast(R.string.mlogin_share_link_url_error);
+                            lastPage = -1;
                             preparing = false;
                             Logger.error((String) null, e);
                         }
@@ -754,11 +760,14 @@ public class QRCodeImageShareActivity extends flyme.support.v7.app.c_2 {
             if (cursor == null) {
                 return null;
             }
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String filePath = cursor.getString(columnIndex);
-            cursor.close();
-            return filePath;
+            try {
+                cursor.moveToFirst();
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                String filePath = cursor.getString(columnIndex);
+                return filePath;
+            } finally {
+                cursor.close();
+            }
         } catch (Exception e) {
             return null;
         }
