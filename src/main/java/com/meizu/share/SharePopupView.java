@@ -590,12 +590,16 @@ public class SharePopupView extends BottomPopupView {
 
     /**
      * sharing is set before the request, so taps are blocked while the image loads. Callbacks run
-     * on the main thread. A failed load falls back to the default resource image, sent with
-     * useEmbedBitmap true.
+     * on the main thread. A missing image URL or a failed load falls back to the default resource
+     * image, sent with useEmbedBitmap true.
      */
     private void loadAndShare(final WxScene weChatScene) {
         sharing = true;
         showLoading();
+        if (null == shareImageUrl) {
+            shareImage(getDefaultBitmap(), true, weChatScene);
+            return;
+        }
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(shareImageUrl))
                 .build();
         ImagePipeline imagePipeline = ImagePipelineFactory.getInstance().getImagePipeline();
