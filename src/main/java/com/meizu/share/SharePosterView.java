@@ -162,6 +162,7 @@ public class SharePosterView extends ScrollView {
                                 qrFailed = true;
                                 return;
                             }
+                            qrFailed = false;
                             qrLoaded = true;
                             qrCodeView.setImageBitmap(qrBitmap);
                             scheduleLayout();
@@ -350,6 +351,7 @@ public class SharePosterView extends ScrollView {
                     // image.
                     @Override
                     public void onFinalImageSet(String id, @Nullable com.facebook.imagepipeline.image.ImageInfo imageInfo, @Nullable Animatable animatable) {
+                        imageLoadFailed = false;
                         imageLoaded = true;
                     }
 
