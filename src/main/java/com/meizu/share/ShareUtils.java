@@ -200,13 +200,14 @@ public final class ShareUtils {
         msg.title = title;
         msg.description = description;
 
-        // The thumbnail is taken before the source may be recycled. toPngBytes then recycles the
-        // thumbnail, so both are unusable afterwards when disposal is set.
+        // The thumbnail bytes are written before the source may be recycled. toPngBytes recycles
+        // the thumbnail unless it is the source itself, so both are unusable afterwards when
+        // disposal is set.
         Bitmap icon = ThumbnailUtils.extractThumbnail(bitmap, 150, 150);
+        msg.thumbData = toPngBytes(icon, icon != bitmap);
         if (disposal) {
             bitmap.recycle();
         }
-        msg.thumbData = toPngBytes(icon, true);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = ShareUtils.withTimestamp("webpage");
