@@ -111,7 +111,8 @@ public class ReflectionCache {
             }
             entry = this.cache.get(clazz.getName());
             if (entry == null) {
-                return null;
+                entry = new CachedClass(clazz, clazz.getName());
+                putCache(clazz.getName(), entry);
             }
         }
         for (Class<?> type : argsType) {
