@@ -226,10 +226,10 @@ public class ChangeNewPhoneActivity extends BaseTitleActivity {
         }).doOnComplete(new io.reactivex.functions.Action() {
             @Override
             public void run() {
-                // Restores the label, re-enables the button and clears countingDown so the phone
-                // watcher can enable it again.
+                // Restores the label, re-enables the button only for an 11-digit phone and clears
+                // countingDown so the phone watcher governs it again.
                 verifyCodeButton.setText(R2.StringRes.mLogin_get_verifycode);
-                verifyCodeButton.setEnabled(true);
+                verifyCodeButton.setEnabled(phone != null && phone.length() == 11);
                 countingDown = false;
             }
         }).subscribe());
