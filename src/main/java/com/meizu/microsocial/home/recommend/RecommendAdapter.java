@@ -216,6 +216,9 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter {
         if(null == exposedIds){
             return ;
         }
+        if(lastExposeTime.indexOfKey(position) < 0){
+            return ;
+        }
         long exposeTime = lastExposeTime.get(position);
         long exposeInterval = System.currentTimeMillis() - exposeTime;
         // Items seen for less than 1000 ms are skipped. For example, attached at t and detached at
