@@ -12,7 +12,7 @@ public final class DeleteContentState {
      * This is a lazily created singleton shared by the whole process. add does not check for
      * duplicates, so an id may be stored more than once.
      */
-    private static DeleteContentState mState;
+    private static volatile DeleteContentState mState;
     private List<Integer> mStateList = new ArrayList<>();
 
     private DeleteContentState() {}

@@ -7,7 +7,7 @@ import android.util.SparseBooleanArray;
  *
  */
 public final class LikeState {
-    private static LikeState mState;
+    private static volatile LikeState mState;
     // 记录这个用户点赞某一个内容的数据
     private SparseBooleanArray mStateList = new SparseBooleanArray();
 

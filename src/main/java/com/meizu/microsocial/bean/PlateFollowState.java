@@ -7,7 +7,7 @@ import android.support.v4.util.LongSparseArray;
  *
  */
 public final class PlateFollowState {
-    private static PlateFollowState mState;
+    private static volatile PlateFollowState mState;
     /**
      * Keys are long, but update takes an int, so ids are widened before they are stored.
      */

@@ -10,7 +10,7 @@ public final class TopicsFollowState {
     /**
      * This is a lazily created singleton that holds topic follow states until clear is called.
      */
-    private static TopicsFollowState mState;
+    private static volatile TopicsFollowState mState;
     private SparseBooleanArray mStateList = new SparseBooleanArray();
 
     private TopicsFollowState() {}

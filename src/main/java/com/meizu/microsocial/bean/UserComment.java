@@ -14,7 +14,7 @@ import java.util.List;
  */
 @SuppressWarnings("All")
 public final class UserComment {
-    private static UserComment mData;
+    private static volatile UserComment mData;
     /**
      * This maps a business id to the comments added under it. Each list is created on the first
      * add and stays in the map even after it is emptied.

@@ -7,7 +7,7 @@ import android.support.v4.util.LongSparseArray;
  *
  */
 public final class UserFollowState {
-    private static UserFollowState mState;
+    private static volatile UserFollowState mState;
     /**
      * This holds one follow state per user id, and update overwrites any earlier value for the
      * same id.
