@@ -36,6 +36,14 @@ public final class HomePagerAdapter extends FragmentStatePagerAdapter {
         this.visibleHeight = visibleHeight;
     }
 
+    @NonNull
+    @Override
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
+        Object object = super.instantiateItem(container, position);
+        fragments.put(position, (Fragment) object);
+        return object;
+    }
+
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         // The reference is dropped before the state adapter destroys the fragment, so the helpers
