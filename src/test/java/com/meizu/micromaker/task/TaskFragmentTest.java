@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.meizu.micromaker.MakerTestCase;
@@ -65,5 +66,22 @@ public class TaskFragmentTest extends MakerTestCase {
         assertEquals("7 places left", rowText(articles, 1, R.id.availNum));
         tap(articles.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.avatar));
         assertEquals(10001, started().getLongExtra("user_uid", 0));
+    }
+
+    @Test
+    public void anArticleWithoutPicturesOpensItsShareSheet() throws Exception {
+        signInWith("WX:alice", "WX");
+        ARouter.getInstance().build("/maker/taskdetail").withInt("id", 3).withString("title", "Spring walks").navigation();
+        TaskDetailActivity detail = follow(TaskDetailActivity.class);
+        RecyclerView articles = detail.findViewById(R.id.recyclerView);
+        await(() -> {
+            layout(articles);
+            return articles.getAdapter().getItemCount() > 2;
+        });
+        // the header, then the task's two articles: the second is a text-only post
+        assertEquals("Noodle shop on Fuhua Road", rowText(articles, 2, R.id.title));
+        tap(articles.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.award));
+        View decor = detail.getWindow().getDecorView();
+        await(() -> decor.findViewById(com.meizu.microssm.R.id.mlogin_id_operation) != null);
     }
 }
