@@ -2,6 +2,7 @@ package com.meizu.share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -66,6 +67,22 @@ public class ShareSheetTest extends ShareTestCase {
         Bitmap thumb = BitmapFactory.decodeByteArray(weChat.getByteArrayExtra("_wxobject_thumbdata"), 0,
                 weChat.getByteArrayExtra("_wxobject_thumbdata").length);
         assertEquals(0xFF2E6FC4, thumb.getPixel(75, 75));
+        assertFalse(sheet.isShow());
+    }
+
+    @Test
+    public void weChatFriendGetsTheAppImageWhenThePostHasNoPicture() throws Exception {
+        signUp("abc123");
+        installWeChat();
+        host = open(Activity.class);
+        // a post without pictures, as a maker article with none opens its sheet: no image url
+        PopupView sheet = answered(ShareDialogs.createContentShareView(com.meizu.microssm.R.mipmap.microssm_ic_launcher,
+                host, Collections.singletonList(ShareChannel.COPY_LINK), true, false, POST, "Morning by the sea",
+                "The tide was out at six.", null, told::add, null));
+        tapItem(sheet, R.id.mlogin_id_share, 0);
+        Intent weChat = started();
+        assertEquals(server.url() + "/s/1", weChat.getStringExtra("_wxwebpageobject_webpageUrl"));
+        assertNotNull(weChat.getByteArrayExtra("_wxobject_thumbdata"));
         assertFalse(sheet.isShow());
     }
 
