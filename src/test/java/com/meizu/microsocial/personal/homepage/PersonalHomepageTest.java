@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.meizu.microsocial.PersonalTestCase;
 import com.meizu.microsocial.home.recommend.RecommendFragment;
 import com.meizu.microsocial.personal.homepage.topics.FavoriteTopicsFragment;
@@ -65,6 +66,23 @@ public class PersonalHomepageTest extends PersonalTestCase {
         assertEquals(Arrays.asList("Rainy days", "Street food", "Seaside"), texts(list, R.id.microssm_id_title));
         tap(row(list, 2));
         assertEquals(1, routedTo("/microssm/topics_more").getExtras().getInt("topics_id"));
+    }
+
+    /** A failed first load of the followed topics shows the error tips, and a tap on them loads again. */
+    @Test
+    public void followedTopicsPageShowsAFailedLoadAndRetries() throws Exception {
+        signInAsAlice();
+        FavoriteTopicsFragment[] topics = new FavoriteTopicsFragment[1];
+        withServerDown(() -> {
+            PersonalHomepageActivity mine = navigate(ARouter.getInstance().build("/microssm/personal_homepage")
+                    .withLong("user_uid", ALICE), PersonalHomepageActivity.class);
+            selectPage(mine, 2);
+            topics[0] = page(mine, FavoriteTopicsFragment.class, f -> true);
+            await(() -> topics[0].getTipsLayout() != null && topics[0].getTipsLayout().getVisibility() == View.VISIBLE);
+            assertEquals("Failed to load, tap to retry", text(topics[0].getTipsLayout(), R.id.m_microbaselib_id_tips_text));
+        });
+        tap(topics[0].getTipsLayout());
+        assertEquals(Arrays.asList("Rainy days", "Street food", "Seaside"), texts(rows(topics[0], 3), R.id.microssm_id_title));
     }
 
     @Test
