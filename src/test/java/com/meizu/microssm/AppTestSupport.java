@@ -12,6 +12,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.meizu.microlib.util.LoginUtil;
+import com.meizu.microsocial.bean.UserComment;
 import com.meizu.stubserver.StandInServer;
 import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMManager;
@@ -34,8 +35,9 @@ import java.util.concurrent.TimeUnit;
 /**
  * Base of the app's Robolectric tests: the stand-in server answers every request of the app (a
  * fresh one from the seed for each test class, through the microssm.server setting), and static
- * state (the login caches, ARouter's init and route warehouse, EventBus's default bus) is reset
- * after each test, so that the next test's Application starts anew, as a new process would.
+ * state (the login caches, ARouter's init and route warehouse, EventBus's default bus, the user's
+ * comments) is reset after each test, so that the next test's Application starts anew, as a new
+ * process would.
  */
 @RunWith(AppRunner.class)
 public abstract class AppTestSupport {
@@ -130,5 +132,9 @@ public abstract class AppTestSupport {
         Field bus = Class.forName("org.greenrobot.eventbus.EventBus").getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        // the comments the user wrote, which the app keeps for the process's life
+        Field comments = UserComment.class.getDeclaredField("mData");
+        comments.setAccessible(true);
+        comments.set(null, null);
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.meizu.microsocial.comment.CommentActivity;
@@ -47,5 +48,26 @@ public class CommentPageTest extends DetailTestCase {
         await(() -> !shows(screen, "Lovely light"));
         assertNull(listed(1, "Lovely light"));
         assertFalse(shows(screen, "Lovely light"));
+    }
+
+    /** A comment written after the last one was deleted shows in the list again. */
+    @Test
+    public void aCommentAfterTheLastOneWasDeletedShows() throws Exception {
+        signUp("abc123");
+        ARouter.getInstance().build("/microssm/comment").withInt("content_id", 3).navigation();
+        CommentActivity screen = follow(CommentActivity.class);
+        View list = screen.findViewById(R.id.microssm_id_recyclerview);
+        await(() -> screen.getTipsLayout().getVisibility() == View.VISIBLE);
+        tap(screen.findViewById(R.id.microssm_id_edit));
+        send(screen, "Nice cats");
+        await(() -> shows(list, "Nice cats"));
+        around(list, "Nice cats", R.id.microssm_id_comment_root).performLongClick();
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Delete");
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        await(() -> listed(3, "Nice cats") == null && screen.getTipsLayout().getVisibility() == View.VISIBLE);
+
+        tap(screen.findViewById(R.id.microssm_id_edit));
+        send(screen, "Still nice");
+        await(() -> shows(list, "Still nice"));
     }
 }
