@@ -13,6 +13,7 @@ import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.meizu.microlib.util.LoginUtil;
 import com.meizu.microsocial.bean.UserComment;
+import com.meizu.microsocial.detail.recommendlist.AutoCommentPool;
 import com.meizu.stubserver.StandInServer;
 import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMManager;
@@ -36,8 +37,8 @@ import java.util.concurrent.TimeUnit;
  * Base of the app's Robolectric tests: the stand-in server answers every request of the app (a
  * fresh one from the seed for each test class, through the microssm.server setting), and static
  * state (the login caches, ARouter's init and route warehouse, EventBus's default bus, the user's
- * comments) is reset after each test, so that the next test's Application starts anew, as a new
- * process would.
+ * comments and the quick-comment phrases) is reset after each test, so that the next test's
+ * Application starts anew, as a new process would.
  */
 @RunWith(AppRunner.class)
 public abstract class AppTestSupport {
@@ -132,9 +133,13 @@ public abstract class AppTestSupport {
         Field bus = Class.forName("org.greenrobot.eventbus.EventBus").getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
-        // the comments the user wrote, which the app keeps for the process's life
+        // the comments the user wrote and the quick-comment phrases, which the app keeps for the
+        // process's life
         Field comments = UserComment.class.getDeclaredField("mData");
         comments.setAccessible(true);
         comments.set(null, null);
+        Field phrases = AutoCommentPool.class.getDeclaredField("instance");
+        phrases.setAccessible(true);
+        phrases.set(null, null);
     }
 }

@@ -9,12 +9,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONObject;
+import com.meizu.microsocial.detail.recommendlist.AutoCommentPool;
 import com.meizu.microsocial.detail.single.SingleDetailActivity;
 import com.meizu.microssm.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
 import java.util.List;
 
 public class PostActionsTest extends DetailTestCase {
@@ -33,6 +35,19 @@ public class PostActionsTest extends DetailTestCase {
                 .getJSONObject("data").getJSONObject("posts").getJSONArray("rows").getJSONObject(0);
         assertTrue(shown + " holds " + sent.getString("content"), shown.contains(sent.getString("content")));
         await(() -> shows(screen, sent.getString("content")));
+    }
+
+    /** A quick-comment list of one phrase is sent too. */
+    @Test
+    public void aSinglePhraseIsSentToo() throws Exception {
+        signUp("abc123");
+        while (AutoCommentPool.getInstance().nextComment() != null) { }
+        AutoCommentPool.getInstance().addComment(Collections.singletonList("Nice!"));
+        SingleDetailActivity screen = openPost(1, "What a view!");
+        RecyclerView list = screen.findViewById(R.id.microssm_id_recyclerview);
+        tap(list.findViewById(R.id.microssm_id_fast_comment_auto_layout));
+        tap(popup(screen).findViewById(R.id.microssm_id_auto_comment_send));
+        await(() -> listed(1, "Nice!") != null);
     }
 
     @Test
