@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -84,5 +85,18 @@ public class LocationSearchTest extends PostTestCase {
         await(() -> rows(search).size() == 7);
         search(search, "observatory");
         await(() -> rows(search).equals(Arrays.asList("不显示位置")));
+    }
+
+    /** Clearing a keyword search shows the nearby places again. */
+    @Test
+    public void clearingTheSearchShowsTheNearbyPlacesAgain() throws Exception {
+        PostActivity screen = openPost();
+        locate();
+        LocationSearchActivity search = openSearch(screen);
+        await(() -> rows(search).size() == 7);
+        search(search, "noodle");
+        await(() -> rows(search).equals(Arrays.asList("不显示位置", "Noodle House")));
+        tap(((ViewGroup) search.findViewById(R.id.edit)).getChildAt(1)); // the Clear button
+        await(() -> rows(search).size() == 7);
     }
 }
