@@ -19,6 +19,7 @@ import com.meizu.microlib.im.UnreadInfo;
 import com.meizu.microsocial.MyApplication;
 import com.meizu.microsocial.home.HomeTestCase;
 import com.meizu.microsocial.home.follow.FollowFragment;
+import com.meizu.microsocial.home.recommend.RecommendHomePage;
 import com.meizu.microsocial.message.SystemMessage.SystemMessageActivity;
 import com.meizu.microssm.R;
 import com.meizu.update.UpdateInfo;
@@ -131,5 +132,15 @@ public class HomeActivityTest extends HomeTestCase {
         ARouter.getInstance().build("/microssm/message_system").withString("uid", "10000").navigation();
         followTo(SystemMessageActivity.class);
         await(() -> row(menu, 2).findViewById(R.id.microssm_id_tips_number).getVisibility() == View.GONE);
+    }
+
+    /** The tab bar shows again when the Recommend page is swiped away and back. */
+    @Test
+    public void theTabsShowAgainWhenTheRecommendPageIsShownAgain() throws Exception {
+        HomeActivity home = startHome();
+        page(home, RecommendHomePage.class);
+        swipeTo(home, "Following");
+        swipeTo(home, "Recommend");
+        assertEquals(View.VISIBLE, home.findViewById(R.id.microssm_id_home_tablayout).getVisibility());
     }
 }
