@@ -6,7 +6,9 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
-public class RecommendTabLayout extends com.flyco.tablayout.b_2 {
+import com.flyco.tablayout.SlidingTabLayout;
+
+public class RecommendTabLayout extends SlidingTabLayout {
 
     public RecommendTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -27,8 +29,8 @@ public class RecommendTabLayout extends com.flyco.tablayout.b_2 {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void notifyDataSetChanged() {
+        super.notifyDataSetChanged();
         applyTypeface();
     }
 
@@ -86,7 +88,7 @@ public class RecommendTabLayout extends com.flyco.tablayout.b_2 {
      */
     private void applyTypeface() {
         for (int i = 0; i < getTabCount(); i++) {
-            TextView tab = a(i);
+            TextView tab = getTitleView(i);
             if (tab != null) {
                 tab.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
             }

@@ -1,6 +1,6 @@
-// Stand-in for FlycoTabLayout's SlidingTabLayout (com.flyco.tablayout, under the obfuscated name the code
-// extends; not served by any registry here): a scrolling row of text tabs bound to a ViewPager, one tab per
-// page title, the current one coloured, bold if asked, and underlined; a tap selects its page.
+// Stand-in for FlycoTabLayout's SlidingTabLayout (com.flyco.tablayout, not served by any registry here): a
+// scrolling row of text tabs bound to a ViewPager, one tab per page title, the current one coloured, bold if
+// asked, and underlined; a tap selects its page.
 package com.flyco.tablayout;
 
 import android.content.Context;
@@ -17,7 +17,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public class b_2 extends HorizontalScrollView implements ViewPager.OnPageChangeListener {
+public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.OnPageChangeListener {
     private static final int TEXT_BOLD_NONE = 0;
     private static final int TEXT_BOLD_WHEN_SELECT = 1;
     private static final int TEXT_BOLD_BOTH = 2;
@@ -37,7 +37,7 @@ public class b_2 extends HorizontalScrollView implements ViewPager.OnPageChangeL
     private boolean tabSpaceEqual;
     private final float indicatorHeight;
 
-    public b_2(Context context, AttributeSet attrs) {
+    public SlidingTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFillViewport(true);
         setWillNotDraw(false);
@@ -58,11 +58,11 @@ public class b_2 extends HorizontalScrollView implements ViewPager.OnPageChangeL
         viewPager = vp;
         viewPager.removeOnPageChangeListener(this);
         viewPager.addOnPageChangeListener(this);
-        a();
+        notifyDataSetChanged();
     }
 
-    /** Rebuilds the tabs from the pager's titles (notifyDataSetChanged). */
-    public void a() {
+    /** Rebuilds the tabs from the pager's titles. */
+    public void notifyDataSetChanged() {
         tabsContainer.removeAllViews();
         PagerAdapter adapter = viewPager == null ? null : viewPager.getAdapter();
         int count = adapter == null ? 0 : adapter.getCount();
@@ -96,15 +96,15 @@ public class b_2 extends HorizontalScrollView implements ViewPager.OnPageChangeL
         return tabsContainer.getChildCount();
     }
 
-    /** The title view of tab {@code tab} (getTitleView), or null. */
-    public TextView a(int tab) {
+    /** The title view of tab {@code tab}, or null. */
+    public TextView getTitleView(int tab) {
         View view = tabsContainer.getChildAt(tab);
         return view instanceof TextView ? (TextView) view : null;
     }
 
     private void updateTabStyles() {
         for (int i = 0; i < getTabCount(); i++) {
-            TextView tab = a(i);
+            TextView tab = getTitleView(i);
             boolean selected = i == currentTab;
             tab.setPadding((int) tabPadding, 0, (int) tabPadding, 0);
             tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
@@ -146,14 +146,14 @@ public class b_2 extends HorizontalScrollView implements ViewPager.OnPageChangeL
     public void setTabWidth(float tabWidth) {
         this.tabWidth = tabWidth;
         if (viewPager != null) {
-            a();
+            notifyDataSetChanged();
         }
     }
 
     public void setTabSpaceEqual(boolean tabSpaceEqual) {
         this.tabSpaceEqual = tabSpaceEqual;
         if (viewPager != null) {
-            a();
+            notifyDataSetChanged();
         }
     }
 
@@ -165,7 +165,7 @@ public class b_2 extends HorizontalScrollView implements ViewPager.OnPageChangeL
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        TextView tab = currentTab < getTabCount() ? a(currentTab) : null;
+        TextView tab = currentTab < getTabCount() ? getTitleView(currentTab) : null;
         if (tab == null) {
             return;
         }
@@ -182,7 +182,7 @@ public class b_2 extends HorizontalScrollView implements ViewPager.OnPageChangeL
     public void onPageSelected(int position) {
         currentTab = position;
         updateTabStyles();
-        TextView tab = a(position);
+        TextView tab = getTitleView(position);
         if (tab != null) {
             smoothScrollTo(Math.max(0, tab.getLeft() - (getWidth() - tab.getWidth()) / 2), 0);
         }
