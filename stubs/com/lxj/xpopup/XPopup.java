@@ -1,6 +1,5 @@
 // Stand-in for XPopup (com.lxj.xpopup, a fork not served by any registry here): global popup settings
-// (animation duration, shadow colour) and the Builder that configures a popup; obfuscated names the
-// code calls (a, b, c) stand beside the real ones.
+// (animation duration, shadow colour) and the Builder that configures a popup.
 package com.lxj.xpopup;
 
 import android.content.Context;
@@ -24,20 +23,12 @@ public class XPopup {
         }
     }
 
-    public static void b(int duration) {
-        setAnimationDuration(duration);
-    }
-
     public static int getAnimationDuration() {
         return animationDuration;
     }
 
     public static void setShadowBgColor(int color) {
         shadowBgColor = color;
-    }
-
-    public static void a(int color) {
-        setShadowBgColor(color);
     }
 
     public static int getShadowBgColor() {
@@ -52,21 +43,12 @@ public class XPopup {
 
         public Builder setDismissOnTouchOutside(boolean dismiss) {
             info.dismissOnTouchOutside = dismiss;
-            info.b = dismiss;
             return this;
-        }
-
-        public Builder a(Boolean dismissOnTouchOutside) {
-            return setDismissOnTouchOutside(dismissOnTouchOutside);
         }
 
         public Builder setHasShadowBg(boolean hasShadowBg) {
             info.hasShadowBg = hasShadowBg;
             return this;
-        }
-
-        public Builder c(boolean hasShadowBg) {
-            return setHasShadowBg(hasShadowBg);
         }
 
         /** Whether the popup takes focus (and with it the back key). */
@@ -75,14 +57,9 @@ public class XPopup {
             return this;
         }
 
-        public Builder a(boolean requestFocus) {
-            return setRequestFocus(requestFocus);
-        }
-
         /** Focus the popup's first EditText and open the keyboard once it shows. */
-        public Builder b(boolean autoOpenSoftInput) {
+        public Builder setAutoOpenSoftInput(boolean autoOpenSoftInput) {
             info.autoOpenSoftInput = autoOpenSoftInput;
-            info.m = autoOpenSoftInput;
             return this;
         }
 
@@ -91,18 +68,10 @@ public class XPopup {
             return this;
         }
 
-        public Builder a(com.lxj.xpopup.e.d callback) {
-            return setPopupConfig(callback);
-        }
-
         /** Gives the popup these settings; show it with build(). */
         public <T extends PopupView> T asCustom(T popup) {
             info.copyTo(popup.popupConfig);
             return popup;
-        }
-
-        public com.lxj.xpopup.b.b_2 a(com.lxj.xpopup.b.b_2 popup) {
-            return asCustom(popup);
         }
     }
 }

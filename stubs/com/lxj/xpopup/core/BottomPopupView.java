@@ -9,7 +9,7 @@ import com.lxj.xpopup.animator.PopupAnimator;
 import com.lxj.xpopup.animator.TranslateAnimator;
 import com.lxj.xpopup.enums.PopupAnimation;
 
-public abstract class BottomPopupView extends com.lxj.xpopup.b.b_2 {
+public abstract class BottomPopupView extends PopupView {
     public BottomPopupView(Context context) {
         super(context);
     }

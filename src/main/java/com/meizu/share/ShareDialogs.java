@@ -77,7 +77,7 @@ public final class ShareDialogs {
      * Returns null when activity is null. contentId goes through setId, which also builds the URL
      * sent with the short link request, so it is set before the popup can be shown.
      */
-    public static com.lxj.xpopup.b.b_2 createContentShareView(
+    public static PopupView createContentShareView(
             int defaultBitmapResId,
             Activity activity,
             List<ShareChannel> shareChannels,
@@ -108,7 +108,7 @@ public final class ShareDialogs {
         sharePopupView.setShareMoreItemClickListener(shareMoreItemClickListener);
 
 
-        com.lxj.xpopup.b.b_2 newPopupView = new XPopup.Builder(activity)
+        PopupView newPopupView = new XPopup.Builder(activity)
                 .setDismissOnTouchOutside(false)
                 .setHasShadowBg(false)
                 .setRequestFocus(false)
@@ -126,7 +126,7 @@ public final class ShareDialogs {
      * Returns null when activity is null. setUid builds the personal URL. The short link request
      * for this scene is sent with type 3 and id 0.
      */
-    public static com.lxj.xpopup.b.b_2 createPersonalShareView(
+    public static PopupView createPersonalShareView(
             int defaultBitmapResId,
             Activity activity,
             List<ShareChannel> shareChannels,
@@ -150,7 +150,7 @@ public final class ShareDialogs {
         sharePopupView.setShareImageUrl(shareImageUrl);
         sharePopupView.setShareMoreItemClickListener(shareMoreItemClickListener);
 
-        com.lxj.xpopup.b.b_2 newPopupView = new XPopup.Builder(activity)
+        PopupView newPopupView = new XPopup.Builder(activity)
                 .setDismissOnTouchOutside(false)
                 .setHasShadowBg(false)
                 .setRequestFocus(false)
@@ -165,7 +165,7 @@ public final class ShareDialogs {
      * Works like the content factory but in the TOPICS scene. Its short link request also uses
      * type 3 and id 0, with the URL built from topicsId.
      */
-    public static com.lxj.xpopup.b.b_2 createTopicsShareView(
+    public static PopupView createTopicsShareView(
             int defaultBitmapResId,
             Activity activity,
             List<ShareChannel> shareChannels,
@@ -189,7 +189,7 @@ public final class ShareDialogs {
         sharePopupView.setShareImageUrl(shareImageUrl);
         sharePopupView.setShareMoreItemClickListener(shareMoreItemClickListener);
 
-        com.lxj.xpopup.b.b_2 newPopupView = new XPopup.Builder(activity)
+        PopupView newPopupView = new XPopup.Builder(activity)
                 .setDismissOnTouchOutside(false)
                 .setHasShadowBg(false)
                 .setRequestFocus(false)

@@ -2,7 +2,8 @@ package com.meizu.micromaker.share;
 
 import android.app.Activity;
 
-import com.lxj.xpopup.b.b_2;
+import com.lxj.xpopup.core.PopupView;
+import com.lxj.xpopup.interfaces.PopupConfig;
 import com.meizu.share.ShareDialogs;
 import com.meizu.share.action.OnItemClickListener;
 import com.meizu.share.action.ShareChannel;
@@ -23,7 +24,7 @@ public class ShareBuilder {
     OnItemClickListener callback;
     Activity activity;
     int mode;
-    com.lxj.xpopup.e.d popup;
+    PopupConfig popup;
     /**
      * Both options are shown unless these package-visible flags are changed before build().
      */
@@ -71,7 +72,7 @@ public class ShareBuilder {
      * When shareTypes is still null, it defaults to the create-image and copy-link channels in
      * that order. A list that is already set is passed through unchanged.
      */
-    public b_2 build() {
+    public PopupView build() {
         if (shareTypes == null) {
             shareTypes = new ArrayList<>();
             shareTypes.add(ShareChannel.CREATE_IMAGE);

@@ -21,6 +21,11 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.animation.AlphaInAnimation;
+import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.core.PopupView;
+import com.lxj.xpopup.enums.PopupAnimation;
+import com.lxj.xpopup.interfaces.PopupConfig;
+import com.lxj.xpopup.util.manager.PopupManager;
 import com.meizu.baselib.mvp.BasePresenter;
 import com.meizu.microlib.base.MvpActivity;
 import com.meizu.microlib.error.MicroException;
@@ -103,7 +108,7 @@ public class CommentActivity extends MvpActivity implements CommentContract.Comm
      * while it is set.
      */
     private boolean inputShowing;
-    private com.lxj.xpopup.b.b_2 twoLevelCommentDialog, twoLevelReplyDialog, replyDialog, mainCommentDialog;
+    private PopupView twoLevelCommentDialog, twoLevelReplyDialog, replyDialog, mainCommentDialog;
     private ShowAtBottomAlertDialog bottomDialog;
     private AlertDialog deleteDialog;
     private LoadingDialog sendingDialog;
@@ -356,7 +361,7 @@ public class CommentActivity extends MvpActivity implements CommentContract.Comm
         // the end of this method uses them.
         ARouter.getInstance().inject(this);
 
-        com.lxj.xpopup.b_2.a(getResources().getColor(R.color.microssm_black_40));
+        XPopup.setShadowBgColor(getResources().getColor(R.color.microssm_black_40));
 
         showTitle(R.string.microssm_all_comments);
 
@@ -500,9 +505,9 @@ public class CommentActivity extends MvpActivity implements CommentContract.Comm
         // Cleared right after the request, so a second send from the same popup is ignored.
         replyTarget = null;
 
-        if (null != replyDialog && replyDialog.p()) {
-            com.lxj.xpopup.g.a.a_2.a().b(replyDialog);
-            replyDialog.n();
+        if (null != replyDialog && replyDialog.isShow()) {
+            PopupManager.getInstance().removePopup(replyDialog);
+            replyDialog.dismiss();
             replyDialog = null;
         }
     }
@@ -518,9 +523,9 @@ public class CommentActivity extends MvpActivity implements CommentContract.Comm
         selfUserData.setNickname(UserInfoUtil.getNickName());
         ((CommentPresenter) getPresenter()).addComment(contentId, userComment, 0, 0, 0, CommentType.COMMENT_MAIN, selfUserData, null, position);
 
-        if (null != mainCommentDialog && mainCommentDialog.p()) {
-            com.lxj.xpopup.g.a.a_2.a().b(mainCommentDialog);
-            mainCommentDialog.n();
+        if (null != mainCommentDialog && mainCommentDialog.isShow()) {
+            PopupManager.getInstance().removePopup(mainCommentDialog);
+            mainCommentDialog.dismiss();
             mainCommentDialog = null;
         }
     }
@@ -529,15 +534,15 @@ public class CommentActivity extends MvpActivity implements CommentContract.Comm
      * Closes a popup at teardown with its animation switched off first. onDestroy uses it for each
      * of the four popups.
      */
-    private void dismissPopup(com.lxj.xpopup.b.b_2 popupView) {
-        com.lxj.xpopup.g.a.a_2.a().b(popupView);
-        if (null != popupView && popupView.p()) {
-            if (null != popupView.k) {
+    private void dismissPopup(PopupView popupView) {
+        PopupManager.getInstance().removePopup(popupView);
+        if (null != popupView && popupView.isShow()) {
+            if (null != popupView.popupConfig) {
                 // dismiss without animation
-                popupView.k.h = com.lxj.xpopup.c.c_2.NoAnimation;
+                popupView.popupConfig.popupAnimation = PopupAnimation.NoAnimation;
             }
 
-            popupView.n();
+            popupView.dismiss();
         }
     }
 
@@ -624,24 +629,24 @@ public class CommentActivity extends MvpActivity implements CommentContract.Comm
             // sheet or popup behind the input.
             if (inputShowing) {
                 return true;
-            } else if (null != mainCommentDialog && mainCommentDialog.p()) {
-                com.lxj.xpopup.g.a.a_2.a().b(mainCommentDialog);
-                mainCommentDialog.n();
+            } else if (null != mainCommentDialog && mainCommentDialog.isShow()) {
+                PopupManager.getInstance().removePopup(mainCommentDialog);
+                mainCommentDialog.dismiss();
                 mainCommentDialog = null;
                 return true;
-            } else if (null != replyDialog && replyDialog.p()) {
-                com.lxj.xpopup.g.a.a_2.a().b(replyDialog);
-                replyDialog.n();
+            } else if (null != replyDialog && replyDialog.isShow()) {
+                PopupManager.getInstance().removePopup(replyDialog);
+                replyDialog.dismiss();
                 replyDialog = null;
                 return true;
-            } else if (null != twoLevelReplyDialog && twoLevelReplyDialog.p()) {
-                com.lxj.xpopup.g.a.a_2.a().b(twoLevelReplyDialog);
-                twoLevelReplyDialog.n();
+            } else if (null != twoLevelReplyDialog && twoLevelReplyDialog.isShow()) {
+                PopupManager.getInstance().removePopup(twoLevelReplyDialog);
+                twoLevelReplyDialog.dismiss();
                 twoLevelReplyDialog = null;
                 return true;
-            } else if (null != twoLevelCommentDialog && twoLevelCommentDialog.p()) {
-                com.lxj.xpopup.g.a.a_2.a().b(twoLevelCommentDialog);
-                twoLevelCommentDialog.n();
+            } else if (null != twoLevelCommentDialog && twoLevelCommentDialog.isShow()) {
+                PopupManager.getInstance().removePopup(twoLevelCommentDialog);
+                twoLevelCommentDialog.dismiss();
                 twoLevelCommentDialog = null;
                 return true;
             }
@@ -657,25 +662,25 @@ public class CommentActivity extends MvpActivity implements CommentContract.Comm
         super.onStop();
 
         if (null != mainCommentDialog) {
-            if (mainCommentDialog.p()) {
-                com.lxj.xpopup.g.a.a_2.a().b(mainCommentDialog);
-                mainCommentDialog.n();
+            if (mainCommentDialog.isShow()) {
+                PopupManager.getInstance().removePopup(mainCommentDialog);
+                mainCommentDialog.dismiss();
                 mainCommentDialog = null;
             }
         }
 
         if (null != replyDialog) {
-            if (replyDialog.p()) {
-                com.lxj.xpopup.g.a.a_2.a().b(replyDialog);
-                replyDialog.n();
+            if (replyDialog.isShow()) {
+                PopupManager.getInstance().removePopup(replyDialog);
+                replyDialog.dismiss();
                 replyDialog = null;
             }
         }
 
         if (null != twoLevelReplyDialog) {
-            if (twoLevelReplyDialog.p()) {
-                com.lxj.xpopup.g.a.a_2.a().b(twoLevelReplyDialog);
-                twoLevelReplyDialog.n();
+            if (twoLevelReplyDialog.isShow()) {
+                PopupManager.getInstance().removePopup(twoLevelReplyDialog);
+                twoLevelReplyDialog.dismiss();
                 twoLevelReplyDialog = null;
             }
         }
@@ -1061,9 +1066,9 @@ public class CommentActivity extends MvpActivity implements CommentContract.Comm
         UserComment.data().delete(commentId);
         Toast.makeText(this, "删除成功", Toast.LENGTH_SHORT).show();
 
-        if (null != twoLevelCommentDialog && twoLevelCommentDialog.p()) {
-            com.lxj.xpopup.g.a.a_2.a().b(twoLevelCommentDialog);
-            twoLevelCommentDialog.n();
+        if (null != twoLevelCommentDialog && twoLevelCommentDialog.isShow()) {
+            PopupManager.getInstance().removePopup(twoLevelCommentDialog);
+            twoLevelCommentDialog.dismiss();
             twoLevelCommentDialog = null;
         }
         removeComment(commentId);
@@ -1131,12 +1136,12 @@ public class CommentActivity extends MvpActivity implements CommentContract.Comm
 
     /**
      * Replaces any open main input with a fresh one whose draft is kept under contentId. Touch and
-     * the back key stay blocked until c() or d() of the listener below runs.
+     * the back key stay blocked until onShow() or onDismiss() of the listener below runs.
      */
     private void showMainCommentInput() {
-        if (null != mainCommentDialog && mainCommentDialog.p()) {
-            com.lxj.xpopup.g.a.a_2.a().b(mainCommentDialog);
-            mainCommentDialog.n();
+        if (null != mainCommentDialog && mainCommentDialog.isShow()) {
+            PopupManager.getInstance().removePopup(mainCommentDialog);
+            mainCommentDialog.dismiss();
             mainCommentDialog = null;
         }
 
@@ -1146,24 +1151,24 @@ public class CommentActivity extends MvpActivity implements CommentContract.Comm
 
         touchEnabled = false;
         inputShowing = true;
-        mainCommentDialog = new com.lxj.xpopup.b_2.a_2(this).a(false).a(Boolean.FALSE).b(true).a(new com.lxj.xpopup.e.d() {
+        mainCommentDialog = new XPopup.Builder(this).setRequestFocus(false).setDismissOnTouchOutside(false).setAutoOpenSoftInput(true).setPopupConfig(new PopupConfig() {
             @Override
-            public void a() {
+            public void onCreated() {
 
             }
 
             @Override
-            public void b() {
+            public void beforeShow() {
 
             }
 
-            // c() clears inputShowing and turns touch back on; d() only turns touch back on.
+            // onShow() clears inputShowing and turns touch back on; onDismiss() only turns touch back on.
             @Override
-            public void c() {
+            public void onShow() {
                 inputShowing = false;
                 if (null != mainCommentDialog) {
-                    if (null != mainCommentDialog.k) {
-                        mainCommentDialog.k.b = true;
+                    if (null != mainCommentDialog.popupConfig) {
+                        mainCommentDialog.popupConfig.dismissOnTouchOutside = true;
                     }
                 }
 
@@ -1171,15 +1176,15 @@ public class CommentActivity extends MvpActivity implements CommentContract.Comm
             }
 
             @Override
-            public void d() {
+            public void onDismiss() {
                 touchEnabled = true;
             }
 
             @Override
-            public boolean e() {
+            public boolean onBackPressed() {
                 return false;
             }
-        }).a(commentInput).f();
+        }).asCustom(commentInput).build();
     }
 
     /**
@@ -1196,9 +1201,9 @@ public class CommentActivity extends MvpActivity implements CommentContract.Comm
             return;
         }
 
-        if (null != replyDialog && replyDialog.p()) {
-            com.lxj.xpopup.g.a.a_2.a().b(replyDialog);
-            replyDialog.n();
+        if (null != replyDialog && replyDialog.isShow()) {
+            PopupManager.getInstance().removePopup(replyDialog);
+            replyDialog.dismiss();
             replyDialog = null;
         }
 
@@ -1224,38 +1229,38 @@ public class CommentActivity extends MvpActivity implements CommentContract.Comm
 
         touchEnabled = false;
         inputShowing = true;
-        replyDialog = new com.lxj.xpopup.b_2.a_2(this).a(false).a(Boolean.FALSE).b(true).a(new com.lxj.xpopup.e.d() {
+        replyDialog = new XPopup.Builder(this).setRequestFocus(false).setDismissOnTouchOutside(false).setAutoOpenSoftInput(true).setPopupConfig(new PopupConfig() {
             @Override
-            public void a() {
+            public void onCreated() {
 
             }
 
             @Override
-            public void b() {
+            public void beforeShow() {
 
             }
 
             @Override
-            public void c() {
+            public void onShow() {
                 inputShowing = false;
                 if (null != replyDialog) {
-                    if (null != replyDialog.k) {
-                        replyDialog.k.b = true;
+                    if (null != replyDialog.popupConfig) {
+                        replyDialog.popupConfig.dismissOnTouchOutside = true;
                     }
                 }
                 touchEnabled = true;
             }
 
             @Override
-            public void d() {
+            public void onDismiss() {
                 touchEnabled = true;
             }
 
             @Override
-            public boolean e() {
+            public boolean onBackPressed() {
                 return false;
             }
-        }).a(commentInput).f();
+        }).asCustom(commentInput).build();
     }
 
     /**
@@ -1285,9 +1290,9 @@ public class CommentActivity extends MvpActivity implements CommentContract.Comm
         ((CommentPresenter) getPresenter()).addComment(contentId, userComment, openedComment.getId(), twoLevelReplyTarget.getId(), twoLevelReplyTarget.getUid(), CommentType.COMMENT_TWO_LEVEL_REPLY_TO_REPLY, selfUserData, twoLevelReplyTarget.getMember(), position);
         twoLevelReplyTarget = null;
 
-        if (null != twoLevelReplyDialog && twoLevelReplyDialog.p()) {
-            com.lxj.xpopup.g.a.a_2.a().b(twoLevelReplyDialog);
-            twoLevelReplyDialog.n();
+        if (null != twoLevelReplyDialog && twoLevelReplyDialog.isShow()) {
+            PopupManager.getInstance().removePopup(twoLevelReplyDialog);
+            twoLevelReplyDialog.dismiss();
             twoLevelReplyDialog = null;
         }
     }
@@ -1328,9 +1333,9 @@ public class CommentActivity extends MvpActivity implements CommentContract.Comm
             return;
         }
 
-        if (null != twoLevelReplyDialog && twoLevelReplyDialog.p()) {
-            com.lxj.xpopup.g.a.a_2.a().b(twoLevelReplyDialog);
-            twoLevelReplyDialog.n();
+        if (null != twoLevelReplyDialog && twoLevelReplyDialog.isShow()) {
+            PopupManager.getInstance().removePopup(twoLevelReplyDialog);
+            twoLevelReplyDialog.dismiss();
             twoLevelReplyDialog = null;
         }
 
@@ -1346,43 +1351,43 @@ public class CommentActivity extends MvpActivity implements CommentContract.Comm
 
         touchEnabled = false;
         inputShowing = true;
-        twoLevelReplyDialog = new com.lxj.xpopup.b_2.a_2(this).a(false).a(Boolean.FALSE).b(true).a(new com.lxj.xpopup.e.d() {
+        twoLevelReplyDialog = new XPopup.Builder(this).setRequestFocus(false).setDismissOnTouchOutside(false).setAutoOpenSoftInput(true).setPopupConfig(new PopupConfig() {
             @Override
-            public void a() {
+            public void onCreated() {
 
             }
 
             @Override
-            public void b() {
+            public void beforeShow() {
 
             }
 
             @Override
-            public void c() {
+            public void onShow() {
                 inputShowing = false;
                 if (null != twoLevelReplyDialog) {
-                    if (null != twoLevelReplyDialog.k) {
-                        twoLevelReplyDialog.k.b = true;
+                    if (null != twoLevelReplyDialog.popupConfig) {
+                        twoLevelReplyDialog.popupConfig.dismissOnTouchOutside = true;
                     }
                 }
                 touchEnabled = true;
             }
 
             @Override
-            public void d() {
+            public void onDismiss() {
                 touchEnabled = true;
             }
 
             @Override
-            public boolean e() {
+            public boolean onBackPressed() {
                 return false;
             }
-        }).a(commentInput).f();
+        }).asCustom(commentInput).build();
     }
 
     /**
      * Opens the thread sheet for a top-level comment. openedComment, openedPosition and
-     * twoLevelView hold only until d() runs, which clears them and cancels the pending
+     * twoLevelView hold only until onDismiss() runs, which clears them and cancels the pending
      * second-level load.
      */
     @Override
@@ -1391,9 +1396,9 @@ public class CommentActivity extends MvpActivity implements CommentContract.Comm
             return;
         }
 
-        if (null != twoLevelCommentDialog && twoLevelCommentDialog.p()) {
-            com.lxj.xpopup.g.a.a_2.a().b(twoLevelCommentDialog);
-            twoLevelCommentDialog.n();
+        if (null != twoLevelCommentDialog && twoLevelCommentDialog.isShow()) {
+            PopupManager.getInstance().removePopup(twoLevelCommentDialog);
+            twoLevelCommentDialog.dismiss();
             twoLevelCommentDialog = null;
         }
 
@@ -1411,28 +1416,28 @@ public class CommentActivity extends MvpActivity implements CommentContract.Comm
 
         touchEnabled = false;
         inputShowing = true;
-        twoLevelCommentDialog = new com.lxj.xpopup.b_2.a_2(this)
-                .c(false)
-                .a(false)
-                .a(Boolean.FALSE)
-                .a(new com.lxj.xpopup.e.d() {
+        twoLevelCommentDialog = new XPopup.Builder(this)
+                .setHasShadowBg(false)
+                .setRequestFocus(false)
+                .setDismissOnTouchOutside(false)
+                .setPopupConfig(new PopupConfig() {
                     @Override
-                    public void a() {
+                    public void onCreated() {
 
                     }
 
                     @Override
-                    public void b() {
+                    public void beforeShow() {
 
                     }
 
                     // The sheet's reply box and first-page load are set up only here; inputShowing
                     // is cleared just before the load starts.
                     @Override
-                    public void c() {
+                    public void onShow() {
                         if (null != twoLevelCommentDialog) {
-                            if (null != twoLevelCommentDialog.k) {
-                                twoLevelCommentDialog.k.b = true;
+                            if (null != twoLevelCommentDialog.popupConfig) {
+                                twoLevelCommentDialog.popupConfig.dismissOnTouchOutside = true;
                             }
                         }
                         touchEnabled = true;
@@ -1451,7 +1456,7 @@ public class CommentActivity extends MvpActivity implements CommentContract.Comm
                     }
 
                     @Override
-                    public void d() {
+                    public void onDismiss() {
                         touchEnabled = true;
                         twoLevelView = null;
                         openedComment = null;
@@ -1461,10 +1466,10 @@ public class CommentActivity extends MvpActivity implements CommentContract.Comm
                     }
 
                     @Override
-                    public boolean e() {
+                    public boolean onBackPressed() {
                         return false;
                     }
-                }).a(twoLevelView).f();
+                }).asCustom(twoLevelView).build();
     }
 
     @Override

@@ -25,6 +25,9 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.animation.AlphaInAnimation;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.lxj.xpopup.core.PopupView;
+import com.lxj.xpopup.interfaces.PopupConfig;
+import com.lxj.xpopup.util.manager.PopupManager;
 import com.meizu.baselib.mvp.BasePresenter;
 import com.meizu.microlib.base.MvpActivity;
 import com.meizu.microlib.error.MicroException;
@@ -115,15 +118,15 @@ public class PlateCoreActivity extends MvpActivity
   private boolean listInitialized;
   private boolean moderator;
   private boolean collected;
-  private com.lxj.xpopup.b.b_2 optionPopup;
-  private com.lxj.xpopup.b.b_2 sharePopup;
+  private PopupView optionPopup;
+  private PopupView sharePopup;
   private int collectionIndex;
   private MenuPopupWindow sortMenu;
   private OnMenuSelectListener menuSelectListener;
 
   /**
    * While true the back key is consumed. It is set when the share panel opens and cleared by the
-   * panel's c() and d() callbacks.
+   * panel's onShow() and onDismiss() callbacks.
    */
   private boolean shareInProgress;
   /**
@@ -288,10 +291,10 @@ public class PlateCoreActivity extends MvpActivity
 
   /**
    * Swaps the slot at collectionIndex between collect and cancel-collect. It does this only while
-   * the share popup exists and its p() returns true.
+   * the share popup exists and its isShow() returns true.
    */
   private void updateShareCollection(boolean faved) {
-    if (null != this.sharePopup && sharePopup.p()) {
+    if (null != this.sharePopup && sharePopup.isShow()) {
       ShareChannel cancelTag = faved ? ShareChannel.CANCEL_COLLECTION : ShareChannel.COLLECTION;
       ShareDialogs.updateShareItem(this.sharePopup, collectionIndex, cancelTag);
     }
@@ -300,7 +303,7 @@ public class PlateCoreActivity extends MvpActivity
 
   /**
    * The share panel is rebuilt every time, and the previous one is dismissed first. Touch and the
-   * back key stay blocked until the panel's c() or d() callback runs.
+   * back key stay blocked until the panel's onShow() or onDismiss() callback runs.
    */
   @Override
   public void onShare(final int contentId, final long uid, final int itemType, final String title,
@@ -356,18 +359,18 @@ public class PlateCoreActivity extends MvpActivity
               Toast.makeText(activity.getApplicationContext(), "即将上线", Toast.LENGTH_SHORT).show();
             }
             ShareDialogs.dismissShareView(PlateCoreActivity.this.sharePopup, true);
-        }, new com.lxj.xpopup.e.d() {
-          @Override public void a() {
+        }, new PopupConfig() {
+          @Override public void onCreated() {
 
           }
 
-          @Override public void b() {
+          @Override public void beforeShow() {
 
           }
 
           // Asks for the favourite state only for logged-in users. The result reaches
           // showFollowState, which updates the collection slot.
-          @Override public void c() {
+          @Override public void onShow() {
             if (UserInfoUtil.isLogin()) {
               ((PlateDetailPresenter) PlateCoreActivity.this.getPresenter()).checkFaved4(
                   contentId);
@@ -378,7 +381,7 @@ public class PlateCoreActivity extends MvpActivity
             ShareDialogs.setDismissOnTouchOutside(PlateCoreActivity.this.sharePopup, true);
           }
 
-          @Override public void d() {
+          @Override public void onDismiss() {
             shareInProgress = false;
             touchEnabled = true;
             if (null != PlateCoreActivity.this.getPresenter()) {
@@ -386,7 +389,7 @@ public class PlateCoreActivity extends MvpActivity
             }
           }
 
-          @Override public boolean e() {
+          @Override public boolean onBackPressed() {
             return false;
           }
         });
@@ -465,15 +468,15 @@ public class PlateCoreActivity extends MvpActivity
       if (shareInProgress) {
         return true;
       }
-      if (null != optionPopup && optionPopup.p()) {
-        com.lxj.xpopup.g.a.a_2.a().b(optionPopup);
-        optionPopup.n();
+      if (null != optionPopup && optionPopup.isShow()) {
+        PopupManager.getInstance().removePopup(optionPopup);
+        optionPopup.dismiss();
         optionPopup = null;
         return true;
       }
-      if (null != sharePopup && sharePopup.p()) {
-        com.lxj.xpopup.g.a.a_2.a().b(sharePopup);
-        sharePopup.n();
+      if (null != sharePopup && sharePopup.isShow()) {
+        PopupManager.getInstance().removePopup(sharePopup);
+        sharePopup.dismiss();
         sharePopup = null;
         return true;
       }

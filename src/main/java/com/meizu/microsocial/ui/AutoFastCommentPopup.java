@@ -23,7 +23,10 @@ import com.facebook.drawee.drawable.FadeDrawable;
 import com.facebook.drawee.drawable.ScaleTypeDrawable;
 import com.facebook.drawee.generic.RootDrawable;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.lxj.xpopup.a.g;
+import com.lxj.xpopup.animator.PopupAnimator;
+import com.lxj.xpopup.animator.TranslateAnimator;
+import com.lxj.xpopup.core.BottomPopupView;
+import com.lxj.xpopup.enums.PopupAnimation;
 import com.meizu.microlib.ui.scrollingpagerindicator.ScrollingPagerIndicator;
 import com.meizu.microsocial.common.DisplayUtil;
 import com.meizu.microsocial.common.NetworkCheck;
@@ -38,7 +41,7 @@ import java.util.Arrays;
 import java.util.List;
 
 @SuppressLint("ViewConstructor")
-public class AutoFastCommentPopup extends com.lxj.xpopup.b.c_2 {
+public class AutoFastCommentPopup extends BottomPopupView {
     private RecyclerView pagerView;
     private ScrollingPagerIndicator scrollIndicator;
     private TextView sendView;
@@ -56,7 +59,7 @@ public class AutoFastCommentPopup extends com.lxj.xpopup.b.c_2 {
     private int contentHeight = 1004;
     
     /**
-     * Reads the pixel under a finger-down and calls n() when that pixel is 0 (fully transparent).
+     * Reads the pixel under a finger-down and calls dismiss() when that pixel is 0 (fully transparent).
      * The drawable chain must be RootDrawable, then FadeDrawable, then ScaleTypeDrawable holding a BitmapDrawable;
      * any other shape does nothing.
      */
@@ -102,7 +105,7 @@ public class AutoFastCommentPopup extends com.lxj.xpopup.b.c_2 {
             // catch below swallows that, so such taps do nothing.
             int pixel = backgroundBitmapDrawable.getBitmap().getPixel(xx, yy);
             if (pixel == 0) {
-                n();
+                dismiss();
             }
         } catch (Exception ignored) {
         }
@@ -122,15 +125,15 @@ public class AutoFastCommentPopup extends com.lxj.xpopup.b.c_2 {
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    protected void k() {
-        super.k();
+    protected void initViews() {
+        super.initViews();
         // Comments from the pool take priority. The string array is the fallback, and an empty
-        // array calls n() instead of building the pager.
+        // array calls dismiss() instead of building the pager.
         comments = AutoCommentPool.getInstance().nextComment();
         if (comments == null) {
             String[] data = getResources().getStringArray(R.array.microssm_auto_fast_comment_list);
             if (1 > data.length) {
-                n();
+                dismiss();
                 return;
             }
             comments = new ArrayList<String>();
@@ -191,7 +194,7 @@ public class AutoFastCommentPopup extends com.lxj.xpopup.b.c_2 {
         }
         // 只有一个的时候，不设置
         pagerView.clearOnScrollListeners();
-        // Detaching first keeps a repeated k() from leaving the indicator attached twice.
+        // Detaching first keeps a repeated initViews() from leaving the indicator attached twice.
         scrollIndicator.detachFromPager();
         scrollIndicator.attachToRecyclerView(pagerView);
         scrollIndicator.setDotCount(comments.size());
@@ -199,24 +202,24 @@ public class AutoFastCommentPopup extends com.lxj.xpopup.b.c_2 {
     }
 
     @Override
-    public void n() {
-        // n() has effect only after r() has set shown.
+    public void dismiss() {
+        // dismiss() has effect only after fetchShareLink() has set shown.
         if (!shown) {
             return;
         }
-        super.n();
+        super.dismiss();
     }
 
     @Override
-    protected void r() {
-        super.r();
+    protected void fetchShareLink() {
+        super.fetchShareLink();
         shown = true;
     }
 
     @Override
-    protected void q() {
-        super.q();
-        // These references are dropped here, and k() creates new ones.
+    protected void release() {
+        super.release();
+        // These references are dropped here, and initViews() creates new ones.
         scrollIndicator = null;
         pagerView = null;
         commentAdapter = null;
@@ -233,8 +236,8 @@ public class AutoFastCommentPopup extends com.lxj.xpopup.b.c_2 {
     }
 
     @Override
-    protected com.lxj.xpopup.a.b_2 getPopupAnimator() {
-        return new g(getPopupContentView(), com.lxj.xpopup.c.c_2.TranslateFromBottom);
+    protected PopupAnimator getPopupAnimator() {
+        return new TranslateAnimator(getPopupContentView(), PopupAnimation.TranslateFromBottom);
     }
 
     private void setupSendButton() {

@@ -15,7 +15,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lxj.xpopup.a.g;
+import com.lxj.xpopup.animator.PopupAnimator;
+import com.lxj.xpopup.animator.TranslateAnimator;
+import com.lxj.xpopup.core.BottomPopupView;
+import com.lxj.xpopup.enums.PopupAnimation;
 import com.meizu.microsocial.common.DisplayUtil;
 import com.meizu.microsocial.common.EditTextUtil;
 import com.meizu.microsocial.common.NetworkCheck;
@@ -28,7 +31,7 @@ import com.meizu.microssm.R;
  * 底部弹窗输入框
  */
 @SuppressLint("ViewConstructor")
-public class CommentInputPopup extends com.lxj.xpopup.b.c_2 implements ViewTreeObserver.OnGlobalLayoutListener {
+public class CommentInputPopup extends BottomPopupView implements ViewTreeObserver.OnGlobalLayoutListener {
 
 
     /**
@@ -180,20 +183,20 @@ public class CommentInputPopup extends com.lxj.xpopup.b.c_2 implements ViewTreeO
      * 键盘隐藏，关闭弹窗
      */
     private void onKeyboardHidden() {
-        // Only a change from shown to hidden calls n(). Hidden layouts before the keyboard has
+        // Only a change from shown to hidden calls dismiss(). Hidden layouts before the keyboard has
         // appeared do nothing.
         if (!keyboardShown) {
             return;
         }
         keyboardShown = false;
 
-        n();
+        dismiss();
     }
 
 
     @Override
-    protected com.lxj.xpopup.a.b_2 getPopupAnimator() {
-        return new g(getPopupContentView(), com.lxj.xpopup.c.c_2.TranslateFromBottom);
+    protected PopupAnimator getPopupAnimator() {
+        return new TranslateAnimator(getPopupContentView(), PopupAnimation.TranslateFromBottom);
     }
 
     @Override
@@ -202,8 +205,8 @@ public class CommentInputPopup extends com.lxj.xpopup.b.c_2 implements ViewTreeO
     }
 
     @Override
-    protected void k() {
-        super.k();
+    protected void initViews() {
+        super.initViews();
 
         // 文字提示
         numTipsView = findViewById(R.id.microssm_id_input_num_tips);
@@ -233,7 +236,7 @@ public class CommentInputPopup extends com.lxj.xpopup.b.c_2 implements ViewTreeO
      * 点击空白区域关闭弹窗
      */
     private void onRootClick(View rootView) {
-        n();
+        dismiss();
     }
 
 
@@ -331,13 +334,13 @@ public class CommentInputPopup extends com.lxj.xpopup.b.c_2 implements ViewTreeO
     }
 
     @Override
-    protected void r() {
-        super.r();
+    protected void fetchShareLink() {
+        super.fetchShareLink();
 
-        // keyboardShown starts from k.m when k is set. If that is true, the first layout with the
-        // keyboard hidden calls n().
-        if (k != null) {
-            keyboardShown = k.m;
+        // keyboardShown starts from popupConfig.autoOpenSoftInput when popupConfig is set. If that is true, the first layout with the
+        // keyboard hidden calls dismiss().
+        if (popupConfig != null) {
+            keyboardShown = popupConfig.autoOpenSoftInput;
         }
         registerLayoutListener();
 
@@ -450,7 +453,7 @@ public class CommentInputPopup extends com.lxj.xpopup.b.c_2 implements ViewTreeO
         if (getViewTreeObserver() == null) {
             return;
         }
-        // This is added on each r() call. q() removes it again.
+        // This is added on each fetchShareLink() call. release() removes it again.
         getViewTreeObserver().addOnGlobalLayoutListener(this);
     }
 
@@ -464,12 +467,12 @@ public class CommentInputPopup extends com.lxj.xpopup.b.c_2 implements ViewTreeO
     }
 
     @Override
-    protected void q() {
-        // The layout listener is removed before super.q() runs.
+    protected void release() {
+        // The layout listener is removed before super.release() runs.
         if (getViewTreeObserver() != null) {
             getViewTreeObserver().removeOnGlobalLayoutListener(this);
         }
-        super.q();
+        super.release();
 
         sendClickListener = null;
         sendListener = null;

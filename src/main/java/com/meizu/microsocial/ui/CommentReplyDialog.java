@@ -10,7 +10,10 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.animation.AlphaInAnimation;
-import com.lxj.xpopup.a.g;
+import com.lxj.xpopup.animator.PopupAnimator;
+import com.lxj.xpopup.animator.TranslateAnimator;
+import com.lxj.xpopup.core.BottomPopupView;
+import com.lxj.xpopup.enums.PopupAnimation;
 import com.meizu.microlib.error.MicroException;
 import com.meizu.microsocial.comment.ReplyBaseAdapter;
 import com.meizu.microsocial.common.DisplayUtil;
@@ -31,7 +34,7 @@ import java.util.List;
  * Reply list in which position 0 is a header item. Clicks on it go to editClickListener, long
  * clicks on it are ignored, and new replies are inserted right after it.
  */
-public class CommentReplyDialog extends com.lxj.xpopup.b.c_2 {
+public class CommentReplyDialog extends BottomPopupView {
     private RecyclerView recyclerView;
     private ReplyBaseAdapter replyAdapter;
     private List<CommentItemData<MemberUserData>> comments = new ArrayList<>();
@@ -57,8 +60,8 @@ public class CommentReplyDialog extends com.lxj.xpopup.b.c_2 {
     }
 
     @Override
-    protected com.lxj.xpopup.a.b_2 getPopupAnimator() {
-        return new g(getPopupContentView(), com.lxj.xpopup.c.c_2.TranslateFromBottom);
+    protected PopupAnimator getPopupAnimator() {
+        return new TranslateAnimator(getPopupContentView(), PopupAnimation.TranslateFromBottom);
     }
 
     public CommentReplyDialog(@NonNull Context context) {
@@ -70,7 +73,7 @@ public class CommentReplyDialog extends com.lxj.xpopup.b.c_2 {
     }
 
     public void setEditOnClickListener(View.OnClickListener listener) {
-        // Takes effect only after k() has found inputLayout. A call before that drops the
+        // Takes effect only after initViews() has found inputLayout. A call before that drops the
         // listener, and nothing keeps it for later.
         if (inputLayout == null) {
             return;
@@ -154,8 +157,8 @@ public class CommentReplyDialog extends com.lxj.xpopup.b.c_2 {
     }
 
     @Override
-    protected void k() {
-        super.k();
+    protected void initViews() {
+        super.initViews();
         // 初始化 RecyclerView
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         replyAdapter = new ReplyBaseAdapter(comments, favouriteListener);
@@ -396,13 +399,13 @@ public class CommentReplyDialog extends com.lxj.xpopup.b.c_2 {
     }
 
     @Override
-    protected void r() {
-        super.r();
+    protected void fetchShareLink() {
+        super.fetchShareLink();
     }
 
     @Override
-    protected void q() {
-        // comments, hasLoadedOnce and hasMore are kept here, and the next k() builds a new adapter
+    protected void release() {
+        // comments, hasLoadedOnce and hasMore are kept here, and the next initViews() builds a new adapter
         // over the same list.
         stopRefresh();
         replyAdapter = null;

@@ -20,7 +20,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.lxj.xpopup.b.b_2;
+import com.lxj.xpopup.core.PopupView;
 import com.meizu.baselib.log.Logger;
 import com.meizu.microlib.ui.scrollingpagerindicator.ScrollingPagerIndicator;
 import com.meizu.microlib.util.DeviceUtils;
@@ -107,7 +107,7 @@ public class ArticleProvider extends BaseItemProvider {
     viewPager.setAdapter(new ImagePagerAdapter(item.getPics()));
     // Holds weak references to the share dialogs opened from this bind, so detaching the row can
     // dismiss them without the list keeping them alive.
-    List<WeakReference<b_2>> dialogList = new ArrayList<>();
+    List<WeakReference<PopupView>> dialogList = new ArrayList<>();
     holder.getView(R.id.award)
               .setOnClickListener(new ShareClickListener(this, context, item, dialogList));
     View.OnAttachStateChangeListener oldAttachListener =
@@ -128,15 +128,15 @@ public class ArticleProvider extends BaseItemProvider {
         }
         // Every entry is removed, whether it was already cleared or has just been dismissed, so
         // the list is empty after a detach.
-        Iterator<WeakReference<b_2>> iterator = dialogList.iterator();
+        Iterator<WeakReference<PopupView>> iterator = dialogList.iterator();
         while (iterator.hasNext()) {
-          WeakReference<b_2> next = iterator.next();
+          WeakReference<PopupView> next = iterator.next();
           if (next.get() == null) {
             iterator.remove();
           } else {
             Object obj = next.get();
-            if (obj instanceof b_2) {
-              b_2 dialog = (b_2) obj;
+            if (obj instanceof PopupView) {
+              PopupView dialog = (PopupView) obj;
               ShareDialogs.dismissShareView(dialog, false);
             }
             iterator.remove();
@@ -368,10 +368,10 @@ public class ArticleProvider extends BaseItemProvider {
     final Context context;
     final ArticleItem item;
     final ArticleProvider provider;
-    final List<WeakReference<b_2>> dialogList;
-    b_2 dialog;
+    final List<WeakReference<PopupView>> dialogList;
+    PopupView dialog;
 
-    ShareClickListener(ArticleProvider provider, Context context, ArticleItem item, List<WeakReference<b_2>> dialogList) {
+    ShareClickListener(ArticleProvider provider, Context context, ArticleItem item, List<WeakReference<PopupView>> dialogList) {
       this.provider = provider;
       this.context = context;
       this.item = item;

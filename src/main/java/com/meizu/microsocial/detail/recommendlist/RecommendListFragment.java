@@ -19,6 +19,9 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.animation.AlphaInAnimation;
 import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.core.PopupView;
+import com.lxj.xpopup.interfaces.PopupConfig;
+import com.lxj.xpopup.util.manager.PopupManager;
 import com.meizu.baselib.mvp.BasePresenter;
 import com.meizu.microlib.base.MvpBaseFragment;
 import com.meizu.microlib.callback.Callback;
@@ -129,7 +132,7 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
      * entry is dropped once its comment has been sent.
      */
     private SparseArray<String> mCommentDrafts = new SparseArray<>();
-    private com.lxj.xpopup.b.b_2 sharePopupView;
+    private PopupView sharePopupView;
     private int pendingShareId;
     /**
      * Index of the COLLECTION entry in the share menu, so it can later be swapped for
@@ -148,8 +151,8 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
      * adapter data are empty.
      */
     private boolean hasDatas;
-    private com.lxj.xpopup.b.b_2 commentPopupView;
-    private com.lxj.xpopup.b.b_2 fastCommentPopupView;
+    private PopupView commentPopupView;
+    private PopupView fastCommentPopupView;
     private LoadingDialog loadingDialog;
     private boolean isRefreshing;
     /**
@@ -739,7 +742,7 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
     public void onContentInflated(View contentView) {
         // DeleteContentState is cleared each time the content view is inflated, so only deletions
         // made in this view are tracked.
-        XPopup.b(300);
+        XPopup.setAnimationDuration(300);
         DeleteContentState.state().clear();
 
         bindTipsViews(contentView);
@@ -1038,9 +1041,9 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
      * position.
      */
     private void showCommentDialog(int position) {
-        if (commentPopupView != null && commentPopupView.p()) {
-            com.lxj.xpopup.g.a.a_2.a().b(commentPopupView);
-            commentPopupView.n();
+        if (commentPopupView != null && commentPopupView.isShow()) {
+            PopupManager.getInstance().removePopup(commentPopupView);
+            commentPopupView.dismiss();
             commentPopupView = null;
         }
         FragmentActivity activity = getActivity();
@@ -1053,55 +1056,55 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
         if (!NetworkCheck.isOffline(null)) {
             return;
         }
-        XPopup.a(getResources().getColor(com.meizu.microssm.R.color.microssm_black_40));
-        XPopup.b(300);
+        XPopup.setShadowBgColor(getResources().getColor(com.meizu.microssm.R.color.microssm_black_40));
+        XPopup.setAnimationDuration(300);
         CommentInputPopup commentPopup = new CommentInputPopup(activity, mCommentDrafts, position);
         commentPopup.setSendListener(this);
         commentPopup.setEditHint(getResources().getString(com.meizu.microssm.R.string.microssm_write_comments));
         commentPopupView = new XPopup.Builder(activity)
-                .a(Boolean.valueOf(false))
-                .b(true)
-                .a(false)
-                .a(new com.lxj.xpopup.e.d() {
+                .setDismissOnTouchOutside(false)
+                .setAutoOpenSoftInput(true)
+                .setRequestFocus(false)
+                .setPopupConfig(new PopupConfig() {
                     @Override
-                    public void c() {
+                    public void onShow() {
                         // While the popup is open, exposure checks are paused and popupShowing is
                         // set. The companion callback reverses both.
                         cancelExposure();
                         popupShowing = true;
-                        if (commentPopupView != null && commentPopupView.k != null) {
-                            commentPopupView.k.b = true;
+                        if (commentPopupView != null && commentPopupView.popupConfig != null) {
+                            commentPopupView.popupConfig.dismissOnTouchOutside = true;
                         }
                     }
 
                     @Override
-                    public void d() {
+                    public void onDismiss() {
                         scheduleExposure();
                         popupShowing = false;
                     }
 
                     @Override
-                    public void a() {
+                    public void onCreated() {
                     }
 
                     @Override
-                    public void b() {
+                    public void beforeShow() {
                     }
 
                     @Override
-                    public boolean e() {
+                    public boolean onBackPressed() {
                         return false;
                     }
                 })
-                .a(commentPopup)
-                .f();
+                .asCustom(commentPopup)
+                .build();
     }
 
     @Override
     public void autoFastComment(int position) {
-        if (fastCommentPopupView != null && fastCommentPopupView.p()) {
-            com.lxj.xpopup.g.a.a_2.a().b(fastCommentPopupView);
-            fastCommentPopupView.n();
+        if (fastCommentPopupView != null && fastCommentPopupView.isShow()) {
+            PopupManager.getInstance().removePopup(fastCommentPopupView);
+            fastCommentPopupView.dismiss();
             fastCommentPopupView = null;
         }
 
@@ -1119,16 +1122,16 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
             Toast.makeText(getContext(), com.meizu.microssm.R.string.microssm_no_network, Toast.LENGTH_SHORT).show();
             return;
         }
-        XPopup.a(getResources().getColor(com.meizu.microssm.R.color.microssm_black_40));
-        XPopup.b(300);
+        XPopup.setShadowBgColor(getResources().getColor(com.meizu.microssm.R.color.microssm_black_40));
+        XPopup.setAnimationDuration(300);
         AutoFastCommentPopup autoPopup = new AutoFastCommentPopup(activity, this, position);
         fastCommentPopupView = new XPopup.Builder(activity)
-                .a(Boolean.valueOf(false))
-                .b(false)
-                .a(false)
-                .a(new com.lxj.xpopup.e.d() {
+                .setDismissOnTouchOutside(false)
+                .setAutoOpenSoftInput(false)
+                .setRequestFocus(false)
+                .setPopupConfig(new PopupConfig() {
                     @Override
-                    public void c() {
+                    public void onShow() {
                         // Taking a batch lowers curPageNum, and a non-empty reply raises it again
                         // in showAutoComments. For example 1 → 0 → 1, so the count tracks batches
                         // still held.
@@ -1137,32 +1140,32 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
                         cancelExposure();
                         popupShowing = true;
 
-                        if (fastCommentPopupView != null && fastCommentPopupView.k != null) {
-                            fastCommentPopupView.k.b = true;
+                        if (fastCommentPopupView != null && fastCommentPopupView.popupConfig != null) {
+                            fastCommentPopupView.popupConfig.dismissOnTouchOutside = true;
                         }
                     }
 
                     @Override
-                    public void d() {
+                    public void onDismiss() {
                         scheduleExposure();
                         popupShowing = false;
                     }
 
                     @Override
-                    public void a() {
+                    public void onCreated() {
                     }
 
                     @Override
-                    public void b() {
+                    public void beforeShow() {
                     }
 
                     @Override
-                    public boolean e() {
+                    public boolean onBackPressed() {
                         return false;
                     }
                 })
-                .a(autoPopup)
-                .f();
+                .asCustom(autoPopup)
+                .build();
     }
 
     @Override
@@ -1182,14 +1185,14 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
         userData.setAvatar(UserInfoUtil.getAvatar());
         userData.setNickname(UserInfoUtil.getNickName());
         ((RecommendListPresenter) getPresenter()).addComment(id, content, 0, 0, 0L, CommentType.COMMENT_MAIN, userData, null, id, position);
-        if (commentPopupView != null && commentPopupView.p()) {
-            com.lxj.xpopup.g.a.a_2.a().b(commentPopupView);
-            commentPopupView.n();
+        if (commentPopupView != null && commentPopupView.isShow()) {
+            PopupManager.getInstance().removePopup(commentPopupView);
+            commentPopupView.dismiss();
             commentPopupView = null;
         }
-        if (fastCommentPopupView != null && fastCommentPopupView.p()) {
-            com.lxj.xpopup.g.a.a_2.a().b(fastCommentPopupView);
-            fastCommentPopupView.n();
+        if (fastCommentPopupView != null && fastCommentPopupView.isShow()) {
+            PopupManager.getInstance().removePopup(fastCommentPopupView);
+            fastCommentPopupView.dismiss();
             fastCommentPopupView = null;
         }
     }
@@ -1685,7 +1688,7 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
         }
         DialogClickWrapper clickListener = DialogClickWrapper.wrap((dialog, which) -> confirmDelete(alertView, id, dialog, which));
 
-        XPopup.b(0);
+        XPopup.setAnimationDuration(0);
         // An earlier dialog loses its dismiss listener before it is closed, so closing it does not
         // restart exposure.
         if (mAlertDialog != null && mAlertDialog.isShowing()) {
@@ -1743,9 +1746,9 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
         sharePopupView = ShareDialogs.createContentShareView(com.meizu.microssm.R.mipmap.microssm_ic_launcher, activity, shareItems, true, false, id,
                 buildShareTitle(memberIdNck, e), url,
                 photoUrl, channel -> handleShareAction(title, e, url, memberIdNck, memberId, photos, id, position, channel),
-                new com.lxj.xpopup.e.d() {
+                new PopupConfig() {
                     @Override
-                    public void c() {
+                    public void onShow() {
                         cancelExposure();
                         if (UserInfoUtil.isLogin()) {
                             ((RecommendListPresenter) getPresenter()).checkFaved2(id);
@@ -1756,7 +1759,7 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
                     }
 
                     @Override
-                    public void d() {
+                    public void onDismiss() {
                         popupShowing = false;
                         if (getPresenter() != null) {
                             ((RecommendListPresenter) getPresenter()).cancelFavCheck();
@@ -1764,15 +1767,15 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
                     }
 
                     @Override
-                    public void a() {
+                    public void onCreated() {
                     }
 
                     @Override
-                    public void b() {
+                    public void beforeShow() {
                     }
 
                     @Override
-                    public boolean e() {
+                    public boolean onBackPressed() {
                         return false;
                     }
                 });

@@ -25,6 +25,10 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.animation.AlphaInAnimation;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.core.PopupView;
+import com.lxj.xpopup.interfaces.PopupConfig;
+import com.lxj.xpopup.util.manager.PopupManager;
 import com.meizu.baselib.mvp.BasePresenter;
 import com.meizu.microlib.base.MvpActivity;
 import com.meizu.microlib.error.MicroException;
@@ -146,7 +150,7 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
      */
     private List<BaseMultiItemData> items = new ArrayList<>();
 
-    private com.lxj.xpopup.b.b_2 shareDialog;
+    private PopupView shareDialog;
 
     private AlertDialog confirmDialog;
 
@@ -162,9 +166,9 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
 
     private Runnable hideRunnable;
 
-    private com.lxj.xpopup.b.b_2 fastCommentPopup;
+    private PopupView fastCommentPopup;
 
-    private com.lxj.xpopup.b.b_2 autoFastCommentPopup;
+    private PopupView autoFastCommentPopup;
 
     private TextView fastCommentText;
 
@@ -251,13 +255,13 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
 
     private CommentItemData<MemberUserData> replyTarget;
 
-    private com.lxj.xpopup.b.b_2 replyPopup;
+    private PopupView replyPopup;
 
     private CommentReplyDialog twoLevelView;
 
-    private com.lxj.xpopup.b.b_2 twoLevelPopup;
+    private PopupView twoLevelPopup;
 
-    private com.lxj.xpopup.b.b_2 twoLevelReplyPopup;
+    private PopupView twoLevelReplyPopup;
 
     private boolean highlightPending;
 
@@ -382,14 +386,14 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
                 id, position);
         // Both input popups are closed and cleared after sending, so the next tap builds a new
         // one.
-        if (null != fastCommentPopup && fastCommentPopup.p()) {
-            com.lxj.xpopup.g.a.a_2.a().b(fastCommentPopup);
-            fastCommentPopup.n();
+        if (null != fastCommentPopup && fastCommentPopup.isShow()) {
+            PopupManager.getInstance().removePopup(fastCommentPopup);
+            fastCommentPopup.dismiss();
             fastCommentPopup = null;
         }
-        if (null != autoFastCommentPopup && autoFastCommentPopup.p()) {
-            com.lxj.xpopup.g.a.a_2.a().b(autoFastCommentPopup);
-            autoFastCommentPopup.n();
+        if (null != autoFastCommentPopup && autoFastCommentPopup.isShow()) {
+            PopupManager.getInstance().removePopup(autoFastCommentPopup);
+            autoFastCommentPopup.dismiss();
             autoFastCommentPopup = null;
         }
     }
@@ -397,9 +401,9 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
 
     @Override
     public void autoFastComment(int id) {
-        if (null != autoFastCommentPopup && autoFastCommentPopup.p()) {
-            com.lxj.xpopup.g.a.a_2.a().b(autoFastCommentPopup);
-            autoFastCommentPopup.n();
+        if (null != autoFastCommentPopup && autoFastCommentPopup.isShow()) {
+            PopupManager.getInstance().removePopup(autoFastCommentPopup);
+            autoFastCommentPopup.dismiss();
             autoFastCommentPopup = null;
         }
         // Login is checked before the network. The network is checked twice:
@@ -415,42 +419,42 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
             Toast.makeText(this, R.string.microssm_no_network, Toast.LENGTH_SHORT).show();
             return;
         }
-        com.lxj.xpopup.b_2.a(getResources().getColor(R.color.microssm_black_40));
+        XPopup.setShadowBgColor(getResources().getColor(R.color.microssm_black_40));
         AutoFastCommentPopup autoFastCommentPopupView = new AutoFastCommentPopup(this, this, id);
         // Touch stays blocked until one of the callbacks below restores it.
         touchEnabled = false;
-        autoFastCommentPopup = new com.lxj.xpopup.b_2.a_2(this).a(Boolean.valueOf(false)).b(false)
-                .a(false).a(new com.lxj.xpopup.e.d() {
+        autoFastCommentPopup = new XPopup.Builder(this).setDismissOnTouchOutside(false).setAutoOpenSoftInput(false)
+                .setRequestFocus(false).setPopupConfig(new PopupConfig() {
                     @Override
-                    public void a() {
+                    public void onCreated() {
                     }
 
                     @Override
-                    public void b() {
+                    public void beforeShow() {
                     }
 
                     @Override
-                    public void c() {
+                    public void onShow() {
                         touchEnabled = true;
                         // Each run of this callback counts off one pending auto-comment batch and
                         // asks for more.
                         pendingRecommendCount--;
                         ((SingleDetailPresenter) getPresenter()).loadAutoComments();
-                        if (null != autoFastCommentPopup && null != autoFastCommentPopup.k) {
-                            autoFastCommentPopup.k.b = true;
+                        if (null != autoFastCommentPopup && null != autoFastCommentPopup.popupConfig) {
+                            autoFastCommentPopup.popupConfig.dismissOnTouchOutside = true;
                         }
                     }
 
                     @Override
-                    public void d() {
+                    public void onDismiss() {
                         touchEnabled = true;
                     }
 
                     @Override
-                    public boolean e() {
+                    public boolean onBackPressed() {
                         return false;
                     }
-                }).a(autoFastCommentPopupView).f();
+                }).asCustom(autoFastCommentPopupView).build();
     }
 
     @Override
@@ -489,9 +493,9 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
     }
 
     private void showFastCommentDialog(final int id) {
-        if (null != fastCommentPopup && fastCommentPopup.p()) {
-            com.lxj.xpopup.g.a.a_2.a().b(fastCommentPopup);
-            fastCommentPopup.n();
+        if (null != fastCommentPopup && fastCommentPopup.isShow()) {
+            PopupManager.getInstance().removePopup(fastCommentPopup);
+            fastCommentPopup.dismiss();
             fastCommentPopup = null;
         }
         if (TipsUtil.needToLogin(this)) {
@@ -500,40 +504,40 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
         if (!NetworkCheck.isOffline(null)) {
             return;
         }
-        com.lxj.xpopup.b_2.a(getResources().getColor(R.color.microssm_black_40));
+        XPopup.setShadowBgColor(getResources().getColor(R.color.microssm_black_40));
         CommentInputPopup commentInputPopup = new CommentInputPopup(this, replyDrafts, id);
         commentInputPopup.setSendListener(this);
         commentInputPopup.setEditHint(getResources().getString(R.string.microssm_write_comments));
         touchEnabled = false;
-        fastCommentPopup = new com.lxj.xpopup.b_2.a_2(this).a(Boolean.valueOf(false)).b(true)
-                .a(false).a(new com.lxj.xpopup.e.d() {
+        fastCommentPopup = new XPopup.Builder(this).setDismissOnTouchOutside(false).setAutoOpenSoftInput(true)
+                .setRequestFocus(false).setPopupConfig(new PopupConfig() {
 
                     @Override
-                    public void a() {
+                    public void onCreated() {
                     }
 
                     @Override
-                    public void b() {
+                    public void beforeShow() {
                     }
 
                     @Override
-                    public void c() {
+                    public void onShow() {
                         touchEnabled = true;
-                        if (null != fastCommentPopup && null != fastCommentPopup.k) {
-                            fastCommentPopup.k.b = true;
+                        if (null != fastCommentPopup && null != fastCommentPopup.popupConfig) {
+                            fastCommentPopup.popupConfig.dismissOnTouchOutside = true;
                         }
                     }
 
                     @Override
-                    public void d() {
+                    public void onDismiss() {
                         touchEnabled = true;
                     }
 
                     @Override
-                    public boolean e() {
+                    public boolean onBackPressed() {
                         return false;
                     }
-                }).a(commentInputPopup).f();
+                }).asCustom(commentInputPopup).build();
 
     }
 
@@ -575,28 +579,28 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
         shareDialog = ShareDialogs.createContentShareView(R.mipmap.microssm_ic_launcher, this, shareChannelList, true,
                 false, id, buildShareTitle(authorName, title), link, imageUrl,
                 channel -> handleShareAction(content, title, link, authorName, createTime, picUrls, id, channel),
-                new com.lxj.xpopup.e.d() {
+                new PopupConfig() {
                     @Override
-                    public void a() {
+                    public void onCreated() {
                     }
 
                     @Override
-                    public void b() {
+                    public void beforeShow() {
                     }
 
                     @Override
-                    public void c() {
+                    public void onShow() {
                         touchEnabled = true;
                         ShareDialogs.setDismissOnTouchOutside(shareDialog, true);
                     }
 
                     @Override
-                    public void d() {
+                    public void onDismiss() {
                         touchEnabled = true;
                     }
 
                     @Override
-                    public boolean e() {
+                    public boolean onBackPressed() {
                         return false;
                     }
                 });
@@ -700,9 +704,9 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
                 null,
                 position, 0);
         replyTarget = null;
-        if (null != replyPopup && replyPopup.p()) {
-            com.lxj.xpopup.g.a.a_2.a().b(replyPopup);
-            replyPopup.n();
+        if (null != replyPopup && replyPopup.isShow()) {
+            PopupManager.getInstance().removePopup(replyPopup);
+            replyPopup.dismiss();
             replyPopup = null;
         }
     }
@@ -744,9 +748,9 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
                 twoLevelReplyTarget.getMember(),
                 position, 0);
         twoLevelReplyTarget = null;
-        if (null != twoLevelReplyPopup && twoLevelReplyPopup.p()) {
-            com.lxj.xpopup.g.a.a_2.a().b(twoLevelReplyPopup);
-            twoLevelReplyPopup.n();
+        if (null != twoLevelReplyPopup && twoLevelReplyPopup.isShow()) {
+            PopupManager.getInstance().removePopup(twoLevelReplyPopup);
+            twoLevelReplyPopup.dismiss();
             twoLevelReplyPopup = null;
         }
     }
@@ -759,9 +763,9 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
         if (TipsUtil.needToLogin(this)) {
             return;
         }
-        if (null != twoLevelReplyPopup && twoLevelReplyPopup.p()) {
-            com.lxj.xpopup.g.a.a_2.a().b(twoLevelReplyPopup);
-            twoLevelReplyPopup.n();
+        if (null != twoLevelReplyPopup && twoLevelReplyPopup.isShow()) {
+            PopupManager.getInstance().removePopup(twoLevelReplyPopup);
+            twoLevelReplyPopup.dismiss();
             twoLevelReplyPopup = null;
         }
         // Any open reply-to-reply popup is closed first. The target is set only once the member is
@@ -776,35 +780,35 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
         commentInputPopup.setTwoLevelReplyListener(this);
         touchEnabled = false;
         popupShowing = true;
-        twoLevelReplyPopup = new com.lxj.xpopup.b_2.a_2(this).a(false).a(Boolean.valueOf(false))
-                .b(true).a(new com.lxj.xpopup.e.d() {
+        twoLevelReplyPopup = new XPopup.Builder(this).setRequestFocus(false).setDismissOnTouchOutside(false)
+                .setAutoOpenSoftInput(true).setPopupConfig(new PopupConfig() {
                     @Override
-                    public void a() {
+                    public void onCreated() {
                     }
 
                     @Override
-                    public void b() {
+                    public void beforeShow() {
                     }
 
                     @Override
-                    public void c() {
+                    public void onShow() {
                         popupShowing = false;
-                        if (null != twoLevelReplyPopup && null != twoLevelReplyPopup.k) {
-                            twoLevelReplyPopup.k.b = true;
+                        if (null != twoLevelReplyPopup && null != twoLevelReplyPopup.popupConfig) {
+                            twoLevelReplyPopup.popupConfig.dismissOnTouchOutside = true;
                         }
                         touchEnabled = true;
                     }
 
                     @Override
-                    public void d() {
+                    public void onDismiss() {
                         touchEnabled = true;
                     }
 
                     @Override
-                    public boolean e() {
+                    public boolean onBackPressed() {
                         return false;
                     }
-                }).a(commentInputPopup).f();
+                }).asCustom(commentInputPopup).build();
     }
 
     /**
@@ -822,13 +826,13 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
         if (null == data) {
             return;
         }
-        if (null != twoLevelPopup && twoLevelPopup.p()) {
-            com.lxj.xpopup.g.a.a_2.a().b(twoLevelPopup);
-            twoLevelPopup.n();
+        if (null != twoLevelPopup && twoLevelPopup.isShow()) {
+            PopupManager.getInstance().removePopup(twoLevelPopup);
+            twoLevelPopup.dismiss();
             twoLevelPopup = null;
         }
         // Position, parent and view are kept for callbacks and results while the popup is open.
-        // All three are reset in d(), which also cancels the reply load.
+        // All three are reset in onDismiss(), which also cancels the reply load.
         twoLevelPosition = p;
         twoLevelParent = data;
         twoLevelView = new CommentReplyDialog(this);
@@ -840,21 +844,21 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
         twoLevelView.setOnTwoLevelReplyListener(this);
         touchEnabled = false;
         popupShowing = true;
-        twoLevelPopup = new com.lxj.xpopup.b_2.a_2(this).c(false).a(false)
-                .a(Boolean.valueOf(false)).a(new com.lxj.xpopup.e.d() {
+        twoLevelPopup = new XPopup.Builder(this).setHasShadowBg(false).setRequestFocus(false)
+                .setDismissOnTouchOutside(false).setPopupConfig(new PopupConfig() {
 
                     @Override
-                    public void a() {
+                    public void onCreated() {
                     }
 
                     @Override
-                    public void b() {
+                    public void beforeShow() {
                     }
 
                     @Override
-                    public void c() {
-                        if (null != twoLevelPopup && null != twoLevelPopup.k) {
-                            twoLevelPopup.k.b = true;
+                    public void onShow() {
+                        if (null != twoLevelPopup && null != twoLevelPopup.popupConfig) {
+                            twoLevelPopup.popupConfig.dismissOnTouchOutside = true;
                         }
                         touchEnabled = true;
                         twoLevelView.setEditOnClickListener(new View.OnClickListener() {
@@ -874,7 +878,7 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
                     }
 
                     @Override
-                    public void d() {
+                    public void onDismiss() {
                         touchEnabled = true;
                         twoLevelView = null;
                         twoLevelParent = null;
@@ -883,10 +887,10 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
                     }
 
                     @Override
-                    public boolean e() {
+                    public boolean onBackPressed() {
                         return false;
                     }
-                }).a(twoLevelView).f();
+                }).asCustom(twoLevelView).build();
     }
 
     private void loadMoreReplies() {
@@ -900,9 +904,9 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
         if (TipsUtil.needToLogin(this)) {
             return;
         }
-        if (null != replyPopup && replyPopup.p()) {
-            com.lxj.xpopup.g.a.a_2.a().b(replyPopup);
-            replyPopup.n();
+        if (null != replyPopup && replyPopup.isShow()) {
+            PopupManager.getInstance().removePopup(replyPopup);
+            replyPopup.dismiss();
             replyPopup = null;
         }
         final MemberUserData memberUserData = data.getMember();
@@ -925,35 +929,35 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
         commentInputPopup.setReplyListener(this);
         touchEnabled = false;
         popupShowing = true;
-        replyPopup = new com.lxj.xpopup.b_2.a_2(this).a(false).a(Boolean.valueOf(false))
-                .b(true).a(new com.lxj.xpopup.e.d() {
+        replyPopup = new XPopup.Builder(this).setRequestFocus(false).setDismissOnTouchOutside(false)
+                .setAutoOpenSoftInput(true).setPopupConfig(new PopupConfig() {
                     @Override
-                    public void a() {
+                    public void onCreated() {
                     }
 
                     @Override
-                    public void b() {
+                    public void beforeShow() {
                     }
 
                     @Override
-                    public void c() {
+                    public void onShow() {
                         popupShowing = false;
-                        if (null != replyPopup && null != replyPopup.k) {
-                            replyPopup.k.b = true;
+                        if (null != replyPopup && null != replyPopup.popupConfig) {
+                            replyPopup.popupConfig.dismissOnTouchOutside = true;
                         }
                         touchEnabled = true;
                     }
 
                     @Override
-                    public void d() {
+                    public void onDismiss() {
                         touchEnabled = true;
                     }
 
                     @Override
-                    public boolean e() {
+                    public boolean onBackPressed() {
                         return false;
                     }
-                }).a(commentInputPopup).f();
+                }).asCustom(commentInputPopup).build();
     }
 
     @Override
@@ -987,39 +991,39 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
             }
             // Otherwise back closes only the first open popup in this order and consumes the key.
             // It reaches the default handling only when none is open.
-            if (null != shareDialog && shareDialog.p()) {
-                com.lxj.xpopup.g.a.a_2.a().b(shareDialog);
-                shareDialog.n();
+            if (null != shareDialog && shareDialog.isShow()) {
+                PopupManager.getInstance().removePopup(shareDialog);
+                shareDialog.dismiss();
                 shareDialog = null;
                 return true;
             }
-            if (null != fastCommentPopup && fastCommentPopup.p()) {
-                com.lxj.xpopup.g.a.a_2.a().b(fastCommentPopup);
-                fastCommentPopup.n();
+            if (null != fastCommentPopup && fastCommentPopup.isShow()) {
+                PopupManager.getInstance().removePopup(fastCommentPopup);
+                fastCommentPopup.dismiss();
                 fastCommentPopup = null;
                 return true;
             }
-            if (null != autoFastCommentPopup && autoFastCommentPopup.p()) {
-                com.lxj.xpopup.g.a.a_2.a().b(autoFastCommentPopup);
-                autoFastCommentPopup.n();
+            if (null != autoFastCommentPopup && autoFastCommentPopup.isShow()) {
+                PopupManager.getInstance().removePopup(autoFastCommentPopup);
+                autoFastCommentPopup.dismiss();
                 autoFastCommentPopup = null;
                 return true;
             }
-            if (null != twoLevelPopup && twoLevelPopup.p()) {
-                com.lxj.xpopup.g.a.a_2.a().b(twoLevelPopup);
-                twoLevelPopup.n();
+            if (null != twoLevelPopup && twoLevelPopup.isShow()) {
+                PopupManager.getInstance().removePopup(twoLevelPopup);
+                twoLevelPopup.dismiss();
                 twoLevelPopup = null;
                 return true;
             }
-            if (null != twoLevelReplyPopup && twoLevelReplyPopup.p()) {
-                com.lxj.xpopup.g.a.a_2.a().b(twoLevelReplyPopup);
-                twoLevelReplyPopup.n();
+            if (null != twoLevelReplyPopup && twoLevelReplyPopup.isShow()) {
+                PopupManager.getInstance().removePopup(twoLevelReplyPopup);
+                twoLevelReplyPopup.dismiss();
                 twoLevelReplyPopup = null;
                 return true;
             }
-            if (null != replyPopup && replyPopup.p()) {
-                com.lxj.xpopup.g.a.a_2.a().b(replyPopup);
-                replyPopup.n();
+            if (null != replyPopup && replyPopup.isShow()) {
+                PopupManager.getInstance().removePopup(replyPopup);
+                replyPopup.dismiss();
                 replyPopup = null;
                 return true;
             }
@@ -1768,7 +1772,7 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
     @Override
     protected void onResume() {
         super.onResume();
-        com.lxj.xpopup.b_2.b(300);
+        XPopup.setAnimationDuration(300);
         refreshFollowState();
         // Auto comments are requested only when the pool is empty.
         if (!AutoCommentPool.getInstance().hasComments()) {
@@ -1989,9 +1993,9 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
         UserComment.data().delete(id);
         Toast.makeText(this, "删除成功", Toast.LENGTH_SHORT).show();
         //移除弹窗
-        if (null != twoLevelPopup && twoLevelPopup.p()) {
-            com.lxj.xpopup.g.a.a_2.a().b(twoLevelPopup);
-            twoLevelPopup.n();
+        if (null != twoLevelPopup && twoLevelPopup.isShow()) {
+            PopupManager.getInstance().removePopup(twoLevelPopup);
+            twoLevelPopup.dismiss();
             twoLevelPopup = null;
         }
         removeCommentFromList(id);

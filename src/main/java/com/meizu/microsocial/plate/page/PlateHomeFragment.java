@@ -11,6 +11,8 @@ import android.widget.Toast;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.animation.AlphaInAnimation;
+import com.lxj.xpopup.core.PopupView;
+import com.lxj.xpopup.interfaces.PopupConfig;
 import com.meizu.baselib.mvp.BasePresenter;
 import com.meizu.microlib.base.MvpBaseFragment;
 import com.meizu.microlib.callback.Callback;
@@ -567,8 +569,8 @@ public class PlateHomeFragment extends MvpBaseFragment implements Callback, Cont
     }
 
     private void updateCollectionAction(boolean preferShowCancel) {
-        // The collection item is updated only while the share popup reports p() as true.
-        if ((null != sharePopup) && sharePopup.p()) {
+        // The collection item is updated only while the share popup reports isShow() as true.
+        if ((null != sharePopup) && sharePopup.isShow()) {
             ShareDialogs.updateShareItem(sharePopup, collectionIndex, preferShowCancel
                     ? ShareChannel.CANCEL_COLLECTION : ShareChannel.COLLECTION);
         }
@@ -725,7 +727,7 @@ public class PlateHomeFragment extends MvpBaseFragment implements Callback, Cont
 
     private MenuPopupWindow menuPopup;
     private OnMenuSelectListener menuSelectListener;
-    private com.lxj.xpopup.b.b_2 sharePopup;
+    private PopupView sharePopup;
     private boolean popupShowing;
 
     @Override
@@ -760,19 +762,19 @@ public class PlateHomeFragment extends MvpBaseFragment implements Callback, Cont
                 shareChannels, true, false, plateId, buildShareTitle(hiddenBackToSender, title), showTipsTo, shareIcon,
                 shareChannel -> handleShareAction(textCopyTo, title, showTipsTo, hiddenBackToSender, userId,
                         resourceIdCopyFrom, plateId, activity, shareChannel),
-                new com.lxj.xpopup.e.d() {
+                new PopupConfig() {
                     @Override
-                    public void a() {
+                    public void onCreated() {
                     }
 
                     @Override
-                    public void b() {
+                    public void beforeShow() {
                     }
 
                     @Override
-                    public void c() {
+                    public void onShow() {
                         // popupShowing is what hasPopupDialog reports. It is set here and cleared
-                        // in d().
+                        // in onDismiss().
                         popupShowing = true;
                         // The fav state is checked only for logged-in users, matching the
                         // COLLECTION channel, which is only added for them.
@@ -784,7 +786,7 @@ public class PlateHomeFragment extends MvpBaseFragment implements Callback, Cont
                     }
 
                     @Override
-                    public void d() {
+                    public void onDismiss() {
                         popupShowing = false;
                         if (null != getPresenter()) {
                             ((PlatePresenter) getPresenter())
@@ -793,7 +795,7 @@ public class PlateHomeFragment extends MvpBaseFragment implements Callback, Cont
                     }
 
                     @Override
-                    public boolean e() {
+                    public boolean onBackPressed() {
                         return false;
                     }
                 });

@@ -36,6 +36,7 @@ import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
+import com.lxj.xpopup.core.PopupView;
 import com.meizu.baselib.mvp.BasePresenter;
 import com.meizu.microlib.base.MvpActivity;
 import com.meizu.microlib.error.MicroException;
@@ -798,7 +799,7 @@ public class TopicsMoreViewActivity extends MvpActivity implements TopicsMoreCon
         ShareDialogs.dismissShareView(shareDialog, true);
     }
 
-    private com.lxj.xpopup.b.b_2 shareDialog;
+    private PopupView shareDialog;
 
     private void initShareButton(View titleLayout) {
         if (titleLayout == null) {
@@ -1454,9 +1455,9 @@ public class TopicsMoreViewActivity extends MvpActivity implements TopicsMoreCon
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (KeyEvent.KEYCODE_BACK == keyCode) {
-            // While shareDialog.p() is true, back dismisses the share dialog and is consumed
+            // While shareDialog.isShow() is true, back dismisses the share dialog and is consumed
             // instead of leaving the page.
-            if (shareDialog != null && shareDialog.p()) {
+            if (shareDialog != null && shareDialog.isShow()) {
                 ShareDialogs.dismissShareView(shareDialog, true);
                 shareDialog = null;
                 return true;
