@@ -236,9 +236,9 @@ public class CommentActivity extends MvpActivity implements CommentContract.Comm
             setTipsClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The handler goes on only when NetworkCheck.isOffline returns true; otherwise
+                    // The handler goes on only when NetworkCheck.isClickAllowed returns true; otherwise
                     // the tips stay as they are.
-                    if (!NetworkCheck.isOffline(v)) {
+                    if (!NetworkCheck.isClickAllowed(v)) {
                         return;
                     }
 
@@ -291,7 +291,7 @@ public class CommentActivity extends MvpActivity implements CommentContract.Comm
             setTipsClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!NetworkCheck.isOffline(v)) {
+                    if (!NetworkCheck.isClickAllowed(v)) {
                         return;
                     }
 
@@ -427,7 +427,7 @@ public class CommentActivity extends MvpActivity implements CommentContract.Comm
             return;
         }
 
-        if (!NetworkCheck.isOffline(v)) {
+        if (!NetworkCheck.isClickAllowed(v)) {
             return;
         }
 
@@ -748,9 +748,9 @@ public class CommentActivity extends MvpActivity implements CommentContract.Comm
     }
 
     public void onCommentClick(View view, int position) {
-        // Goes on only when NetworkCheck.isOffline returns true, like every network check in this
+        // Goes on only when NetworkCheck.isClickAllowed returns true, like every network check in this
         // class.
-        if (!NetworkCheck.isOffline(null)) {
+        if (!NetworkCheck.isClickAllowed(null)) {
             return;
         }
 
@@ -854,7 +854,7 @@ public class CommentActivity extends MvpActivity implements CommentContract.Comm
         DialogClickWrapper clickWrapper = DialogClickWrapper.wrap(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (!NetworkCheck.isOffline(promptView)) {
+                if (!NetworkCheck.isClickAllowed(promptView)) {
                     return;
                 }
 
@@ -927,7 +927,7 @@ public class CommentActivity extends MvpActivity implements CommentContract.Comm
 
         // The request goes out only after the network check passes. The list itself is updated
         // later, in onCountChanged.
-        if (!NetworkCheck.isOffline(promptView)) {
+        if (!NetworkCheck.isClickAllowed(promptView)) {
             return;
         }
 
@@ -1005,7 +1005,7 @@ public class CommentActivity extends MvpActivity implements CommentContract.Comm
         setTipsClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!NetworkCheck.isOffline(v)) {
+                if (!NetworkCheck.isClickAllowed(v)) {
                     return;
                 }
 

@@ -111,7 +111,7 @@ public class CommentBaseAdapter extends BaseQuickAdapter {
         holder.avatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(!NetworkCheck.isOffline(view))
+                if(!NetworkCheck.isClickAllowed(view))
                     return ;
                 openProfile(user.getUid(), user.getNickname());
             }
@@ -233,7 +233,7 @@ public class CommentBaseAdapter extends BaseQuickAdapter {
         contentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(!NetworkCheck.isOffline(view))
+                if(!NetworkCheck.isClickAllowed(view))
                     return ;
                 if (twoLevelListener != null)
                     twoLevelListener.onTwoLevelCommentOpen(data, position);

@@ -109,7 +109,7 @@ public class ReplyBaseAdapter extends BaseQuickAdapter {
             holder.avatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if(!NetworkCheck.isOffline(view))
+                    if(!NetworkCheck.isClickAllowed(view))
                         return ;
                     openProfile(user.getUid(), user.getNickname());
                 }
@@ -149,7 +149,7 @@ public class ReplyBaseAdapter extends BaseQuickAdapter {
         final ClickableSpan span = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                if(!NetworkCheck.isOffline(null))
+                if(!NetworkCheck.isClickAllowed(null))
                     return ;
                 openProfile(userId, nickname);
             }

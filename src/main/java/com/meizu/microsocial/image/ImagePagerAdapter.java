@@ -290,11 +290,11 @@ public class ImagePagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Acts only when NetworkCheck.isOffline returns true for the view. An Activity that is
+     * Acts only when NetworkCheck.isClickAllowed returns true for the view. An Activity that is
      * finishing or destroyed is left alone.
      */
     private static void finishOnViewTap(View view, float xParam, float yParam) {
-        if (NetworkCheck.isOffline(view)) {
+        if (NetworkCheck.isClickAllowed(view)) {
             Context context = view.getContext();
             if (context instanceof Activity) {
                 Activity activity = (Activity) context;
@@ -317,7 +317,7 @@ public class ImagePagerAdapter extends PagerAdapter {
      * Applies the same rule as finishOnViewTap, but for photo taps.
      */
     private static void finishOnPhotoTap(View view, float xParam, float yParam) {
-        if (NetworkCheck.isOffline(view)) {
+        if (NetworkCheck.isClickAllowed(view)) {
             Context context = view.getContext();
             if (context instanceof Activity) {
                 Activity activity = (Activity) context;

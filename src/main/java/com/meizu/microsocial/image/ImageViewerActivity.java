@@ -615,7 +615,7 @@ public class ImageViewerActivity extends CommonActivity implements ImageCallback
         DialogClickWrapper listener = DialogClickWrapper.wrap(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (!NetworkCheck.isOffline(null)) {
+                if (!NetworkCheck.isClickAllowed(null)) {
                     return;
                 }
                 // Index 0 is the only entry, "save image".

@@ -221,7 +221,7 @@ public class LocationActivity extends MvpActivity implements OnFavouriteClickLis
     }
 
     private void onRetryClick(View view) {
-        if (!NetworkCheck.isOffline(view)) {
+        if (!NetworkCheck.isClickAllowed(view)) {
             return;
         }
         loaded = false;
@@ -260,7 +260,7 @@ public class LocationActivity extends MvpActivity implements OnFavouriteClickLis
     }
 
     private void onErrorRetry(View view) {
-        if (!NetworkCheck.isOffline(view)) {
+        if (!NetworkCheck.isClickAllowed(view)) {
             return;
         }
         loaded = false;
@@ -284,7 +284,7 @@ public class LocationActivity extends MvpActivity implements OnFavouriteClickLis
         backIcon2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!NetworkCheck.isOffline(view)) {
+                if (!NetworkCheck.isClickAllowed(view)) {
                     return;
                 }
                 finish();

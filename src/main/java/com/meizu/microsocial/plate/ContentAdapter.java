@@ -290,7 +290,7 @@ public class ContentAdapter extends BaseMultiItemQuickAdapter<BasePlateMultilIte
             more.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    { if(!NetworkCheck.isOffline(null)) { return; } }
+                    { if(!NetworkCheck.isClickAllowed(null)) { return; } }
                     AppRouter.openPlateMore(true);
                 }
             });
@@ -349,7 +349,7 @@ public class ContentAdapter extends BaseMultiItemQuickAdapter<BasePlateMultilIte
             ma.setOnItemClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                    { if(!NetworkCheck.isOffline(null)) { return; } }
+                    { if(!NetworkCheck.isClickAllowed(null)) { return; } }
                     if (i >= mineList.size() || i < 0) {
                         return;
                     }
@@ -370,7 +370,7 @@ public class ContentAdapter extends BaseMultiItemQuickAdapter<BasePlateMultilIte
             ma.setOnItemClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                    { if(!NetworkCheck.isOffline(null)) { return; } }
+                    { if(!NetworkCheck.isClickAllowed(null)) { return; } }
                     if (i >= mineList.size() || i < 0) {
                         return;
                     }
@@ -431,7 +431,7 @@ public class ContentAdapter extends BaseMultiItemQuickAdapter<BasePlateMultilIte
             more.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    { if(!NetworkCheck.isOffline(null)) { return; } }
+                    { if(!NetworkCheck.isClickAllowed(null)) { return; } }
                     AppRouter.openPlateMore(false);
                 }
             });
@@ -453,7 +453,7 @@ public class ContentAdapter extends BaseMultiItemQuickAdapter<BasePlateMultilIte
             ha.setOnItemClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                    { if(!NetworkCheck.isOffline(null)) { return; } }
+                    { if(!NetworkCheck.isClickAllowed(null)) { return; } }
                     if (i >= hotList.size() || i < 0) {
                         return;
                     }
@@ -478,7 +478,7 @@ public class ContentAdapter extends BaseMultiItemQuickAdapter<BasePlateMultilIte
             ha.setOnItemClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                    { if(!NetworkCheck.isOffline(null)) { return; } }
+                    { if(!NetworkCheck.isClickAllowed(null)) { return; } }
                     if (i >= hotList.size() || i < 0) {
                         return;
                     }
@@ -555,7 +555,7 @@ public class ContentAdapter extends BaseMultiItemQuickAdapter<BasePlateMultilIte
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    { if(!NetworkCheck.isOffline(null)) { return; } }
+                    { if(!NetworkCheck.isClickAllowed(null)) { return; } }
                     AppRouter.openSingleRecommend(itemId, false);
                 }
             });
@@ -580,7 +580,7 @@ public class ContentAdapter extends BaseMultiItemQuickAdapter<BasePlateMultilIte
         helper.getView(R.id.microssm_id_plate_sort_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                { if(!NetworkCheck.isOffline(null)) { return; } }
+                { if(!NetworkCheck.isClickAllowed(null)) { return; } }
                 // The sort listener is called only when toggle() reports true.
                 if (arrow.toggle()) {
                     if (null != moreClickListener) {
@@ -717,7 +717,7 @@ public class ContentAdapter extends BaseMultiItemQuickAdapter<BasePlateMultilIte
         simpleDraweeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                { if(!NetworkCheck.isOffline(null)) { return; } }
+                { if(!NetworkCheck.isClickAllowed(null)) { return; } }
                 // Items with format 2 open the post detail instead of the image viewer.
                 if (2 == format) {
                     AppRouter.openSingleRecommend(itemId, false);
@@ -804,7 +804,7 @@ public class ContentAdapter extends BaseMultiItemQuickAdapter<BasePlateMultilIte
         simpleDraweeView1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                { if(!NetworkCheck.isOffline(null)) { return; } }
+                { if(!NetworkCheck.isClickAllowed(null)) { return; } }
                 MemberUserData user = listData.getMember();
                 if (null == user) {
                     return;
@@ -878,7 +878,7 @@ public class ContentAdapter extends BaseMultiItemQuickAdapter<BasePlateMultilIte
         helper.getView(R.id.microssm_id_detail_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                { if(!NetworkCheck.isOffline(null)) { return; } }
+                { if(!NetworkCheck.isClickAllowed(null)) { return; } }
                 AppRouter.openSingleRecommend(itemId, false);
             }
         });
@@ -886,7 +886,7 @@ public class ContentAdapter extends BaseMultiItemQuickAdapter<BasePlateMultilIte
         helper.getView(R.id.microssm_share_icon).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                { if(!NetworkCheck.isOffline(v)) { return; } }
+                { if(!NetworkCheck.isClickAllowed(v)) { return; } }
                 MemberUserData user = listData.getMember();
 
                 if (null != shareListener && null != user) {
@@ -1052,7 +1052,7 @@ public class ContentAdapter extends BaseMultiItemQuickAdapter<BasePlateMultilIte
 
         touchView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view) { { if(!NetworkCheck.isOffline(null)) { return; } }
+            public void onClick(View view) { { if(!NetworkCheck.isClickAllowed(null)) { return; } }
                 if (TipsUtil.needToLogin(view.getContext())) {
                     return;
                 }
@@ -1096,7 +1096,7 @@ public class ContentAdapter extends BaseMultiItemQuickAdapter<BasePlateMultilIte
             TextView plate = cl.addLabel(forumName, R.drawable.microssm_plate_icon, Color.WHITE);
             plate.setOnClickListener(new View.OnClickListener() {
                 @Override
-                        public void onClick(View view) { { if(!NetworkCheck.isOffline(view)) { return; } }
+                        public void onClick(View view) { { if(!NetworkCheck.isClickAllowed(view)) { return; } }
                     AppRouter.openPlateCore(forumId, forumName);
                 }
             });
@@ -1112,7 +1112,7 @@ public class ContentAdapter extends BaseMultiItemQuickAdapter<BasePlateMultilIte
             if (null != topic) {
                 topic.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View view) { { if(!NetworkCheck.isOffline(view)) { return; } }
+                    public void onClick(View view) { { if(!NetworkCheck.isClickAllowed(view)) { return; } }
                         AppRouter.openTopicsMore(data.getTitle(), data.getId());
                     }
                 });
@@ -1125,7 +1125,7 @@ public class ContentAdapter extends BaseMultiItemQuickAdapter<BasePlateMultilIte
             loc.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    { if(!NetworkCheck.isOffline(v)) { return; } }
+                    { if(!NetworkCheck.isClickAllowed(v)) { return; } }
                     AppRouter.openLocationInfo(itemId, locationId, location.getName(), location.getAddress());
                 }
             });

@@ -182,7 +182,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             imgView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!NetworkCheck.isOffline(null)) {
+                    if (!NetworkCheck.isClickAllowed(null)) {
                         return;
                     }
                     if (null == allItems || 1 > allItems.size()) {

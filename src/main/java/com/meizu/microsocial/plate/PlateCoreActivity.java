@@ -489,12 +489,12 @@ public class PlateCoreActivity extends MvpActivity
   }
 
   /**
-   * Continues only when NetworkCheck.isOffline returns true, and only for a logged-in user.
+   * Continues only when NetworkCheck.isClickAllowed returns true, and only for a logged-in user.
    */
   @Override public void onContentItemClick(final int id, final int commentCount, final long userId,
       final String userName, final String avatar, final String title, final String summary,
       View view, boolean isManage) {
-    if (!NetworkCheck.isOffline(null)) {
+    if (!NetworkCheck.isClickAllowed(null)) {
       return;
     }
     if (TipsUtil.needToLogin(this)) {
@@ -536,7 +536,7 @@ public class PlateCoreActivity extends MvpActivity
       final String summary, final boolean manageOnly) {
     menuSelectListener = new OnMenuSelectListener() {
       @Override public void onSelect(int position) {
-        if (!NetworkCheck.isOffline(null)) {
+        if (!NetworkCheck.isClickAllowed(null)) {
           return;
         }
         // Manage-only menus have a single entry, so any position opens the post manager.
@@ -1039,7 +1039,7 @@ public class PlateCoreActivity extends MvpActivity
     // the captured value stays current.
     followButton.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {
-        if (!NetworkCheck.isOffline(view)) {
+        if (!NetworkCheck.isClickAllowed(view)) {
           return;
         }
 
@@ -1087,7 +1087,7 @@ public class PlateCoreActivity extends MvpActivity
 
         this.setTipsClickListener(new View.OnClickListener() {
           @Override public void onClick(View v) {
-            if (!NetworkCheck.isOffline(v)) {
+            if (!NetworkCheck.isClickAllowed(v)) {
               return;
             }
             if (null != items) {
@@ -1223,7 +1223,7 @@ public class PlateCoreActivity extends MvpActivity
     if(plateStatus == 0){
       view.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {
-          if (!NetworkCheck.isOffline(null)) {
+          if (!NetworkCheck.isClickAllowed(null)) {
             return;
           }
           final String plateName = detailName;
@@ -1271,14 +1271,14 @@ public class PlateCoreActivity extends MvpActivity
   }
 
   /**
-   * Finishes only when NetworkCheck.isOffline returns true.
+   * Finishes only when NetworkCheck.isClickAllowed returns true.
    */
   private void setupBackButton() {
     final View view = this.findViewById(R.id.microssm_id_titlebar_back_icon);
     if (null != view) {
       view.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {
-          if (!NetworkCheck.isOffline(null)) {
+          if (!NetworkCheck.isClickAllowed(null)) {
             return;
           }
           finish();
@@ -1544,7 +1544,7 @@ public class PlateCoreActivity extends MvpActivity
    * Positions index into items. Only content items (type 2) open the detail page.
    */
   @Override public void onItemClick(View view, int position) {
-    if (!NetworkCheck.isOffline(null)) {
+    if (!NetworkCheck.isClickAllowed(null)) {
       return;
     }
     if (null == items || 1 > items.size()) {

@@ -57,9 +57,9 @@ public class SearchActivity extends TitleBarActivity implements OnHistoryDeleteL
 
     @Override
     public void onItemClick(View view, int position) {
-        // The click is handled only when NetworkCheck.isOffline returns true. The cancel button
+        // The click is handled only when NetworkCheck.isClickAllowed returns true. The cancel button
         // and the search key use the same check.
-        if (!NetworkCheck.isOffline(historyRecycler)) {
+        if (!NetworkCheck.isClickAllowed(historyRecycler)) {
             return;
         }
         if (historyList == null) {
@@ -82,7 +82,7 @@ public class SearchActivity extends TitleBarActivity implements OnHistoryDeleteL
 
     @Override
     public void onHistoryDelete(int index) {
-        if (!NetworkCheck.isOffline(historyRecycler)) {
+        if (!NetworkCheck.isClickAllowed(historyRecycler)) {
             return;
         }
         if (historyList == null || historyAdapter == null || historyLayout == null) {
@@ -278,8 +278,8 @@ public class SearchActivity extends TitleBarActivity implements OnHistoryDeleteL
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Cancel finishes the screen only when isOffline returns true.
-                    if (!NetworkCheck.isOffline(v)) {
+                    // Cancel finishes the screen only when isClickAllowed returns true.
+                    if (!NetworkCheck.isClickAllowed(v)) {
                         return;
                     }
                     finish();
@@ -292,7 +292,7 @@ public class SearchActivity extends TitleBarActivity implements OnHistoryDeleteL
             searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                    if (!NetworkCheck.isOffline(searchInput)) {
+                    if (!NetworkCheck.isClickAllowed(searchInput)) {
                         return false;
                     }
                     // Only the search action is consumed. Other actions return false and get the

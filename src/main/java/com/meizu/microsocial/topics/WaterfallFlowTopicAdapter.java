@@ -152,7 +152,7 @@ public class WaterfallFlowTopicAdapter extends BaseMultiItemQuickAdapter<BaseMul
             @Override
             public void onClick(View v) {
                 // Clicks do nothing while NetworkCheck reports no network.
-                if (!NetworkCheck.isNetworkAvailable(null)) {
+                if (!NetworkCheck.isClickAllowed(null)) {
                     return;
                 }
                 // Maker items open the home page; other items open their own recommendation by id.

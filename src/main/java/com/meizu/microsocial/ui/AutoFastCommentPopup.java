@@ -180,7 +180,7 @@ public class AutoFastCommentPopup extends BottomPopupView {
         sendView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!NetworkCheck.isOffline(null)) {
+                if (!NetworkCheck.isClickAllowed(null)) {
                     return;
                 }
                 if (currentComment == null) {

@@ -402,7 +402,7 @@ public class CommentInputPopup extends BottomPopupView implements ViewTreeObserv
      */
     private void onSendClick(EditText editText, View view) {
 
-        if (!NetworkCheck.isOffline(view)) {
+        if (!NetworkCheck.isClickAllowed(view)) {
             return;
         }
 

@@ -129,7 +129,7 @@ public class CommentReplyDialog extends BottomPopupView {
     }
 
     public void handleItemClick(View view, int position) {
-        if (!NetworkCheck.isOffline(null)) {
+        if (!NetworkCheck.isClickAllowed(null)) {
             return;
         }
         if (null == comments || position >= comments.size()) {

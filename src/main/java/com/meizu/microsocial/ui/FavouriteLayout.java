@@ -224,7 +224,7 @@ public class FavouriteLayout extends LinearLayout {
     }
 
     if (null == favouriteView) return;
-    if (!NetworkCheck.isOffline(this)) return;
+    if (!NetworkCheck.isClickAllowed(this)) return;
 
     // The new state is the opposite of the current one.
     boolean favourite = (FavouriteView.FavouriteState.CANCEL == favouriteView.getState());

@@ -1300,7 +1300,7 @@ public class RecommendListAdapter extends BaseMultiItemQuickAdapter<BaseMultiIte
 		singleImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (!NetworkCheck.isNetworkAvailable(null)) {
+				if (!NetworkCheck.isClickAllowed(null)) {
 					return;
 				}
 				ArrayList<String> imagePaths = new ArrayList<>();
@@ -1411,7 +1411,7 @@ public class RecommendListAdapter extends BaseMultiItemQuickAdapter<BaseMultiIte
 		if (position < 0 || position >= displayTopics.size()) {
 			return;
 		}
-		if (!NetworkCheck.isNetworkAvailable(null)) {
+		if (!NetworkCheck.isClickAllowed(null)) {
 			return;
 		}
 		TopicsItemData<MemberUserData> item = displayTopics.get(position);
@@ -1741,7 +1741,7 @@ public class RecommendListAdapter extends BaseMultiItemQuickAdapter<BaseMultiIte
 		holder.shareLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (!NetworkCheck.isNetworkAvailable(view)) {
+				if (!NetworkCheck.isClickAllowed(view)) {
 					return;
 				}
 				if (data == null) {
@@ -1769,7 +1769,7 @@ public class RecommendListAdapter extends BaseMultiItemQuickAdapter<BaseMultiIte
 		holder.favPersonsList.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (!NetworkCheck.isNetworkAvailable(null)) {
+				if (!NetworkCheck.isClickAllowed(null)) {
 					return;
 				}
 				// Taps do nothing while the list holds at most one child view.
@@ -1999,7 +1999,7 @@ public class RecommendListAdapter extends BaseMultiItemQuickAdapter<BaseMultiIte
 			tv.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (!NetworkCheck.isNetworkAvailable(v)) {
+					if (!NetworkCheck.isClickAllowed(v)) {
 						return;
 					}
 					AppRouter.openPlateCore(forumId, forumName);
@@ -2020,7 +2020,7 @@ public class RecommendListAdapter extends BaseMultiItemQuickAdapter<BaseMultiIte
 					tv.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							if (!NetworkCheck.isNetworkAvailable(v)) {
+							if (!NetworkCheck.isClickAllowed(v)) {
 								return;
 							}
 							reportClickByPosition(getDataPosition((HolderWithPosition) holder));
@@ -2038,7 +2038,7 @@ public class RecommendListAdapter extends BaseMultiItemQuickAdapter<BaseMultiIte
 			tv.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (!NetworkCheck.isNetworkAvailable(v)) {
+					if (!NetworkCheck.isClickAllowed(v)) {
 						return;
 					}
 					reportClickByPosition(getDataPosition((HolderWithPosition) holder));
@@ -2265,7 +2265,7 @@ public class RecommendListAdapter extends BaseMultiItemQuickAdapter<BaseMultiIte
 		holder.imagePager.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!NetworkCheck.isNetworkAvailable(null)) {
+				if (!NetworkCheck.isClickAllowed(null)) {
 					return;
 				}
 				if (1 > images.size()) {
@@ -2392,7 +2392,7 @@ public class RecommendListAdapter extends BaseMultiItemQuickAdapter<BaseMultiIte
 			holder.avatarView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					if (!NetworkCheck.isNetworkAvailable(view)) {
+					if (!NetworkCheck.isClickAllowed(view)) {
 						return;
 					}
 					reportClickByPosition(getDataPosition(holder));
@@ -2415,7 +2415,7 @@ public class RecommendListAdapter extends BaseMultiItemQuickAdapter<BaseMultiIte
 				holder.followButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						if (!NetworkCheck.isNetworkAvailable(view)) {
+						if (!NetworkCheck.isClickAllowed(view)) {
 							return;
 						}
 						if (TipsUtil.needToLogin(view.getContext())) {

@@ -215,7 +215,7 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
         hideRefreshing();
         disableRefresh();
         // An empty or null answer before anything has been shown hides the list and shows the
-        // empty tip. Its tap handler reloads only when NetworkCheck.isOffline returns true.
+        // empty tip. Its tap handler reloads only when NetworkCheck.isClickAllowed returns true.
         if (!hasShowData && (datas == null || 1 > datas.size())) {
             if (mRefreshLayout != null) {
                 mRefreshLayout.setVisibility(View.INVISIBLE);
@@ -223,7 +223,7 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
             showTips();
             showEmptyState();
             setTipsClickListener(v -> {
-                if (NetworkCheck.isOffline(v)) {
+                if (NetworkCheck.isClickAllowed(v)) {
                     if (mRefreshLayout != null) {
                         mRefreshLayout.setVisibility(View.VISIBLE);
                         showRefreshing();
@@ -345,7 +345,7 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
 
     @Override
     public void toComment(int id, int position, boolean showInput) {
-        if (!NetworkCheck.isOffline(null)) {
+        if (!NetworkCheck.isClickAllowed(null)) {
             return;
         }
         AppRouter.openComment(id, showInput);
@@ -367,7 +367,7 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
                 showTips();
                 showNoConcernState();
                 setTipsClickListener(v -> {
-                    if (NetworkCheck.isOffline(v)) {
+                    if (NetworkCheck.isClickAllowed(v)) {
                         mInitialDataReady = false;
                         if (mRefreshLayout != null) {
                             mRefreshLayout.setVisibility(View.VISIBLE);
@@ -407,7 +407,7 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
                 showTips();
                 showEmptyState();
                 setTipsClickListener(v -> {
-                    if (NetworkCheck.isOffline(v)) {
+                    if (NetworkCheck.isClickAllowed(v)) {
                         if (isHome) {
                             mInitialDataReady = false;
                         }
@@ -436,7 +436,7 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
                 showTips();
                 showError(error);
                 setTipsClickListener(v -> {
-                    if (NetworkCheck.isOffline(v)) {
+                    if (NetworkCheck.isClickAllowed(v)) {
                         mInitialDataReady = false;
                         if (mRefreshLayout != null) {
                             mRefreshLayout.setVisibility(View.VISIBLE);
@@ -514,7 +514,7 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
             showTips();
             showEmptyState();
             setTipsClickListener(v -> {
-                if (NetworkCheck.isOffline(v)) {
+                if (NetworkCheck.isClickAllowed(v)) {
                     if (isHome) {
                         mInitialDataReady = false;
                     }
@@ -608,7 +608,7 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
             showTips();
             showError(error);
             setTipsClickListener(v -> {
-                if (NetworkCheck.isOffline(v)) {
+                if (NetworkCheck.isClickAllowed(v)) {
                     if (mRefreshLayout != null) {
                         mRefreshLayout.setVisibility(View.VISIBLE);
                         showRefreshing();
@@ -905,7 +905,7 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
                     showTips();
                     showEmptyState();
                     setTipsClickListener(v -> {
-                        if (NetworkCheck.isOffline(v)) {
+                        if (NetworkCheck.isClickAllowed(v)) {
                             if (isHome) {
                                 mInitialDataReady = false;
                             }
@@ -1037,7 +1037,7 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
 
     /**
      * Closes any earlier comment popup, then requires an activity, a logged-in user and
-     * NetworkCheck.isOffline returning true. The shared draft map keeps unsent text for each
+     * NetworkCheck.isClickAllowed returning true. The shared draft map keeps unsent text for each
      * position.
      */
     private void showCommentDialog(int position) {
@@ -1053,7 +1053,7 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
         if (TipsUtil.needToLogin(activity)) {
             return;
         }
-        if (!NetworkCheck.isOffline(null)) {
+        if (!NetworkCheck.isClickAllowed(null)) {
             return;
         }
         XPopup.setShadowBgColor(getResources().getColor(com.meizu.microssm.R.color.microssm_black_40));
@@ -1115,7 +1115,7 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
         if (TipsUtil.needToLogin(activity)) {
             return;
         }
-        if (!NetworkCheck.isOffline(null)) {
+        if (!NetworkCheck.isClickAllowed(null)) {
             return;
         }
         if (!NetworkState.isConnected(activity)) {
@@ -1391,7 +1391,7 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
                 isDataLoaded = false;
             }
             // A logged-out home tab never calls the presenter. It shows the login tip instead, and
-            // that tip's tap opens login when NetworkCheck.isOffline returns true.
+            // that tip's tap opens login when NetworkCheck.isClickAllowed returns true.
             if (UserInfoUtil.isLogin()) {
                 ((RecommendListPresenter) getPresenter()).loadFeedList(isRefresh);
             } else {
@@ -1403,7 +1403,7 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
                 setLoginClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (NetworkCheck.isOffline(null) && getActivity() != null) {
+                        if (NetworkCheck.isClickAllowed(null) && getActivity() != null) {
                             TipsUtil.needToLogin(getActivity());
                         }
                     }
@@ -1418,7 +1418,7 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
 
     @Override
     public void onItemClick(View v, int position) {
-        if (!NetworkCheck.isOffline(null)) {
+        if (!NetworkCheck.isClickAllowed(null)) {
             return;
         }
         if (mItems == null || 1 > mItems.size()) {
@@ -1658,9 +1658,9 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
         if (dialog instanceof AlertDialog) {
             ((AlertDialog) dialog).setButton(which, "", (DialogInterface.OnClickListener) null);
         }
-        // If NetworkCheck.isOffline returns false, no request is sent and deleteDialogShowing
+        // If NetworkCheck.isClickAllowed returns false, no request is sent and deleteDialogShowing
         // stays set.
-        if (!NetworkCheck.isOffline(v)) {
+        if (!NetworkCheck.isClickAllowed(v)) {
             return;
         }
         showLoadingToast(com.meizu.microssm.R.string.microssm_deleting);

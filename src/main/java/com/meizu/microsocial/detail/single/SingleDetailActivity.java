@@ -407,12 +407,12 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
             autoFastCommentPopup = null;
         }
         // Login is checked before the network. The network is checked twice:
-        // NetworkCheck.isOffline must return true, and NetworkState.isConnected must hold, the
+        // NetworkCheck.isClickAllowed must return true, and NetworkState.isConnected must hold, the
         // second with a toast.
         if (TipsUtil.needToLogin(this)) {
             return;
         }
-        if (!NetworkCheck.isOffline(null)) {
+        if (!NetworkCheck.isClickAllowed(null)) {
             return;
         }
         if (!NetworkState.isConnected(this)) {
@@ -501,7 +501,7 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
         if (TipsUtil.needToLogin(this)) {
             return;
         }
-        if (!NetworkCheck.isOffline(null)) {
+        if (!NetworkCheck.isClickAllowed(null)) {
             return;
         }
         XPopup.setShadowBgColor(getResources().getColor(R.color.microssm_black_40));
@@ -661,7 +661,7 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
 
     @Override
     public void onFollow(long uid) {
-        if (!NetworkCheck.isOffline(null)) {
+        if (!NetworkCheck.isClickAllowed(null)) {
             return;
         }
         if (TipsUtil.needToLogin(this)) {
@@ -1489,7 +1489,7 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
                     if (!hasRecommend) {
                         return;
                     }
-                    if (!NetworkCheck.isOffline(v)) {
+                    if (!NetworkCheck.isClickAllowed(v)) {
                         return;
                     }
                     onShare(recommendId, recommendUid, 0, avatarUrl, recommendTitle, recommendContent,
@@ -1501,7 +1501,7 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
             favouriteView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!NetworkCheck.isOffline(null)) {
+                    if (!NetworkCheck.isClickAllowed(null)) {
                         return;
                     }
                     if (favouriteView == null) {
@@ -1610,7 +1610,7 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
             avatarClickView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!NetworkCheck.isOffline(null)) {
+                    if (!NetworkCheck.isClickAllowed(null)) {
                         return;
                     }
                     openAuthorProfile();
@@ -1634,7 +1634,7 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
         moreView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!NetworkCheck.isOffline(null)) {
+                if (!NetworkCheck.isClickAllowed(null)) {
                     return;
                 }
                 // Menu layout when logged in: 0 is collect or uncollect, 1 is report, 2 is delete
@@ -1680,7 +1680,7 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
                 final DialogClickWrapper itemClick = DialogClickWrapper.wrap(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (!NetworkCheck.isOffline(null)) {
+                        if (!NetworkCheck.isClickAllowed(null)) {
                             return;
                         }
                         if (!login) {
@@ -1744,11 +1744,11 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
         setTipsClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!NetworkCheck.isOffline(v)) {
+                if (!NetworkCheck.isClickAllowed(v)) {
                     return;
                 }
                 // Retry shows the list again and repeats the full refresh, but only when
-                // NetworkCheck.isOffline returns true.
+                // NetworkCheck.isClickAllowed returns true.
                 showContentList();
                 showRefreshing();
                 hideTips();
@@ -2450,7 +2450,7 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
         final DialogClickWrapper itemClick = DialogClickWrapper.wrap(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (!NetworkCheck.isOffline(v)) {
+                if (!NetworkCheck.isClickAllowed(v)) {
                     return;
                 }
                 if (0 == which) {
@@ -2496,7 +2496,7 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
                 if (dialog instanceof AlertDialog) {
                     ((AlertDialog) dialog).a(which, "", (DialogInterface.OnClickListener) null);
                 }
-                if (!NetworkCheck.isOffline(v)) {
+                if (!NetworkCheck.isClickAllowed(v)) {
                     return;
                 }
                 deleteComment(commentId);
@@ -2532,7 +2532,7 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
     }
 
     public void onItemClicked(final int position) {
-        if (!NetworkCheck.isOffline(null)) {
+        if (!NetworkCheck.isClickAllowed(null)) {
             return;
         }
         if (TipsUtil.needToLogin(SingleDetailActivity.this)) {
@@ -2567,7 +2567,7 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
                 if (dialog instanceof AlertDialog) {
                     ((AlertDialog) dialog).a(which, "", (DialogInterface.OnClickListener) null);
                 }
-                if (!NetworkCheck.isOffline(v)) {
+                if (!NetworkCheck.isClickAllowed(v)) {
                     return;
                 }
                 showLoading(R.string.microssm_deleting);

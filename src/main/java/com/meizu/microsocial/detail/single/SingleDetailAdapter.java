@@ -462,8 +462,8 @@ public class SingleDetailAdapter extends BaseMultiItemQuickAdapter<BaseMultiItem
         holder.avatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The click proceeds only when NetworkCheck.isOffline returns true.
-                if (!NetworkCheck.isOffline(v)) {
+                // The click proceeds only when NetworkCheck.isClickAllowed returns true.
+                if (!NetworkCheck.isClickAllowed(v)) {
                     return;
                 }
                 AppRouter.openPersonalHome(member.getUid(), member.getNickname());
@@ -516,7 +516,7 @@ public class SingleDetailAdapter extends BaseMultiItemQuickAdapter<BaseMultiItem
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!NetworkCheck.isOffline(v)) {
+                if (!NetworkCheck.isClickAllowed(v)) {
                     return;
                 }
                 if (null != twoLevelListener) {
@@ -1048,7 +1048,7 @@ public class SingleDetailAdapter extends BaseMultiItemQuickAdapter<BaseMultiItem
             @Override
             public void onClick(View v) {
 
-                if (!NetworkCheck.isOffline(null)) {
+                if (!NetworkCheck.isClickAllowed(null)) {
                     return;
                 }
 
@@ -1239,7 +1239,7 @@ public class SingleDetailAdapter extends BaseMultiItemQuickAdapter<BaseMultiItem
             @Override
             public void onClick(View v) {
 
-                if (!NetworkCheck.isOffline(null)) {
+                if (!NetworkCheck.isClickAllowed(null)) {
                     return;
                 }
 
@@ -1386,7 +1386,7 @@ public class SingleDetailAdapter extends BaseMultiItemQuickAdapter<BaseMultiItem
             @Override
             public void onClick(View v) {
 
-                if (!NetworkCheck.isOffline(v)) {
+                if (!NetworkCheck.isClickAllowed(v)) {
                     return;
                 }
 
@@ -1413,7 +1413,7 @@ public class SingleDetailAdapter extends BaseMultiItemQuickAdapter<BaseMultiItem
             @Override
             public void onClick(View v) {
 
-                if (!NetworkCheck.isOffline(null)) {
+                if (!NetworkCheck.isClickAllowed(null)) {
                     return;
                 }
 
@@ -1625,7 +1625,7 @@ public class SingleDetailAdapter extends BaseMultiItemQuickAdapter<BaseMultiItem
                     R.drawable.microssm_maker_task_icon, -1).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!NetworkCheck.isOffline(v)) {
+                    if (!NetworkCheck.isClickAllowed(v)) {
                         return;
                     }
                     AppRouter.openHome();
@@ -1637,7 +1637,7 @@ public class SingleDetailAdapter extends BaseMultiItemQuickAdapter<BaseMultiItem
             topicsLayout.addLabel(forumName, R.drawable.microssm_plate_icon, -1).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!NetworkCheck.isOffline(v)) {
+                    if (!NetworkCheck.isClickAllowed(v)) {
                         return;
                     }
                     AppRouter.openPlateCore(forumId, forumName);
@@ -1657,7 +1657,7 @@ public class SingleDetailAdapter extends BaseMultiItemQuickAdapter<BaseMultiItem
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (!NetworkCheck.isOffline(v)) {
+                        if (!NetworkCheck.isClickAllowed(v)) {
                             return;
                         }
                         AppRouter.openTopicsMore(data.getTitle(), data.getId());
@@ -1672,7 +1672,7 @@ public class SingleDetailAdapter extends BaseMultiItemQuickAdapter<BaseMultiItem
             topicsLayout.addLabel(locationInfo.getName(), R.drawable.microssm_location_green, -1).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!NetworkCheck.isOffline(v)) {
+                    if (!NetworkCheck.isClickAllowed(v)) {
                         return;
                     }
                     AppRouter.openLocationInfo(id, locationId, locationInfo.getName(), locationInfo.getAddress());
@@ -1829,7 +1829,7 @@ public class SingleDetailAdapter extends BaseMultiItemQuickAdapter<BaseMultiItem
         userHolder.avatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!NetworkCheck.isOffline(v)) {
+                if (!NetworkCheck.isClickAllowed(v)) {
                     return;
                 }
                 AppRouter.openPersonalHome(member.getUid(), member.getNickname());

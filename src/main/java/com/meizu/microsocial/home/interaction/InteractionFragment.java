@@ -322,7 +322,7 @@ public class InteractionFragment extends MvpBaseFragment implements Callback, In
             setLoginClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (NetworkCheck.isAvailable(null)) {
+                    if (NetworkCheck.isClickAllowed(null)) {
                         if (getActivity() != null) {
                             TipsUtil.needToLogin(getActivity());
                         }
@@ -364,7 +364,7 @@ public class InteractionFragment extends MvpBaseFragment implements Callback, In
      * Index 0 opens likes (type 1), 1 opens follows (type 2); other rows are ignored.
      */
     public void openMessageList(int i) {
-        if (!NetworkCheck.isAvailable(null)) {
+        if (!NetworkCheck.isClickAllowed(null)) {
             return;
         }
         if (1 >= i) {

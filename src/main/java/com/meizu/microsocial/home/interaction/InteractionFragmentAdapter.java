@@ -146,7 +146,7 @@ public class InteractionFragmentAdapter extends BaseMultiItemQuickAdapter<BaseMu
         helper.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!NetworkCheck.isOffline(view))
+                if (!NetworkCheck.isClickAllowed(view))
                     return;
                 SingleCommentData tempData=new SingleCommentData();
                 copyCommentFields(commentData,tempData);
@@ -159,7 +159,7 @@ public class InteractionFragmentAdapter extends BaseMultiItemQuickAdapter<BaseMu
         helper.getView(R.id.microssm_id_avatar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!NetworkCheck.isOffline(view))
+                if (!NetworkCheck.isClickAllowed(view))
                     return;
                 openUserProfile(fromMember.getUid(),fromMember.getNickname());
             }

@@ -572,7 +572,7 @@ public class HomeMoreAdapter extends BaseMultiItemQuickAdapter<MoreData, BaseVie
             holder.describe.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!NetworkCheck.isOffline(null)) {
+                    if (!NetworkCheck.isClickAllowed(null)) {
                         return;
                     }
                     copyToClipboard(holder.describe.getContext(), holder.describe.getText().toString());

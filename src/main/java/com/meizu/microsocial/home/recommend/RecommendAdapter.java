@@ -414,7 +414,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter {
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(!NetworkCheck.isOffline(null)){
+                    if(!NetworkCheck.isClickAllowed(null)){
                         return ;
                     }
 
@@ -444,7 +444,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter {
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(!NetworkCheck.isOffline(null)){
+                    if(!NetworkCheck.isClickAllowed(null)){
                         return ;
                     }
 
@@ -492,7 +492,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter {
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(!NetworkCheck.isOffline(null)){
+                if(!NetworkCheck.isClickAllowed(null)){
                     return ;
                 }
 

@@ -403,9 +403,9 @@ public class RecommendFragment extends MvpBaseFragment implements Callback, Reco
     }
 
     private void onEmptyRetryClick(View v) {
-        // Continues only when NetworkCheck.isOffline returns true for this view; otherwise the tap
+        // Continues only when NetworkCheck.isClickAllowed returns true for this view; otherwise the tap
         // is ignored.
-        if (!NetworkCheck.isOffline(v))
+        if (!NetworkCheck.isClickAllowed(v))
             return;
 
         dataLoaded = false;
@@ -534,7 +534,7 @@ public class RecommendFragment extends MvpBaseFragment implements Callback, Reco
     }
 
     private void onErrorRetryClick(View v) {
-        if (!NetworkCheck.isOffline(v))
+        if (!NetworkCheck.isClickAllowed(v))
             return;
 
         dataLoaded = false;
@@ -784,7 +784,7 @@ public class RecommendFragment extends MvpBaseFragment implements Callback, Reco
     }
 
     private void onTryAgainClick(View v) {
-        if (!NetworkCheck.isOffline(v))
+        if (!NetworkCheck.isClickAllowed(v))
             return;
 
         dataLoaded = false;
@@ -840,7 +840,7 @@ public class RecommendFragment extends MvpBaseFragment implements Callback, Reco
     }
 
     private void onErrorViewRetryClick(View v) {
-        if (!NetworkCheck.isOffline(v))
+        if (!NetworkCheck.isClickAllowed(v))
             return;
 
         dataLoaded = false;
@@ -1190,8 +1190,8 @@ public class RecommendFragment extends MvpBaseFragment implements Callback, Reco
 
     //打开详情页
     private void onItemClick2(int position) {
-        // Same isOffline gate as the retry buttons.
-        if (!NetworkCheck.isOffline(recyclerView))
+        // Same isClickAllowed gate as the retry buttons.
+        if (!NetworkCheck.isClickAllowed(recyclerView))
             return;
 
         try {
@@ -1382,7 +1382,7 @@ public class RecommendFragment extends MvpBaseFragment implements Callback, Reco
         likedView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!NetworkCheck.isOffline(v))
+                if (!NetworkCheck.isClickAllowed(v))
                     return;
 
                 // Tapping the already selected tab does nothing.

@@ -124,7 +124,7 @@ public class PersonalHomepageActivity extends MvpActivity<MemberPresenter>
     }
 
     private void onFollowClick() {
-        if (member == null || !NetworkCheck.isOffline(followButton)) {
+        if (member == null || !NetworkCheck.isClickAllowed(followButton)) {
             return;
         }
         if (member.isFollowed()) {

@@ -207,9 +207,9 @@ public class MyFollowActivity extends MvpActivity<MyFollowPresenter> implements 
             setTipsClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // If NetworkCheck.isOffline returns false the click does nothing and the tips
+                    // If NetworkCheck.isClickAllowed returns false the click does nothing and the tips
                     // stay.
-                    if (!NetworkCheck.isOffline(v)) {
+                    if (!NetworkCheck.isClickAllowed(v)) {
                         return;
                     }
                     if (refreshLayout != null) {
@@ -268,7 +268,7 @@ public class MyFollowActivity extends MvpActivity<MyFollowPresenter> implements 
             setTipsClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!NetworkCheck.isOffline(v)) {
+                    if (!NetworkCheck.isClickAllowed(v)) {
                         return;
                     }
                     if (refreshLayout != null) {

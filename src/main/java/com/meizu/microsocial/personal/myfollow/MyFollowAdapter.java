@@ -62,7 +62,7 @@ public final class MyFollowAdapter extends BaseQuickAdapter<MicroBBSUserInfo,Bas
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!NetworkCheck.isOffline(view)) {
+                if (!NetworkCheck.isClickAllowed(view)) {
                     return;
                 }
                 openProfile(info.getUid(), info.getNickname());
@@ -80,9 +80,9 @@ public final class MyFollowAdapter extends BaseQuickAdapter<MicroBBSUserInfo,Bas
         viewHolder.followButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Does nothing when NetworkCheck.isOffline returns false, when no listener is set,
+                // Does nothing when NetworkCheck.isClickAllowed returns false, when no listener is set,
                 // or when TipsUtil.needToLogin asks the user to log in.
-                if (!NetworkCheck.isOffline(view) || MyFollowAdapter.this.followListener == null) {
+                if (!NetworkCheck.isClickAllowed(view) || MyFollowAdapter.this.followListener == null) {
                     return;
                 }
                 if (TipsUtil.needToLogin(view.getContext())) {

@@ -101,7 +101,7 @@ public class MorePlateActivity extends MvpActivity implements OnFollowClick, Mor
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                if(!NetworkCheck.isOffline(null)){
+                if(!NetworkCheck.isClickAllowed(null)){
                     return;
                 }
                 if(plateList==null || 1 > plateList.size()){
@@ -280,7 +280,7 @@ public class MorePlateActivity extends MvpActivity implements OnFollowClick, Mor
         setTipsClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(!NetworkCheck.isOffline(v)){
+                if(!NetworkCheck.isClickAllowed(v)){
                     return;
                 }
                 // Rows are dropped and the adapter told before reloading, so old items do not show
@@ -307,7 +307,7 @@ public class MorePlateActivity extends MvpActivity implements OnFollowClick, Mor
         setTipsClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(!NetworkCheck.isOffline(v)){
+                if(!NetworkCheck.isClickAllowed(v)){
                     return;
                 }
                 if(plateList!=null) {
@@ -324,7 +324,7 @@ public class MorePlateActivity extends MvpActivity implements OnFollowClick, Mor
 
     @Override
     public void onFollow(long albumId) {
-        if(!NetworkCheck.isOffline(null)) {
+        if(!NetworkCheck.isClickAllowed(null)) {
             return;
         }
         if(TipsUtil.needToLogin(this)){
@@ -359,7 +359,7 @@ public class MorePlateActivity extends MvpActivity implements OnFollowClick, Mor
 
     @Override
     public void onUnFollow(long albumId) {
-        if(!NetworkCheck.isOffline(null)) {
+        if(!NetworkCheck.isClickAllowed(null)) {
             return;
         }
         if(TipsUtil.needToLogin(this)){

@@ -92,8 +92,8 @@ public class HotPlateListAdapter extends BaseMultiItemQuickAdapter<PlateDetailDa
         helper.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean offline = !NetworkCheck.isOffline(null);
-                if (offline) {
+                boolean fastClick = !NetworkCheck.isClickAllowed(null);
+                if (fastClick) {
                     return;
                 }
                 AppRouter.openPlateMore(false);

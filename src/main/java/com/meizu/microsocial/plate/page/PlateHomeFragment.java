@@ -443,9 +443,9 @@ public class PlateHomeFragment extends MvpBaseFragment implements Callback, Cont
         setTipsClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The retry proceeds only when NetworkCheck.isOffline returns true for the view.
+                // The retry proceeds only when NetworkCheck.isClickAllowed returns true for the view.
                 // The same rule guards the empty-state retry, the item clicks and the menu.
-                if (!NetworkCheck.isOffline(v)) {
+                if (!NetworkCheck.isClickAllowed(v)) {
                     return;
                 }
                 if (null != items) {
@@ -469,7 +469,7 @@ public class PlateHomeFragment extends MvpBaseFragment implements Callback, Cont
         setTipsClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!NetworkCheck.isOffline(v)) {
+                if (!NetworkCheck.isClickAllowed(v)) {
                     return;
                 }
                 if (null != items) {
@@ -666,7 +666,7 @@ public class PlateHomeFragment extends MvpBaseFragment implements Callback, Cont
     @Override
     public void onContentItemClick(int resBgColor, int plateId, long contentId, String iconUrl, String title, String userName,
                                    String resourceIdCopyFrom, View anchorView, boolean fromSender) {
-        if (!NetworkCheck.isOffline(null)) {
+        if (!NetworkCheck.isClickAllowed(null)) {
             return;
         }
         if (TipsUtil.needToLogin(getActivity())) {
@@ -685,7 +685,7 @@ public class PlateHomeFragment extends MvpBaseFragment implements Callback, Cont
         menuSelectListener = new OnMenuSelectListener() {
             @Override
             public void onSelect(int item) {
-                if (!NetworkCheck.isOffline(null)) {
+                if (!NetworkCheck.isClickAllowed(null)) {
                     return;
                 }
                 // Item 0 is the first menu string and item 1 the second. Item 1 removes the
@@ -846,7 +846,7 @@ public class PlateHomeFragment extends MvpBaseFragment implements Callback, Cont
 
     @Override
     public void onItemClick(View view, int position) {
-        if (!NetworkCheck.isOffline(null)) {
+        if (!NetworkCheck.isClickAllowed(null)) {
             return;
         }
         if ((null == items) || (1 > items.size())) {

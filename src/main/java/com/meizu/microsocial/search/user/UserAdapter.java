@@ -69,8 +69,8 @@ public class UserAdapter extends BaseQuickAdapter {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The profile opens only when NetworkCheck.isOffline returns true.
-                boolean canNext = NetworkCheck.isOffline(v);
+                // The profile opens only when NetworkCheck.isClickAllowed returns true.
+                boolean canNext = NetworkCheck.isClickAllowed(v);
 
                 if (!canNext)
                     return;
@@ -103,7 +103,7 @@ public class UserAdapter extends BaseQuickAdapter {
         holder.followButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean canNext = NetworkCheck.isOffline(v);
+                boolean canNext = NetworkCheck.isClickAllowed(v);
 
                 if (!canNext)
                     return;

@@ -444,10 +444,10 @@ public class UserFragment extends MvpBaseFragment implements OnFollowClick, OnSe
     //首页重试
     private void retryFirstPage(View view) {
 
-        // The retry goes ahead only when NetworkCheck.isOffline returns true.
-        boolean offline = NetworkCheck.isOffline(view);
+        // The retry goes ahead only when NetworkCheck.isClickAllowed returns true.
+        boolean clickAllowed = NetworkCheck.isClickAllowed(view);
 
-        if (!offline)
+        if (!clickAllowed)
             return;
 
         if (null != refreshLayout) {
@@ -504,9 +504,9 @@ public class UserFragment extends MvpBaseFragment implements OnFollowClick, OnSe
 
     private void bindTipsViews(View v) {
 
-        boolean offline = NetworkCheck.isOffline(v);
+        boolean clickAllowed = NetworkCheck.isClickAllowed(v);
 
-        if (!offline)
+        if (!clickAllowed)
             return;
 
         if (null != refreshLayout) {

@@ -157,8 +157,8 @@ public class TopicsItemFragment extends MvpBaseFragment implements TopicsItemCon
     }
 
     public void onTopicClicked(int position) {
-        // Proceeds only when NetworkCheck.isOffline returns true.
-        if (!NetworkCheck.isOffline(null)) {
+        // Proceeds only when NetworkCheck.isClickAllowed returns true.
+        if (!NetworkCheck.isClickAllowed(null)) {
             return ;
         }
         TopicsItemData<MemberUserData> topic = null;
@@ -206,7 +206,7 @@ public class TopicsItemFragment extends MvpBaseFragment implements TopicsItemCon
             tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!NetworkCheck.isOffline(v)) {
+                    if (!NetworkCheck.isClickAllowed(v)) {
                         return ;
                     }
                     openTopic(null, true);
@@ -434,7 +434,7 @@ public class TopicsItemFragment extends MvpBaseFragment implements TopicsItemCon
     }
 
     private void retryRefresh(View v) {
-        if (!NetworkCheck.isOffline(v)) {
+        if (!NetworkCheck.isClickAllowed(v)) {
             return ;
         }
         // Resetting loaded lets an empty or failed result bring the tips back. The spinner is
@@ -501,7 +501,7 @@ public class TopicsItemFragment extends MvpBaseFragment implements TopicsItemCon
     }
 
     private void retryFailedRefresh(View v) {
-        if (!NetworkCheck.isOffline(v)) {
+        if (!NetworkCheck.isClickAllowed(v)) {
             return ;
         }
         loaded = false;
@@ -553,7 +553,7 @@ public class TopicsItemFragment extends MvpBaseFragment implements TopicsItemCon
     }
 
     private void retryEmpty(View v) {
-        if (!NetworkCheck.isOffline(v)) {
+        if (!NetworkCheck.isClickAllowed(v)) {
             return ;
         }
         loaded = false;
@@ -581,7 +581,7 @@ public class TopicsItemFragment extends MvpBaseFragment implements TopicsItemCon
     }
 
     private void bindTipsViews(View v) {
-        if (!NetworkCheck.isOffline(v)) {
+        if (!NetworkCheck.isClickAllowed(v)) {
             return ;
         }
         loaded = false;

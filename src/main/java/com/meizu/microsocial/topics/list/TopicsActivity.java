@@ -194,8 +194,8 @@ public class TopicsActivity extends MvpActivity
     }
 
     public void onTopicItemClick(final int position) {
-        // The click only proceeds when NetworkCheck.isOffline returns true.
-        if (!NetworkCheck.isOffline(null)) return;
+        // The click only proceeds when NetworkCheck.isClickAllowed returns true.
+        if (!NetworkCheck.isClickAllowed(null)) return;
         TopicsItemData<MemberUserData> data = null;
         // An out-of-range position or an empty item leaves data null, so the screen finishes as
         // cancelled.
@@ -273,7 +273,7 @@ public class TopicsActivity extends MvpActivity
                     if (!searchEnabled) return false;
                     // The action is only consumed when search is enabled and the network check
                     // passes. Otherwise it returns false so the IME handles it.
-                    if (!NetworkCheck.isOffline(searchEdit)) return false;
+                    if (!NetworkCheck.isClickAllowed(searchEdit)) return false;
                     if (EditorInfo.IME_ACTION_SEARCH == actionId) {
                         Editable editable = searchEdit.getText();
                         if (null == editable) return true;

@@ -298,9 +298,9 @@ public class TopicsMoreViewActivity extends MvpActivity implements TopicsMoreCon
             setTipsClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The retry proceeds only when NetworkCheck.isOffline returns true for the
+                    // The retry proceeds only when NetworkCheck.isClickAllowed returns true for the
                     // tapped view.
-                    if (!NetworkCheck.isOffline(view)) {
+                    if (!NetworkCheck.isClickAllowed(view)) {
                         return;
                     }
                     startRefreshing();
@@ -454,7 +454,7 @@ public class TopicsMoreViewActivity extends MvpActivity implements TopicsMoreCon
             setTipsClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (!NetworkCheck.isOffline(view)) {
+                    if (!NetworkCheck.isClickAllowed(view)) {
                         return;
                     }
                     startRefreshing();
@@ -526,7 +526,7 @@ public class TopicsMoreViewActivity extends MvpActivity implements TopicsMoreCon
         targetView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!NetworkCheck.isOffline(view)) {
+                if (!NetworkCheck.isClickAllowed(view)) {
                     return;
                 }
                 // Tapping the tab that is already selected does nothing.
@@ -626,7 +626,7 @@ public class TopicsMoreViewActivity extends MvpActivity implements TopicsMoreCon
         participateView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!NetworkCheck.isOffline(view)) {
+                if (!NetworkCheck.isClickAllowed(view)) {
                     return;
                 }
                 TopicsData topicsData = new TopicsData(topicData.getId(), topicData.getTitle());
@@ -660,7 +660,7 @@ public class TopicsMoreViewActivity extends MvpActivity implements TopicsMoreCon
         setTipsClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!NetworkCheck.isOffline(view)) {
+                if (!NetworkCheck.isClickAllowed(view)) {
                     return;
                 }
                 ((TopicsMorePresenter) getPresenter()).loadTopic(topicId);
@@ -680,7 +680,7 @@ public class TopicsMoreViewActivity extends MvpActivity implements TopicsMoreCon
         backIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!NetworkCheck.isOffline(view)) {
+                if (!NetworkCheck.isClickAllowed(view)) {
                     return;
                 }
                 finish();
@@ -699,7 +699,7 @@ public class TopicsMoreViewActivity extends MvpActivity implements TopicsMoreCon
         targetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!NetworkCheck.isOffline(view)) {
+                if (!NetworkCheck.isClickAllowed(view)) {
                     return;
                 }
                 if (TipsUtil.needToLogin(view.getContext())) {
@@ -812,7 +812,7 @@ public class TopicsMoreViewActivity extends MvpActivity implements TopicsMoreCon
         toolbarShareIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!NetworkCheck.isOffline(view)) {
+                if (!NetworkCheck.isClickAllowed(view)) {
                     return;
                 }
                 showShareDialog();

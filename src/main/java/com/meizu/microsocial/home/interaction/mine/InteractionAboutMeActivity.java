@@ -97,9 +97,9 @@ public class InteractionAboutMeActivity extends MvpActivity implements Interacti
             setTipsClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The retry runs only when NetworkCheck.isOffline(v) returns true. Otherwise
+                    // The retry runs only when NetworkCheck.isClickAllowed(v) returns true. Otherwise
                     // the tap does nothing.
-                    if (!NetworkCheck.isOffline(v)) {
+                    if (!NetworkCheck.isClickAllowed(v)) {
                         return;
                     }
                     if (refreshLayout != null) {
@@ -173,7 +173,7 @@ public class InteractionAboutMeActivity extends MvpActivity implements Interacti
             setTipsClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!NetworkCheck.isOffline(v)) {
+                    if (!NetworkCheck.isClickAllowed(v)) {
                         return;
                     }
                     if (refreshLayout != null) {
@@ -215,7 +215,7 @@ public class InteractionAboutMeActivity extends MvpActivity implements Interacti
             setTipsClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!NetworkCheck.isOffline(v)) {
+                    if (!NetworkCheck.isClickAllowed(v)) {
                         return;
                     }
                     if (refreshLayout != null) {
@@ -267,7 +267,7 @@ public class InteractionAboutMeActivity extends MvpActivity implements Interacti
             setTipsClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!NetworkCheck.isOffline(v)) {
+                    if (!NetworkCheck.isClickAllowed(v)) {
                         return;
                     }
                     if (refreshLayout != null) {
@@ -343,7 +343,7 @@ public class InteractionAboutMeActivity extends MvpActivity implements Interacti
             setTipsClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!NetworkCheck.isOffline(v)) {
+                    if (!NetworkCheck.isClickAllowed(v)) {
                         return;
                     }
                     if (refreshLayout != null) {
@@ -386,7 +386,7 @@ public class InteractionAboutMeActivity extends MvpActivity implements Interacti
             setTipsClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!NetworkCheck.isOffline(v)) {
+                    if (!NetworkCheck.isClickAllowed(v)) {
                         return;
                     }
                     if (refreshLayout != null) {

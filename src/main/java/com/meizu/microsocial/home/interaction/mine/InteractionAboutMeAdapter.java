@@ -95,7 +95,7 @@ public class InteractionAboutMeAdapter extends
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!NetworkCheck.isOffline(v)) {
+                if (!NetworkCheck.isClickAllowed(v)) {
                     return;
                 }
 
@@ -155,7 +155,7 @@ public class InteractionAboutMeAdapter extends
         holder.getView(R.id.microssm_id_avatar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!NetworkCheck.isOffline(v)) {
+                if (!NetworkCheck.isClickAllowed(v)) {
                     return;
                 }
 
@@ -172,7 +172,7 @@ public class InteractionAboutMeAdapter extends
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!NetworkCheck.isOffline(v)) {
+                if (!NetworkCheck.isClickAllowed(v)) {
                     return;
                 }
 
@@ -249,7 +249,7 @@ public class InteractionAboutMeAdapter extends
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!NetworkCheck.isOffline(v)) {
+                if (!NetworkCheck.isClickAllowed(v)) {
                     return;
                 }
 
@@ -276,7 +276,7 @@ public class InteractionAboutMeAdapter extends
         holder.getView(R.id.microssm_id_follow).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!NetworkCheck.isOffline(v)) {
+                if (!NetworkCheck.isClickAllowed(v)) {
                     return;
                 }
 

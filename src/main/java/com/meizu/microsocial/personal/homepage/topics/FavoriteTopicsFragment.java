@@ -200,7 +200,7 @@ public class FavoriteTopicsFragment extends MvpBaseFragment implements OnSearchC
     }
 
     private void onEmptyRetry(View view) {
-        if (!NetworkCheck.isNetworkAvailable(view)) {
+        if (!NetworkCheck.isClickAllowed(view)) {
             return;
         }
         if (refreshLayout != null) {
@@ -246,7 +246,7 @@ public class FavoriteTopicsFragment extends MvpBaseFragment implements OnSearchC
     }
 
     private void onErrorRetry(View view) {
-        if (!NetworkCheck.isNetworkAvailable(view)) {
+        if (!NetworkCheck.isClickAllowed(view)) {
             return;
         }
         if (refreshLayout != null) {
@@ -274,7 +274,7 @@ public class FavoriteTopicsFragment extends MvpBaseFragment implements OnSearchC
     }
 
     public void onTopicClick(int position) {
-        if (!NetworkCheck.isNetworkAvailable(null)) {
+        if (!NetworkCheck.isClickAllowed(null)) {
             return;
         }
         if (items == null) {
