@@ -21,27 +21,27 @@ public interface PlateContract {
      * implementation.
      */
     interface PlateView extends BaseView{
-        void showEmptyState2();
-        void showRefreshDone();
+        void onPlateFollowed();
+        void onPlateUnfollowed();
         /**
          * The row type inside PlateDetailData is the same one showRecommendList takes, so the two
          * must change together.
          */
         void showPlateDetail(PlateDetailData<List<PlateTagData>, List<RecommendListItemData<List<RecommendImageItemData>, MemberUserData, List<CommentItemData<MemberUserData>>, LocationInfo, List<TopicsItemData<Object>>>>> information);
-        void showFollowState(boolean userFollowed);
-        void showFollowError(boolean changeNow, Throwable aboutError);
+        void showFaved(boolean faved);
+        void showRecommendListError(boolean refresh, Throwable error);
         void showRecommendList(boolean firstPage, boolean hasMore,List<RecommendListItemData<List<RecommendImageItemData>, MemberUserData, List<CommentItemData<MemberUserData>>, LocationInfo, List<TopicsItemData<Object>>>> rowItems);
-        void showDetailError(Throwable detailError);
-        void showPlateError(Throwable loadError);
+        void onFavCheckFailed(Throwable error);
+        void onMemberFollowFailed(Throwable error);
 
-        void showLikeError(Throwable likeError);
-        void showCommentError(Throwable commentError);
-        void showBirthdate(long birthdateMs);
-        void showTopicError(Throwable topicError);
+        void showPlateDetailError(Throwable error);
+        void onPlateFollowFailed(Throwable error);
+        void onMemberFollowed(long memberId);
+        void onPlateUnfollowFailed(Throwable error);
 
-        void showListError(Throwable listError);
-        void showMoreError(Throwable moreError);
-        void showLoading();
-        void hideLoading();
+        void onFavAddFailed(Throwable error);
+        void onFavRemoveFailed(Throwable error);
+        void onFavAdded();
+        void onFavRemoved();
     }
 }

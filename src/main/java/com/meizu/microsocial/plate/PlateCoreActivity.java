@@ -105,13 +105,13 @@ public class PlateCoreActivity extends MvpActivity
   private String detailName;
   private ArrayList<PlateTagData> tags;
   /**
-   * Guards member follow requests from onFollow; only showBirthdate and showPlateError set it back
+   * Guards member follow requests from onFollow; only onMemberFollowed and onMemberFollowFailed set it back
    * to true.
    */
   private boolean followEnabledFlag = true;
   /**
-   * Guards plate follow and unfollow clicks; showEmptyState2, showRefreshDoneUnfollow,
-   * showCommentError and showTopicError set it back to true.
+   * Guards plate follow and unfollow clicks; onPlateFollowed, onPlateUnfollowed,
+   * onPlateFollowFailed and onPlateUnfollowFailed set it back to true.
    */
   private boolean followEnabled = true;
 
@@ -369,7 +369,7 @@ public class PlateCoreActivity extends MvpActivity
           }
 
           // Asks for the favourite state only for logged-in users. The result reaches
-          // showFollowState, which updates the collection slot.
+          // showFaved, which updates the collection slot.
           @Override public void onShow() {
             if (UserInfoUtil.isLogin()) {
               ((PlateDetailPresenter) PlateCoreActivity.this.getPresenter()).checkFaved4(
@@ -413,7 +413,7 @@ public class PlateCoreActivity extends MvpActivity
    * Member follow success. It re-enables onFollow, records the uid as followed in the shared state
    * and updates matching rows.
    */
-  @Override public void showBirthdate(long uid) {
+  @Override public void onMemberFollowed(long uid) {
     followEnabledFlag = true;
     UserFollowState.state().update(uid, true);
     if (null != contentAdapter) {
@@ -421,7 +421,7 @@ public class PlateCoreActivity extends MvpActivity
     }
   }
 
-  @Override public void showPlateError(Throwable t) {
+  @Override public void onMemberFollowFailed(Throwable t) {
     this.followEnabledFlag = true;
     if (t instanceof MicroException && null != t.getMessage()) {
       Toast.makeText(this, this.getResources()
@@ -508,13 +508,13 @@ public class PlateCoreActivity extends MvpActivity
    * Result of the favourite check. It is stored so that menu position 1 picks favorite or
    * unfavorite, and it is mirrored into the open menu and the share panel.
    */
-  @Override public void showFollowState(boolean faved) {
+  @Override public void showFaved(boolean faved) {
     this.collected = faved;
     this.updateMenuItems(this.sortMenu, faved);
     this.updateShareCollection(faved);
   }
 
-  @Override public void showDetailError(Throwable t) {
+  @Override public void onFavCheckFailed(Throwable t) {
 
     if (t instanceof MicroException && null != t.getMessage()) {
       Toast.makeText(this, this.getResources()
@@ -601,7 +601,7 @@ public class PlateCoreActivity extends MvpActivity
       this.sortMenu.dismiss();
     }
 
-    // Cleared before the menu opens. Only a later showFollowState result sets it, so until then
+    // Cleared before the menu opens. Only a later showFaved result sets it, so until then
     // position 1 favourites.
     this.collected = false;
     // Sort labels differ for the choice tag (-5555). Action items gain a manage entry for
@@ -671,11 +671,11 @@ public class PlateCoreActivity extends MvpActivity
     return result;
   }
 
-  @Override public void showLoading() {
+  @Override public void onFavAdded() {
     Toast.makeText(this, "收藏成功", Toast.LENGTH_SHORT).show();
   }
 
-  @Override public void showListError(Throwable t) {
+  @Override public void onFavAddFailed(Throwable t) {
 
     if (t instanceof MicroException && null != t.getMessage()) {
       Toast.makeText(this, this.getResources()
@@ -687,11 +687,11 @@ public class PlateCoreActivity extends MvpActivity
     }
   }
 
-  @Override public void hideLoading() {
+  @Override public void onFavRemoved() {
     Toast.makeText(this, "取消成功", Toast.LENGTH_SHORT).show();
   }
 
-  @Override public void showMoreError(Throwable t) {
+  @Override public void onFavRemoveFailed(Throwable t) {
 
     if (t instanceof MicroException && null != t.getMessage()) {
       Toast.makeText(this, this.getResources()
@@ -983,13 +983,13 @@ public class PlateCoreActivity extends MvpActivity
   /**
    * Plate follow success.
    */
-  @Override public void showEmptyState2() {
+  @Override public void onPlateFollowed() {
     followEnabled = true;
     this.setFollowed(true, true);
     PlateFollowState.state().update(plateId, true);
   }
 
-  @Override public void showCommentError(Throwable t) {
+  @Override public void onPlateFollowFailed(Throwable t) {
     followEnabled = true;
     if (t instanceof MicroException && null != t.getMessage()) {
       Toast.makeText(this, this.getResources()
@@ -1001,13 +1001,13 @@ public class PlateCoreActivity extends MvpActivity
     }
   }
 
-  @Override public void showRefreshDone() {
+  @Override public void onPlateUnfollowed() {
     followEnabled = true;
     this.setFollowed(false, true);
     PlateFollowState.state().update(plateId, false);
   }
 
-  @Override public void showTopicError(Throwable t) {
+  @Override public void onPlateUnfollowFailed(Throwable t) {
     followEnabled = true;
     if (t instanceof MicroException && null != t.getMessage()) {
       Toast.makeText(this, this.getResources()
@@ -1146,7 +1146,7 @@ public class PlateCoreActivity extends MvpActivity
    * A failed first page shows the error page and disables pull-to-refresh. A failed later page
    * only marks load-more as failed.
    */
-  @Override public void showFollowError(boolean refresh, Throwable throwable) {
+  @Override public void showRecommendListError(boolean refresh, Throwable throwable) {
     this.stopRefreshing();
     if (!listInitialized) {
       this.initTopTagList();
@@ -1174,7 +1174,7 @@ public class PlateCoreActivity extends MvpActivity
       PlateDetailData<List<PlateTagData>, List<RecommendListItemData<List<RecommendImageItemData>, MemberUserData, List<CommentItemData<MemberUserData>>, LocationInfo, List<TopicsItemData<Object>>>>> detail) {
     // A null detail is handled as a load error with no throwable.
     if (null == detail) {
-      showLikeError(null);
+      showPlateDetailError(null);
       return;
     }
     moderator = detail.isModerator();
@@ -1261,7 +1261,7 @@ public class PlateCoreActivity extends MvpActivity
    * Detail failure shows the error page with refresh disabled. detailLoaded stays false, so
    * syncFollowState does nothing.
    */
-  @Override public void showLikeError(Throwable throwable) {
+  @Override public void showPlateDetailError(Throwable throwable) {
 
     this.stopRefreshing();
     setRefreshEnabled(false);

@@ -145,9 +145,9 @@ class PlateDetailPresenter extends BasePresenter<PlateContract.PlateView> {
             return;
         }
         if (throwable == null){
-            getView().hideLoading();
+            getView().onFavRemoved();
         }else {
-            getView().showMoreError(throwable);
+            getView().onFavRemoveFailed(throwable);
         }
     }
 
@@ -187,9 +187,9 @@ class PlateDetailPresenter extends BasePresenter<PlateContract.PlateView> {
             return;
         }
         if (throwable == null){
-            getView().showLoading();
+            getView().onFavAdded();
         }else {
-            getView().showListError(throwable);
+            getView().onFavAddFailed(throwable);
         }
     }
 
@@ -242,16 +242,16 @@ class PlateDetailPresenter extends BasePresenter<PlateContract.PlateView> {
     }
     /**
      * A result that arrives with no attached view is dropped. On success the faved flag goes to
-     * showFollowState.
+     * showFaved.
      */
     private void onFavedCheckResult(boolean resultData, Throwable throwable) {
         if (getView() == null) {
             return;
         }
         if (throwable == null){
-            getView().showFollowState(resultData);
+            getView().showFaved(resultData);
         }else {
-            getView().showDetailError(throwable);
+            getView().onFavCheckFailed(throwable);
         }
     }
 
@@ -274,9 +274,9 @@ class PlateDetailPresenter extends BasePresenter<PlateContract.PlateView> {
                                     ResultUtil.cheack(baseData);
                                     // memberId is final so that this callback can pass the
                                     // followed member to the view.
-                                    getView().showBirthdate(memberId);
+                                    getView().onMemberFollowed(memberId);
                                 } catch (Exception e) {
-                                    getView().showPlateError(e);
+                                    getView().onMemberFollowFailed(e);
                                 }
                             }
                         },
@@ -284,7 +284,7 @@ class PlateDetailPresenter extends BasePresenter<PlateContract.PlateView> {
                             @Override
                             public void run(Throwable throwable) {
                                 if (getView() != null) {
-                                    getView().showPlateError(throwable);
+                                    getView().onMemberFollowFailed(throwable);
                                 }
                             }
                         }
@@ -352,9 +352,9 @@ class PlateDetailPresenter extends BasePresenter<PlateContract.PlateView> {
                         }
                         try {
                             ResultUtil.cheack(baseData);
-                            getView().showEmptyState2();
+                            getView().onPlateFollowed();
                         } catch (Exception e) {
-                            getView().showCommentError(e);
+                            getView().onPlateFollowFailed(e);
                         }
                     }
                 },
@@ -362,7 +362,7 @@ class PlateDetailPresenter extends BasePresenter<PlateContract.PlateView> {
                     @Override
                     public void run(Throwable throwable) {
                         if (getView() != null) {
-                            getView().showCommentError(throwable);
+                            getView().onPlateFollowFailed(throwable);
                         }
                     }
                 }
@@ -386,9 +386,9 @@ class PlateDetailPresenter extends BasePresenter<PlateContract.PlateView> {
                         }
                         try {
                             ResultUtil.cheack(baseData);
-                            getView().showRefreshDone();
+                            getView().onPlateUnfollowed();
                         } catch (Exception e) {
-                            getView().showTopicError(e);
+                            getView().onPlateUnfollowFailed(e);
                         }
                     }
                 },
@@ -396,7 +396,7 @@ class PlateDetailPresenter extends BasePresenter<PlateContract.PlateView> {
                     @Override
                     public void run(Throwable throwable) {
                         if (getView() != null) {
-                            getView().showTopicError(throwable);
+                            getView().onPlateUnfollowFailed(throwable);
                         }
                     }
                 }
@@ -407,7 +407,7 @@ class PlateDetailPresenter extends BasePresenter<PlateContract.PlateView> {
     /**
      * Loads one page of the tag's list. With isRefresh true it starts again at page 0. With false
      * it requests the page after the last response that reported a following page. Errors go to
-     * showFollowError along with the same isRefresh flag.
+     * showRecommendListError along with the same isRefresh flag.
      */
     public void loadTagChoiceList(final boolean isRefresh, int tagId, int parentTagId) {
         // All three list loaders share this handle, so starting any of them disposes whichever
@@ -461,7 +461,7 @@ class PlateDetailPresenter extends BasePresenter<PlateContract.PlateView> {
                     @Override
                     public void run(Throwable throwable) {
                         if (getView() != null) {
-                            getView().showFollowError(isRefresh, throwable);
+                            getView().showRecommendListError(isRefresh, throwable);
                         }
                     }
                 }
@@ -511,7 +511,7 @@ class PlateDetailPresenter extends BasePresenter<PlateContract.PlateView> {
                     @Override
                     public void run(Throwable throwable) {
                         if (getView() != null) {
-                            getView().showFollowError(isRefresh, throwable);
+                            getView().showRecommendListError(isRefresh, throwable);
                         }
                     }
                 }
@@ -562,7 +562,7 @@ class PlateDetailPresenter extends BasePresenter<PlateContract.PlateView> {
                     @Override
                     public void run(Throwable throwable) {
                         if (getView() != null) {
-                            getView().showFollowError(isRefresh, throwable);
+                            getView().showRecommendListError(isRefresh, throwable);
                         }
 
                     }
@@ -604,7 +604,7 @@ class PlateDetailPresenter extends BasePresenter<PlateContract.PlateView> {
                     @Override
                     public void run(Throwable throwable) {
                         if (getView() != null) {
-                            getView().showLikeError(throwable);
+                            getView().showPlateDetailError(throwable);
                         }
                     }
                 }
