@@ -126,7 +126,7 @@ public class CommentActivity extends MvpActivity implements CommentContract.Comm
 
     @Override
     protected BasePresenter createPresenter() {
-        return showLoading();
+        return newPresenter();
     }
 
     /**
@@ -151,7 +151,7 @@ public class CommentActivity extends MvpActivity implements CommentContract.Comm
     /**
      * Creates the presenter instance that createPresenter returns.
      */
-    protected CommentPresenter showLoading() {
+    protected CommentPresenter newPresenter() {
         return new CommentPresenter();
     }
 

@@ -114,7 +114,7 @@ public class LocationActivity extends MvpActivity implements OnFavouriteClickLis
 
     @Override
     protected BasePresenter createPresenter() {
-        return showLoading();
+        return newPresenter();
     }
 
     @Override
@@ -131,7 +131,7 @@ public class LocationActivity extends MvpActivity implements OnFavouriteClickLis
         refreshRunnable = null;
     }
 
-    protected NearbyPresenter showLoading() {
+    protected NearbyPresenter newPresenter() {
         return new NearbyPresenter();
     }
 

@@ -1089,7 +1089,7 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
         return R.layout.microssm_single_detail_layout;
     }
 
-    protected BasePresenter bindTipsViews() {
+    protected BasePresenter newPresenter() {
         return createPresenter();
     }
 

@@ -47,10 +47,10 @@ public class MyFollowActivity extends MvpActivity<MyFollowPresenter> implements 
 
     @Override
     protected MyFollowPresenter createPresenter() {
-        return showLoading();
+        return newPresenter();
     }
 
-    protected MyFollowPresenter showLoading() {
+    protected MyFollowPresenter newPresenter() {
         return new MyFollowPresenter();
     }
 

@@ -65,7 +65,7 @@ public class MorePlateActivity extends MvpActivity implements OnFollowClick, Mor
      */
     private boolean followReady = true;
 
-    protected MorePlatePresenter showLoading() {
+    protected MorePlatePresenter newPresenter() {
         return new MorePlatePresenter();
     }
 
@@ -412,7 +412,7 @@ public class MorePlateActivity extends MvpActivity implements OnFollowClick, Mor
     // Supplies the presenter instance to the base activity
     @Override
     protected BasePresenter createPresenter() {
-        return showLoading();
+        return newPresenter();
     }
 
     @Override

@@ -64,8 +64,8 @@ public class PlateHomeFragment extends MvpBaseFragment implements Callback, Cont
 
     @Override
     protected BasePresenter createPresenter() {
-        // The presenter comes from cancelPendingLoad, which returns a new PlatePresenter.
-        return cancelPendingLoad();
+        // The presenter comes from newPresenter, which returns a new PlatePresenter.
+        return newPresenter();
     }
     private List<PlateDetailData<Object, Object>> plateList;
     private boolean hasMore;
@@ -327,7 +327,7 @@ public class PlateHomeFragment extends MvpBaseFragment implements Callback, Cont
         refreshLikeState(getUserVisibleHint());
     }
 
-    protected PlatePresenter cancelPendingLoad() {
+    protected PlatePresenter newPresenter() {
         return new PlatePresenter();
     }
 

@@ -70,7 +70,7 @@ public class UserFragment extends MvpBaseFragment implements OnFollowClick, OnSe
     protected BasePresenter createPresenter() {
         // loadData and the follow handlers cast getPresenter() to UserPresenter, so this must keep
         // returning that type.
-        return cancelPendingLoad();
+        return newPresenter();
     }
 
     @Override
@@ -139,7 +139,7 @@ public class UserFragment extends MvpBaseFragment implements OnFollowClick, OnSe
         }
     }
 
-    protected UserPresenter cancelPendingLoad() {
+    protected UserPresenter newPresenter() {
         return new UserPresenter();
     }
 

@@ -65,7 +65,7 @@ public class TopicsItemFragment extends MvpBaseFragment implements TopicsItemCon
     protected BasePresenter createPresenter() {
         // Must return a TopicsItemPresenter, because every getPresenter() call in this class is
         // cast to it.
-        return cancelPendingLoad();
+        return newPresenter();
     }
 
     @Override
@@ -122,7 +122,7 @@ public class TopicsItemFragment extends MvpBaseFragment implements TopicsItemCon
         }
     }
 
-    protected TopicsItemPresenter cancelPendingLoad() {
+    protected TopicsItemPresenter newPresenter() {
         return new TopicsItemPresenter();
     }
 

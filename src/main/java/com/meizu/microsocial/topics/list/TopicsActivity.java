@@ -92,13 +92,13 @@ public class TopicsActivity extends MvpActivity
 
     @Override
     protected BasePresenter createPresenter() {
-        return showLoading();
+        return newPresenter();
     }
 
     /**
      * This only creates the presenter; nothing is shown here.
      */
-    protected TopicsListPresenter showLoading() {
+    protected TopicsListPresenter newPresenter() {
         final TopicsListPresenter presenter = new TopicsListPresenter();
         return presenter;
     }

@@ -120,13 +120,13 @@ public class TopicsMoreViewActivity extends MvpActivity implements TopicsMoreCon
      */
     @Override
     protected BasePresenter createPresenter() {
-        return showLoading();
+        return newPresenter();
     }
 
     /**
      * 创建话题更多页的Presenter
      */
-    protected TopicsMorePresenter showLoading() {
+    protected TopicsMorePresenter newPresenter() {
         return new TopicsMorePresenter();
     }
 

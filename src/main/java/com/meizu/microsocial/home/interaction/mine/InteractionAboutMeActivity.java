@@ -75,7 +75,7 @@ public class InteractionAboutMeActivity extends MvpActivity implements Interacti
 
     @Override
     protected BasePresenter createPresenter() {
-        return showLoading();
+        return newPresenter();
     }
 
     /**
@@ -319,7 +319,7 @@ public class InteractionAboutMeActivity extends MvpActivity implements Interacti
     /**
      * Creates the presenter that createPresenter returns.
      */
-    protected InteractionAboutMePresenter showLoading() {
+    protected InteractionAboutMePresenter newPresenter() {
         return new InteractionAboutMePresenter();
     }
 
