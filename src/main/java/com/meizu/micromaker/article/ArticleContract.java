@@ -14,7 +14,7 @@ public class ArticleContract {
         /**
          * list is null when nothing more was returned.
          */
-        void showArticles(List<ArticleItem> list, boolean isFinished);
+        void showArticles(List<ArticleItem> list, boolean hasMore);
 
         void showError(String msg, int errorCode);
 

@@ -41,8 +41,8 @@ public class ArticleFragment extends BaseMvpFragment implements ArticleContract.
     }
 
     @Override
-    public void showArticles(List<ArticleItem> entities, boolean isFinished) {
-        adapter.onDataLoaded(entities, isFinished);
+    public void showArticles(List<ArticleItem> entities, boolean hasMore) {
+        adapter.onDataLoaded(entities, hasMore);
     }
 
     @Override

@@ -89,7 +89,7 @@ public class PostActivity extends BaseActivity implements PostContract.PostView 
     @Autowired(name = "topics_data")
     public TopicsData topicsData;
     private HashMap<Integer, TopicsData> topicsMap;
-    private LocationInfo2 locationHelper;
+    private LocationInfo2 locationFix;
     private PoiItem selectedPoi;
     private HorizontalScrollView locationScrollView;
     @Autowired(name = "forum_name")
@@ -817,15 +817,15 @@ public class PostActivity extends BaseActivity implements PostContract.PostView 
                 }
                 // The location search needs a location fix first. Until one arrives, a tap starts
                 // locating and shows a tip instead.
-                if (locationHelper == null) {
+                if (locationFix == null) {
                     Toast.makeText(PostActivity.this, R.string.microssm_getlocation_tips, Toast.LENGTH_SHORT).show();
                     LocationHelper.getInstance().startLocation();
                     return;
                 }
                 ARouter.getInstance().build("/microssm/location_search")
-                        .withDouble("latitude", locationHelper.getLatitude().floatValue())
-                        .withDouble("longitude", locationHelper.getLongitude().floatValue())
-                        .withString("city", locationHelper.getCity())
+                        .withDouble("latitude", locationFix.getLatitude().floatValue())
+                        .withDouble("longitude", locationFix.getLongitude().floatValue())
+                        .withString("city", locationFix.getCity())
                         .navigation(PostActivity.this, 102);
             }
         });
@@ -843,7 +843,7 @@ public class PostActivity extends BaseActivity implements PostContract.PostView 
         // Error code 0 stores the fix and searches nearby places, and 12 shows a tip. Any other
         // code is ignored, so the previous fix is kept.
         if (location.getErrorCode() == 0) {
-            locationHelper = location;
+            locationFix = location;
             Logger.debug("loaction:" + location.getCity());
             ((PostPresenter) getPresenter()).searchNearbyPois(location.getLatitude().floatValue(), location.getLongitude().floatValue());
         } else if (location.getErrorCode() == 12) {

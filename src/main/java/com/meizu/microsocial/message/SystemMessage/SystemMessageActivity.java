@@ -97,9 +97,9 @@ public class SystemMessageActivity extends BaseActivity implements SystemMessage
                                 systemMessageItem.setUrl(msg.getMsgUrl());
                                 // Sampled before the insert, because adding a row changes whether
                                 // the list can still scroll.
-                                boolean isBottom = !recyclerView.canScrollVertically(-1);
+                                boolean atTop = !recyclerView.canScrollVertically(-1);
                                 adapter.addData(0,systemMessageItem);
-                                if(isBottom){
+                                if(atTop){
                                     recyclerView.scrollToPosition(0);
                                 }
                                 timConversation = message.getConversation();

@@ -94,10 +94,10 @@ public class DragImageView extends SimpleDraweeView {
         }
     }
 
-    public void loadImage(String localBigPicUri, String localSmallPicUri, boolean isBig, final ImageLoadListener imageLoadListener, Object callerContext, final ImageProgressCallback callback) {
-        ImageRequest smallRequest = buildFullRequest(localBigPicUri);
+    public void loadImage(String lowUrl, String middleUrl, boolean isBig, final ImageLoadListener imageLoadListener, Object callerContext, final ImageProgressCallback callback) {
+        ImageRequest smallRequest = buildFullRequest(lowUrl);
 
-        ImageRequest bigRequest = buildResizedRequest(maxBitmapSize, localSmallPicUri, isBig, imageLoadListener);
+        ImageRequest bigRequest = buildResizedRequest(maxBitmapSize, middleUrl, isBig, imageLoadListener);
 
         PipelineDraweeControllerBuilder con = Fresco.newDraweeControllerBuilder()
                 .setLowResImageRequest(smallRequest)
@@ -393,8 +393,8 @@ public class DragImageView extends SimpleDraweeView {
         zoomController.setDraweeView(this);
     }
 
-    private static ImageRequest buildFullRequest(String bigPicUri) {
-        return ImageRequestBuilder.newBuilderWithSource(Uri.parse(bigPicUri))
+    private static ImageRequest buildFullRequest(String lowUrl) {
+        return ImageRequestBuilder.newBuilderWithSource(Uri.parse(lowUrl))
                 .setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH)
                 .setResizeOptions(new ResizeOptions(1500, 1500, 2048.0F))
                 .build();
@@ -404,8 +404,8 @@ public class DragImageView extends SimpleDraweeView {
      * Resize options are attached only when resize is true; only this request reports to
      * imageLoadListener.
      */
-    private ImageRequest buildResizedRequest(int maxBitmapSize, String smallPicUri, boolean resize, final ImageLoadListener imageLoadListener) {
-        return ImageRequestBuilder.newBuilderWithSource(Uri.parse(smallPicUri))
+    private ImageRequest buildResizedRequest(int maxBitmapSize, String middleUrl, boolean resize, final ImageLoadListener imageLoadListener) {
+        return ImageRequestBuilder.newBuilderWithSource(Uri.parse(middleUrl))
                 .setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH)
                 .setResizeOptions(resize ? new ResizeOptions(10000, 10000, maxBitmapSize) : null)
                 .setRequestListener(createRequestListener(imageLoadListener)).build();
