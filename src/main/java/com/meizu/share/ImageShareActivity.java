@@ -210,7 +210,7 @@ public class ImageShareActivity extends c_2 {
         ARouter.getInstance().inject(this);
         // With bad extras the page shows a toast and finishes before any view is set up.
         if (this.isInvalidInput()) {
-            Toast.makeText(this, R2.StringRes.mlogin_share_link_url_error, 0).show();
+            Toast.makeText(this, R2.StringRes.mlogin_share_link_url_error, Toast.LENGTH_SHORT).show();
             this.finish();
         } else {
             if (this.storageSandbox) {
@@ -430,7 +430,7 @@ public class ImageShareActivity extends c_2 {
                                             ImageShareActivity.this.shareReady = true;
                                             // This may run on the background scheduler.
                                             // sendToPlatform queues the actual share on
-                                            // AndroidSchedulers.a().
+                                            // AndroidSchedulers.mainThread().
                                             ImageShareActivity.this.sendToPlatform(channel);
                                         } else {
                                             ImageShareActivity.this.showToast(R2.StringRes.mlogin_share_link_url_error);
@@ -670,7 +670,7 @@ public class ImageShareActivity extends c_2 {
     }
 
     /**
-     * The toast is posted on AndroidSchedulers.a() so that background callbacks can call this. It
+     * The toast is posted on AndroidSchedulers.mainThread() so that background callbacks can call this. It
      * uses the application context, not the activity.
      */
     private void showToast(final int messageId) {
@@ -678,7 +678,7 @@ public class ImageShareActivity extends c_2 {
             final Context appContext = this.getApplicationContext();
             this.disposables.add(Observable.empty().doOnSubscribe(new Consumer<Disposable>() {
                 public void accept(Disposable disposable) {
-                    Toast.makeText(appContext, messageId, 0).show();
+                    Toast.makeText(appContext, messageId, Toast.LENGTH_SHORT).show();
                 }
             }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe());
         }

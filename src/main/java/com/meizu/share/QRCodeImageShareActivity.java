@@ -1,5 +1,6 @@
 package com.meizu.share;
 
+import android.graphics.Color;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentResolver;
@@ -269,7 +270,7 @@ public class QRCodeImageShareActivity extends flyme.support.v7.app.c_2 {
         ioDisposables.add(Observable.empty()
                 .doOnSubscribe(new Consumer<Disposable>() {
                     public void accept(Disposable ignored) {
-                        Toast.makeText(QRCodeImageShareActivity.this, R.string.mlogin_share_link_url_error, 0).show();
+                        Toast.makeText(QRCodeImageShareActivity.this, R.string.mlogin_share_link_url_error, Toast.LENGTH_SHORT).show();
                         finish();
                     }
                 })
@@ -337,7 +338,7 @@ public class QRCodeImageShareActivity extends flyme.support.v7.app.c_2 {
                     failedCount++;
                     // If every URL failed, the page closes instead of showing an empty pager.
                     if (totalCount == failedCount) {
-                        Toast.makeText(QRCodeImageShareActivity.this, R.string.mlogin_share_link_url_error, 0).show();
+                        Toast.makeText(QRCodeImageShareActivity.this, R.string.mlogin_share_link_url_error, Toast.LENGTH_SHORT).show();
                         finish();
                         return;
                     }
@@ -404,12 +405,12 @@ public class QRCodeImageShareActivity extends flyme.support.v7.app.c_2 {
     private void applyWindowStyle() {
         // API 26 and later get a different flag value. The navigation bar colour is the same on
         // both branches.
-        if (Build.VERSION.SDK_INT >= 26) {
-            getWindow().getDecorView().setSystemUiVisibility(1040);
-            getWindow().setNavigationBarColor(-1);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
+            getWindow().setNavigationBarColor(Color.WHITE);
         } else {
-            getWindow().getDecorView().setSystemUiVisibility(1024);
-            getWindow().setNavigationBarColor(-1);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+            getWindow().setNavigationBarColor(Color.WHITE);
         }
     }
 
@@ -420,13 +421,13 @@ public class QRCodeImageShareActivity extends flyme.support.v7.app.c_2 {
         // Must run before the checks below, which read the injected fields.
         ARouter.getInstance().inject(this);
         if (NetworkUtil.isNetworkAvailable(false) == false) {
-            Toast.makeText(this, R.string.mlogin_share_link_url_error, 0).show();
+            Toast.makeText(this, R.string.mlogin_share_link_url_error, Toast.LENGTH_SHORT).show();
             finish();
             return;
         }
         // A missing short link, a missing author, or any null or empty image URL closes the page.
         if (hasInvalidParams()) {
-            Toast.makeText(this, R.string.mlogin_share_link_url_error, 0).show();
+            Toast.makeText(this, R.string.mlogin_share_link_url_error, Toast.LENGTH_SHORT).show();
             finish();
             return;
         }
@@ -785,7 +786,7 @@ public class QRCodeImageShareActivity extends flyme.support.v7.app.c_2 {
         uiDisposables.add(Observable.empty()
                 .doOnSubscribe(new Consumer<Disposable>() {
                     public void accept(Disposable ignored) {
-                        Toast.makeText(context, messageRes, 0).show();
+                        Toast.makeText(context, messageRes, Toast.LENGTH_SHORT).show();
                     }
                 })
                 .subscribeOn(AndroidSchedulers.mainThread())
@@ -801,7 +802,7 @@ public class QRCodeImageShareActivity extends flyme.support.v7.app.c_2 {
         uiDisposables.add(Observable.empty()
                 .doOnSubscribe(new Consumer<Disposable>() {
                     public void accept(Disposable ignored) {
-                        Toast.makeText(context, tips, 0).show();
+                        Toast.makeText(context, tips, Toast.LENGTH_SHORT).show();
                     }
                 })
                 .subscribeOn(AndroidSchedulers.mainThread())

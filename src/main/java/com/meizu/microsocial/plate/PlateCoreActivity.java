@@ -10,6 +10,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -867,7 +868,7 @@ public class PlateCoreActivity extends MvpActivity
     if (!(view instanceof TextView)) {
       return;
     }
-    ((TextView) view).setTextSize(0, size);
+    ((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
   }
 
   /**
@@ -969,7 +970,7 @@ public class PlateCoreActivity extends MvpActivity
         LayoutInflater.from(this).inflate(R.layout.microssm_plate_titlebar_layout, null);
     // Match parent in both directions. With the insets cleared, the inflated title layout spans
     // the whole toolbar.
-    Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(-1, -1);
+    Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(Toolbar.LayoutParams.MATCH_PARENT, Toolbar.LayoutParams.MATCH_PARENT);
     layoutParams.topMargin = 0;
 
     toolbar.addView(titleLayout, layoutParams);
@@ -1067,11 +1068,11 @@ public class PlateCoreActivity extends MvpActivity
    * bar icons, which suits the white bar.
    */
   private void setupSystemBars() {
-    if (Build.VERSION.SDK_INT >= 26) {
-      this.getWindow().getDecorView().setSystemUiVisibility(0x00000400 | 0x00000010);
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+      this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
       this.getWindow().setNavigationBarColor(Color.WHITE);
     } else {
-      this.getWindow().getDecorView().setSystemUiVisibility(0x00000400);
+      this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
       this.getWindow().setNavigationBarColor(Color.WHITE);
     }
   }

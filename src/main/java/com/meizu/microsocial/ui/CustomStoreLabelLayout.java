@@ -452,6 +452,6 @@ public class CustomStoreLabelLayout extends ViewGroup {
 
     @SuppressLint("ObsoleteSdkInt")
     private static boolean isRtl() {
-        return Build.VERSION.SDK_INT >= 14;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
 }
