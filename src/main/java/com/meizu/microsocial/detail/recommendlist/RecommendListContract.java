@@ -8,45 +8,45 @@ import java.util.List;
 
 public class RecommendListContract {
     /**
-     * T is used for the detail and for appended or replacing comments, B only for showComments,
-     * and R for the comment being replied to.
+     * T is the post list of showAIRecommendList, showFeedList and showRecommendList, B the follow
+     * list of showFollowList, and R the comment being replied to.
      */
     interface RecommendView<T, B, R> extends BaseView {
         void showReply(R comment, CommentType type, MemberUserData member, MemberUserData replyMember, int replyPosition);
-        void showDetail(T data);
+        void showAIRecommendList(T data);
         /**
-         * The flag order differs: showComments and replaceComments take recommend before hasGif,
-         * while appendComments takes hasGif first.
+         * The flag order differs: showFollowList and showRecommendList take recommend before hasGif,
+         * while showFeedList takes hasGif first.
          */
-        void showComments(B comments, boolean recommend, boolean hasGif);
+        void showFollowList(B comments, boolean recommend, boolean hasGif);
         void showAutoComments(List<String> comments);
-        void scheduleContentLoad(boolean force);
-        void showCount(int count);
-        void showCommentDeleted(long id);
-        void appendComments(T comments, boolean hasGif, boolean recommend);
+        void showFaved(boolean faved);
+        void showContentDeleted(int id);
+        void showMemberFollowed(long id);
+        void showFeedList(T comments, boolean hasGif, boolean recommend);
         /**
          * Each action has its own failure callback, so the view can react to every failed request
          * separately.
          */
-        void onLoadFailed(Throwable throwable);
-        void replaceComments(T comments, boolean recommend, boolean hasGif);
-        void onCommentFailed(Throwable throwable);
-        void onFollowFailed(Throwable throwable);
-        void onLikeFailed(Throwable throwable);
+        void onAutoCommentsLoadFailed(Throwable throwable);
+        void showRecommendList(T comments, boolean recommend, boolean hasGif);
+        void onFollowListFailed(Throwable throwable);
+        void onCommentAddFailed(Throwable throwable);
+        void onFeedListFailed(Throwable throwable);
         void onUnlikeFailed(Throwable throwable);
         void onDeleteFailed(Throwable throwable);
-        void onReplyFailed(Throwable throwable);
-        void onReportFailed(Throwable throwable);
-        void onBlockFailed(Throwable throwable);
+        void onFavRemoveFailed(Throwable throwable);
+        void onFavCheckFailed(Throwable throwable);
+        void onMemberFollowFailed(Throwable throwable);
         void onRefreshFailed(Throwable throwable);
         void onMoreFailed(Throwable throwable);
-        void cancelPendingLoad();
-        void onEmptyFailed(Throwable throwable);
-        void showRetry();
-        void onRetryFailed(Throwable throwable);
-        void dismissDialog();
-        void scrollToTop();
-        void refreshList();
+        void onFollowListEnd();
+        void onAIRecommendFailed(Throwable throwable);
+        void onFeedListEnd();
+        void onRecommendListFailed(Throwable throwable);
+        void onFavAdded();
+        void onFavRemoved();
+        void onRecommendListEnd();
         void hideKeyboard();
         void clearInput();
         void showLiked();

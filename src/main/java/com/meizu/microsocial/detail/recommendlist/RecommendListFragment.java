@@ -90,7 +90,7 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
     @Autowired(name = "recommend")
     public boolean isRecommend;
     /**
-     * Set when a home page arrives in appendComments. Cleared on a home refresh and on a load
+     * Set when a home page arrives in showFeedList. Cleared on a home refresh and on a load
      * failure.
      */
     public boolean isDataLoaded;
@@ -118,7 +118,7 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
     private int listTop, listBottom;
     /**
      * Guards against overlapping follow requests. Cleared in onFollow, and restored on follow
-     * success, on onBlockFailed and on every refresh.
+     * success, on onMemberFollowFailed and on every refresh.
      */
     private boolean followFinish = true;
     private AlertDialog mAlertDialog;
@@ -142,7 +142,7 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
     private int collectionMenuIndex;
     private boolean hasMore;
     /**
-     * Stays false until showDetail runs. Until then a load-more failure ends paging instead of
+     * Stays false until showAIRecommendList runs. Until then a load-more failure ends paging instead of
      * offering a retry.
      */
     private boolean hasLoaded;
@@ -188,7 +188,7 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
     private boolean refreshScheduled;
     private boolean popupShowing;
     /**
-     * Position of the post whose share menu was opened last. showCount uses it to remove that
+     * Position of the post whose share menu was opened last. showContentDeleted uses it to remove that
      * post's pair of rows.
      */
     private int itemClickPosition;
@@ -208,7 +208,7 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
     }
 
     @Override
-    public void replaceComments(List<RecommendListItemData<List<RecommendImageItemData>, MemberUserData, List<CommentItemData<MemberUserData>>, LocationInfo, List<TopicsItemData<Object>>>> datas, boolean isFirst, boolean hasMore) {
+    public void showRecommendList(List<RecommendListItemData<List<RecommendImageItemData>, MemberUserData, List<CommentItemData<MemberUserData>>, LocationInfo, List<TopicsItemData<Object>>>> datas, boolean isFirst, boolean hasMore) {
         if (!isRecommend) {
             this.hasMore = hasMore;
         }
@@ -268,14 +268,14 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
     }
 
     @Override
-    public void showRetry() {
+    public void onFeedListEnd() {
         if (mAdapter != null) {
             mAdapter.loadMoreEnd(true);
         }
     }
 
     @Override
-    public void showDetail(List<RecommendListItemData<List<RecommendImageItemData>, MemberUserData, List<CommentItemData<MemberUserData>>, LocationInfo, List<TopicsItemData<Object>>>> datas) {
+    public void showAIRecommendList(List<RecommendListItemData<List<RecommendImageItemData>, MemberUserData, List<CommentItemData<MemberUserData>>, LocationInfo, List<TopicsItemData<Object>>>> datas) {
         if (mAdapter != null && mItems != null) {
             hasLoaded = true;
             // Here hasMore comes from whether the page was non-empty, not from a server flag.
@@ -352,7 +352,7 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
     }
 
     @Override
-    public void showComments(List<TopicsItemData<MemberUserData>> datas, boolean isFirst, boolean hasMore) {
+    public void showFollowList(List<TopicsItemData<MemberUserData>> datas, boolean isFirst, boolean hasMore) {
         if (mItems == null) {
             return;
         }
@@ -425,7 +425,7 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
     }
 
     @Override
-    public void onCommentFailed(Throwable error) {
+    public void onFollowListFailed(Throwable error) {
         if (isFirstLoad && mAdapter != null && mItems != null) {
             hideRefreshing();
             if (1 > mPendingItems.size()) {
@@ -462,7 +462,7 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
     }
 
     @Override
-    public void appendComments(List<RecommendListItemData<List<RecommendImageItemData>, MemberUserData, List<CommentItemData<MemberUserData>>,LocationInfo,List<TopicsItemData<Object>>>> datas, boolean hasMore, boolean isFirst) {
+    public void showFeedList(List<RecommendListItemData<List<RecommendImageItemData>, MemberUserData, List<CommentItemData<MemberUserData>>,LocationInfo,List<TopicsItemData<Object>>>> datas, boolean hasMore, boolean isFirst) {
         this.hasMore = hasMore;
         isDataLoaded = true;
         mInitialDataReady = true;
@@ -488,7 +488,7 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
     }
 
     @Override
-    public void showCommentDeleted(long toUid) {
+    public void showMemberFollowed(long toUid) {
         followFinish = true;
         UserFollowState.state().update(toUid, true);
         Toast.makeText(getActivity(), "关注成功", Toast.LENGTH_SHORT).show();
@@ -498,11 +498,11 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
     }
 
     @Override
-    public void showCount(int favTime) {
+    public void showContentDeleted(int id) {
         dismissLoadingToast();
-        DeleteContentState.state().add(favTime);
+        DeleteContentState.state().add(id);
         if (mAdapter != null) {
-            mAdapter.removePairItems(favTime, itemClickPosition);
+            mAdapter.removePairItems(id, itemClickPosition);
         }
         if (mAdapter == null) {
             return;
@@ -535,24 +535,24 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
 
 
     @Override
-    public void dismissDialog() {
+    public void onFavAdded() {
         Toast.makeText(getActivity(), "收藏成功", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void scrollToTop() {
+    public void onFavRemoved() {
         Toast.makeText(getActivity(), "取消成功", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void refreshList() {
+    public void onRecommendListEnd() {
         if (mAdapter != null) {
             mAdapter.loadMoreEnd(true);
         }
     }
 
     @Override
-    public void scheduleContentLoad(boolean shouldHighlight) {
+    public void showFaved(boolean shouldHighlight) {
         updateCollectionState(shouldHighlight);
     }
 
@@ -565,7 +565,7 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
     }
 
     @Override
-    public void onLikeFailed(Throwable error) {
+    public void onFeedListFailed(Throwable error) {
         mInitialDataReady = true;
         isDataLoaded = false;
         if (isFirstLoad) {
@@ -579,8 +579,8 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
     }
 
     @Override
-    public void onEmptyFailed(Throwable error) {
-        // A load-more failure before showDetail has run ends paging and hides the footer.
+    public void onAIRecommendFailed(Throwable error) {
+        // A load-more failure before showAIRecommendList has run ends paging and hides the footer.
         if (!hasLoaded) {
             if (mAdapter != null) {
                 hasMore = false;
@@ -599,7 +599,7 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
     }
 
     @Override
-    public void onRetryFailed(Throwable error) {
+    public void onRecommendListFailed(Throwable error) {
         hideRefreshing();
         if (!hasShowData) {
             if (mRefreshLayout != null) {
@@ -625,7 +625,7 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
     }
 
     @Override
-    public void onFollowFailed(Throwable error) {
+    public void onCommentAddFailed(Throwable error) {
         dismissLoadingToast();
         FragmentActivity activity = getActivity();
         if (activity == null) {
@@ -657,7 +657,7 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
     }
 
     @Override
-    public void onReplyFailed(Throwable error) {
+    public void onFavRemoveFailed(Throwable error) {
         if (error instanceof MicroException && error.getMessage() != null) {
             MicroException e = (MicroException) error;
             Toast.makeText(getActivity(), getResources().getString(com.meizu.microssm.R.string.microssm_error_tips, error.getMessage(), e.getErrorCode()), Toast.LENGTH_LONG).show();
@@ -667,7 +667,7 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
     }
 
     @Override
-    public void onReportFailed(Throwable error) {
+    public void onFavCheckFailed(Throwable error) {
         if (error instanceof MicroException && error.getMessage() != null) {
             MicroException e = (MicroException) error;
             Toast.makeText(getActivity(), getResources().getString(com.meizu.microssm.R.string.microssm_error_tips, error.getMessage(), e.getErrorCode()), Toast.LENGTH_LONG).show();
@@ -688,7 +688,7 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
     }
 
     @Override
-    public void onBlockFailed(Throwable error) {
+    public void onMemberFollowFailed(Throwable error) {
         // Re-enables onFollow after this failure so another follow can be sent.
         followFinish = true;
         if (error instanceof MicroException && error.getMessage() != null) {
@@ -700,11 +700,11 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
     }
 
     @Override
-    public void cancelPendingLoad() {
+    public void onFollowListEnd() {
     }
 
     @Override
-    public void onLoadFailed(Throwable error) {
+    public void onAutoCommentsLoadFailed(Throwable error) {
 
     }
 
@@ -722,7 +722,7 @@ public class RecommendListFragment extends MvpBaseFragment implements Callback, 
 
     @Override
     public void onLikeAddFailed(Throwable error) {
-        onReplyFailed(error); // the same toast: the server's error
+        onFavRemoveFailed(error); // the same toast: the server's error
     }
 
     @Override

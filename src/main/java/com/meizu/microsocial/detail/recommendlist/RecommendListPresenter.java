@@ -139,7 +139,7 @@ public class RecommendListPresenter extends
                     
                     protected void onAutoCommentsFailed(Throwable t) {
                         if (getView() != null){
-                            getView().onLoadFailed(t);
+                            getView().onAutoCommentsLoadFailed(t);
                         }
                     }
                 }
@@ -206,7 +206,7 @@ public class RecommendListPresenter extends
         if (t == null) {
             getView().showReply(data,type,user,parent,index);
         } else {
-            getView().onFollowFailed(t);
+            getView().onCommentAddFailed(t);
         }
     }
 
@@ -235,7 +235,7 @@ public class RecommendListPresenter extends
         // view the load ended.
         if (!hasMoreFollow) {
             if (null != getView()) {
-                getView().cancelPendingLoad();
+                getView().onFollowListEnd();
             }
             return;
         }
@@ -308,9 +308,9 @@ public class RecommendListPresenter extends
             return;
         }
         if (t == null) {
-            getView().showComments(data, more, isFullRefresh);
+            getView().showFollowList(data, more, isFullRefresh);
         } else {
-            getView().onCommentFailed(t);
+            getView().onFollowListFailed(t);
         }
     }
     
@@ -326,7 +326,7 @@ public class RecommendListPresenter extends
         // refresh.
         if (!hasMoreFeed){
             if (getView() != null){
-                getView().showRetry();
+                getView().onFeedListEnd();
             }
             return;
         }
@@ -395,9 +395,9 @@ public class RecommendListPresenter extends
             return;
         }
         if (t == null) {
-            getView().appendComments(data,hasMore,isFullRefresh);
+            getView().showFeedList(data,hasMore,isFullRefresh);
         } else {
-            getView().onLikeFailed(t);
+            getView().onFeedListFailed(t);
         }
     }
 
@@ -408,7 +408,7 @@ public class RecommendListPresenter extends
     public void loadAIRecommendList(int id,String name) {
         if (!hasMoreRecommend) {
             if (getView() != null) {
-                getView().refreshList();
+                getView().onRecommendListEnd();
             }
             return;
         }
@@ -444,7 +444,7 @@ public class RecommendListPresenter extends
 
             protected void onAIRecommendLoaded(RecommendListData<List<RecommendListItemData<List<RecommendImageItemData>, MemberUserData, List<CommentItemData<MemberUserData>>, LocationInfo, List<TopicsItemData<Object>>>>> data) {
                 if (getView() != null) {
-                    getView().showDetail(data.getRecords());
+                    getView().showAIRecommendList(data.getRecords());
                 }
             }
         }, new Consumer<Throwable>() {
@@ -455,7 +455,7 @@ public class RecommendListPresenter extends
 
             protected void onAIRecommendError(Throwable item) {
                 if (getView() != null) {
-                    getView().onEmptyFailed(item);
+                    getView().onAIRecommendFailed(item);
                 }
             }
         });
@@ -481,7 +481,7 @@ public class RecommendListPresenter extends
         }
         if (!hasMoreRecommend) {
             if (getView() != null) {
-                getView().refreshList();
+                getView().onRecommendListEnd();
             }
             return;
         }
@@ -534,7 +534,7 @@ public class RecommendListPresenter extends
                         // the same list shape as in paged mode.
                         List<RecommendListItemData<List<RecommendImageItemData>, MemberUserData, List<CommentItemData<MemberUserData>>, LocationInfo, List<TopicsItemData<Object>>>> list = new ArrayList<RecommendListItemData<List<RecommendImageItemData>, MemberUserData, List<CommentItemData<MemberUserData>>, LocationInfo, List<TopicsItemData<Object>>>>();
                         list.add(data);
-                        getView().replaceComments(list,isFullRefresh,hasMoreRecommend);
+                        getView().showRecommendList(list,isFullRefresh,hasMoreRecommend);
                     }
                 }
             }, new Consumer<Throwable>() {
@@ -545,7 +545,7 @@ public class RecommendListPresenter extends
                 
                 protected void onSingleContentError(Throwable t) {
                     if (getView() != null) {
-                        getView().onRetryFailed(t);
+                        getView().onRecommendListFailed(t);
                     }
                 }
             });
@@ -591,11 +591,11 @@ public class RecommendListPresenter extends
                 protected void onRecommendLoaded(RecommendListData<List<RecommendListItemData<List<RecommendImageItemData>,
                         MemberUserData, List<CommentItemData<MemberUserData>>, LocationInfo,
                         List<TopicsItemData<Object>>>>> data) {
-                    // Paging is updated before replaceComments so that the hasMoreRecommend passed
+                    // Paging is updated before showRecommendList so that the hasMoreRecommend passed
                     // reflects this response.
                     updateRecommendPaging(data);
                     if (getView() != null) {
-                        getView().replaceComments(data.getRecords(),isFullRefresh,hasMoreRecommend);
+                        getView().showRecommendList(data.getRecords(),isFullRefresh,hasMoreRecommend);
                     }
                 }
             }, new Consumer<Throwable>() {
@@ -606,7 +606,7 @@ public class RecommendListPresenter extends
                 
                 protected void onRecommendError(Throwable t) {
                     if (getView() != null) {
-                        getView().onRetryFailed(t);
+                        getView().onRecommendListFailed(t);
                     }
                 }
             });
@@ -762,7 +762,7 @@ public class RecommendListPresenter extends
             return;
         }
         if (t == null) {
-            getView().showCount(id);
+            getView().showContentDeleted(id);
         } else {
             getView().onDeleteFailed(t);
         }
@@ -825,9 +825,9 @@ public class RecommendListPresenter extends
             return;
         }
         if (t == null) {
-            getView().scheduleContentLoad(faved);
+            getView().showFaved(faved);
         } else {
-            getView().onReportFailed(t);
+            getView().onFavCheckFailed(t);
         }
     }
     
@@ -875,7 +875,7 @@ public class RecommendListPresenter extends
             return;
         }
         if (null == t) {
-            getView().dismissDialog();
+            getView().onFavAdded();
         } else {
             getView().onFavFailed(t);
         }
@@ -920,9 +920,9 @@ public class RecommendListPresenter extends
             return;
         }
         if (null == t) {
-            getView().scrollToTop();
+            getView().onFavRemoved();
         } else {
-            getView().onReplyFailed(t);
+            getView().onFavRemoveFailed(t);
         }
     }
     
@@ -968,9 +968,9 @@ public class RecommendListPresenter extends
             return;
         }
         if (null == t) {
-            getView().showCommentDeleted(id);
+            getView().showMemberFollowed(id);
         } else {
-            getView().onBlockFailed(t);
+            getView().onMemberFollowFailed(t);
         }
     }
     
