@@ -34,7 +34,6 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
@@ -512,7 +511,7 @@ public class ImageShareActivity extends c_2 {
         if (!ClickUtil.isFastClick()) {
             if (this.shareItems != null && 1 <= this.shareItems.size()) {
                 if (position >= 0 && position < this.shareItems.size()) {
-                    ShareChannelHolder channelHolder = (ShareChannelHolder)this.shareItems.get(position);
+                    ShareChannelHolder channelHolder = this.shareItems.get(position);
                     if (channelHolder == null) {
                         return;
                     }
@@ -541,7 +540,7 @@ public class ImageShareActivity extends c_2 {
 
         // The ImageInfo callback marks the image loaded, and the Throwable callback marks it
         // failed. isReadyToShare reads both flags.
-        imageView.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setUri(this.imageUrl).setOldController(imageView.getController())).setControllerListener(new BaseControllerListener<ImageInfo>() {
+        imageView.setController(Fresco.newDraweeControllerBuilder().setUri(this.imageUrl).setOldController(imageView.getController()).setControllerListener(new BaseControllerListener<ImageInfo>() {
             @Override
             public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {
                 ImageShareActivity.this.imageLoaded = true;

@@ -342,9 +342,9 @@ public class SharePosterView extends ScrollView {
         // The ratio of the given width and height fixes the image view's shape before the image
         // arrives.
         imageView.setAspectRatio(imageWidth * 1.0f / imageHeight);
-        imageView.setController(((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+        imageView.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
                 .setUri(imageUrl)
-                .setOldController(imageView.getController()))
+                .setOldController(imageView.getController())
                 .setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {
                     // First callback marks success. The second, taking a Throwable, marks failure
                     // and still lets the layout run, so the poster is sized even without its

@@ -87,7 +87,7 @@ public class PickImagePresenter extends BasePresenter<PickImageContract.PickImag
 
                     @Override
                     public void onNext(List list) {
-                        ((PickImageContract.PickImageView) getView()).showPaths(list);
+                        getView().showPaths(list);
                     }
 
                     @Override
@@ -178,7 +178,7 @@ public class PickImagePresenter extends BasePresenter<PickImageContract.PickImag
 
                     @Override
                     public void onNext(List list) {
-                        ((PickImageContract.PickImageView) getView()).showImages(list);
+                        getView().showImages(list);
                     }
 
                     @Override

@@ -31,7 +31,7 @@ public class PickImageAdapter extends BaseQuickAdapter<ViewItem, PickImageAdapte
 
     @Override
     protected void convert(ImageViewHolder helper, ViewItem o) {
-        bindImage((ImageViewHolder) helper, (ViewItem) o);
+        bindImage(helper, o);
     }
 
     protected void bindImage(ImageViewHolder helper, ViewItem item) {

@@ -20,8 +20,7 @@ public class PickPathAdapter extends BaseQuickAdapter<ViewItem, PickImageAdapter
 
     @Override
     protected void convert(@NonNull PickImageAdapter.ImageViewHolder helper, ViewItem o) {
-        // Holders and items must be ImageViewHolder and ViewItem, or these casts throw.
-        bindPath((PickImageAdapter.ImageViewHolder) helper, (ViewItem) o);
+        bindPath(helper, o);
     }
 
     protected void bindPath(@NonNull PickImageAdapter.ImageViewHolder helper, ViewItem item) {

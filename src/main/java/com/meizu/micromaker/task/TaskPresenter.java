@@ -43,7 +43,7 @@ public class TaskPresenter extends BasePresenter<TaskContract.TaskView> {
                 // Missing data is reported as a null list with isLoadMore true, the same as an
                 // empty page.
                 if (dataJson == null) {
-                    ((TaskContract.TaskView) getView()).showTasks(null, true);
+                    getView().showTasks(null, true);
                     return;
                 }
 
@@ -52,7 +52,7 @@ public class TaskPresenter extends BasePresenter<TaskContract.TaskView> {
 
                 // Rows that are absent and rows that are empty are handled alike.
                 if (articles == null || articles.size() == 0) {
-                    ((TaskContract.TaskView) getView()).showTasks(null, true);
+                    getView().showTasks(null, true);
                     return;
                 }
 
@@ -67,7 +67,7 @@ public class TaskPresenter extends BasePresenter<TaskContract.TaskView> {
                     items.add(taskItem);
                 }
 
-                ((TaskContract.TaskView) getView()).showTasks(items, dataJson.getBoolean("hasMore"));
+                getView().showTasks(items, dataJson.getBoolean("hasMore"));
             }
 
             // Transport and parsing failures are logged, and the throwable's message goes to the

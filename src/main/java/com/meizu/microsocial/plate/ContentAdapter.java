@@ -141,7 +141,7 @@ public class ContentAdapter extends BaseMultiItemQuickAdapter<BasePlateMultilIte
         else if (itemPosition < 0 || itemPosition >= getData().size()) {
             return false;
         }
-        BasePlateMultilItemData item = (BasePlateMultilItemData) getData().get(itemPosition);
+        BasePlateMultilItemData item = getData().get(itemPosition);
         if (null == item) {
             return false;
         }
@@ -157,7 +157,7 @@ public class ContentAdapter extends BaseMultiItemQuickAdapter<BasePlateMultilIte
             return null;
         }
         for (int i = 0; i < getData().size(); i++) {
-            BasePlateMultilItemData item = (BasePlateMultilItemData) getData().get(i);
+            BasePlateMultilItemData item = getData().get(i);
             if (null == item) {
                 continue;
             }
@@ -531,7 +531,7 @@ public class ContentAdapter extends BaseMultiItemQuickAdapter<BasePlateMultilIte
             // The long-press listener is only attached when setLongClickEnabled(true) was called
             // before this bind.
             if (longClickEnabled) {
-                final View anchor = (View)view.findViewById(R.id.microssm_id_title_anchor);
+                final View anchor = view.findViewById(R.id.microssm_id_title_anchor);
                 view.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
@@ -769,7 +769,7 @@ public class ContentAdapter extends BaseMultiItemQuickAdapter<BasePlateMultilIte
         // screenWidth is set.
         helper.getView(R.id.microssm_id_single_layout).setVisibility(View.GONE);
 
-        final List<RecommendImageItemData> iamges = (List<RecommendImageItemData>) listData.getPics();
+        final List<RecommendImageItemData> iamges = listData.getPics();
         // More than one image uses the grid; exactly one uses the single image view. None hides
         // both.
         boolean viGridView = (null != iamges && 1 < iamges.size());
@@ -785,7 +785,7 @@ public class ContentAdapter extends BaseMultiItemQuickAdapter<BasePlateMultilIte
         }
 
         TextView nickname = (TextView) helper.getView(R.id.microssm_id_user_name);
-        nickname.setText(nicknameOf((MemberUserData) listData.getMember()));
+        nickname.setText(nicknameOf(listData.getMember()));
         TextView time = (TextView) helper.getView(R.id.microssm_id_time);
         // The last-update value is passed to TimeFormatter as a string.
         time.setText(time.getResources().getString(R.string.microssm_plate_reply, TimeFormatter.format(listData.getLastUpdate() + "")));
@@ -799,7 +799,7 @@ public class ContentAdapter extends BaseMultiItemQuickAdapter<BasePlateMultilIte
         bindSingleImage(format, itemId, singleLayout, simpleDraweeView, longTips, viSingleView, iamges);
 
         SimpleDraweeView simpleDraweeView1 = (SimpleDraweeView) helper.getView(R.id.microssm_id_recommend_avatar);
-        simpleDraweeView1.setImageURI(avatarUrlOf((MemberUserData) listData.getMember()));
+        simpleDraweeView1.setImageURI(avatarUrlOf(listData.getMember()));
 
         simpleDraweeView1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -833,8 +833,8 @@ public class ContentAdapter extends BaseMultiItemQuickAdapter<BasePlateMultilIte
             });
         }
 
-        bindTopicsAndLocation(helper, (List<TopicsItemData<Object>>)listData.getTopics(), listData.getLocationId(),
-                (LocationInfo)listData.getLocation(), listData.getId(), listData.getForumId(), listData.getForumName());
+        bindTopicsAndLocation(helper, listData.getTopics(), listData.getLocationId(),
+                listData.getLocation(), listData.getId(), listData.getForumId(), listData.getForumName());
 
         View more = helper.getView(R.id.microssm_id_title_more);
 
@@ -856,7 +856,7 @@ public class ContentAdapter extends BaseMultiItemQuickAdapter<BasePlateMultilIte
             }
         });
 
-        hideFollowButton(helper, (MemberUserData) listData.getMember());
+        hideFollowButton(helper, listData.getMember());
 
         FavouriteView favouriteIcon = (FavouriteView) helper.getView(R.id.microssm_fav_icon);
         {

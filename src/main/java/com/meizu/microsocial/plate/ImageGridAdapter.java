@@ -174,10 +174,10 @@ public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (null != dataPiece.getPath()) {
             imgView.setVisibility(View.VISIBLE);
             // Both image addresses come from the same path with different size suffixes.
-            imgView.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
-                    .setLowResImageRequest(com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(dataPiece.getPath() + ImageSizeType.FORMAT_LOW_WEBP.getResizeDescribe())).build()))
+            imgView.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                    .setLowResImageRequest(com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(dataPiece.getPath() + ImageSizeType.FORMAT_LOW_WEBP.getResizeDescribe())).build())
                     .setImageRequest(com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(dataPiece.getPath() + ImageSizeType.RESIZE_FORMAT_WEBP_NORMAL.getResizeDescribe())).build())
-                    .setRetainImageOnFailure(true).setTapToRetryEnabled(false).setOldController(imgView.getController())).build());
+                    .setRetainImageOnFailure(true).setTapToRetryEnabled(false).setOldController(imgView.getController()).build());
             //列表图片点击 查看大图
             imgView.setOnClickListener(new View.OnClickListener() {
                 @Override

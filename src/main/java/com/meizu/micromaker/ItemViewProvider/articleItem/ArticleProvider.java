@@ -94,8 +94,8 @@ public class ArticleProvider extends BaseItemProvider {
     content.setText(item.getPublishTime());
     content.setOnClickListener(listener);
 
-    int height = (int) (context.getResources().getDimensionPixelSize(
-              R.dimen.m_maker_article_content_line_height));
+    int height = context.getResources().getDimensionPixelSize(
+              R.dimen.m_maker_article_content_line_height);
 
     TextViewCompat.setLineHeight(content, height);
     ViewPager viewPager = holder.getView(R.id.images);

@@ -95,7 +95,7 @@ public class TaskDetailPresenter extends BasePresenter<TaskDetailContract.TaskDe
                 // Missing data sends a null list and a null taskInfo with no more pages, so
                 // bindTaskInfo returns early.
                 if (dataJson == null) {
-                    ((TaskDetailContract.TaskDetailView) getView()).showTasks(null, null, false);
+                    getView().showTasks(null, null, false);
                     return;
                 }
                 // The whole data object is also mapped to TaskInfo, so the header fields sit
@@ -107,7 +107,7 @@ public class TaskDetailPresenter extends BasePresenter<TaskDetailContract.TaskDe
 
                 // Even with no articles, taskInfo is sent so the header still gets filled.
                 if (articleJson == null || articleJson.size() == 0) {
-                    ((TaskDetailContract.TaskDetailView) getView()).showTasks(null, taskInfo, false);
+                    getView().showTasks(null, taskInfo, false);
                     return;
                 }
 
@@ -120,7 +120,7 @@ public class TaskDetailPresenter extends BasePresenter<TaskDetailContract.TaskDe
                 }
                 // A missing hasMore is treated as false.
                 boolean hasMore = dataJson.getBoolean("hasMore") != null ? dataJson.getBoolean("hasMore") : false;
-                ((TaskDetailContract.TaskDetailView) getView()).showTasks(items, taskInfo, hasMore);
+                getView().showTasks(items, taskInfo, hasMore);
             }
 
             @Override public void onError(Throwable e) {

@@ -13,7 +13,6 @@ import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.info.ImagePerfData;
 import com.facebook.drawee.backends.pipeline.info.ImagePerfDataListener;
-import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.imagepipeline.core.ImagePipeline;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
@@ -189,7 +188,7 @@ public class ImageBannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 viewHolder.itemView.getResources().getDimensionPixelSize(R.dimen.microssm_details_image_loading_ring_width)
         );
         drawable.setOnImageLoaded(viewHolder.image.getOnImageLoaded());
-        ((GenericDraweeHierarchy)viewHolder.image.getHierarchy()).setProgressBarImage(drawable);
+        viewHolder.image.getHierarchy().setProgressBarImage(drawable);
         ImagePerfDataListener perfDataListener = new ImagePerfDataListener() {
             @Override
             public void onImageLoadStatusUpdated(ImagePerfData imagePerfData, int stateValue) {

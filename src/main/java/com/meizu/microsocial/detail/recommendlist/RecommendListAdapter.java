@@ -28,7 +28,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.animation.AlphaInAnimation;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.meizu.baselib.util.TimeFormatter;
@@ -1279,14 +1278,14 @@ public class RecommendListAdapter extends BaseMultiItemQuickAdapter<BaseMultiIte
 		// 尺寸被限制时显示长图提示.
 		longTips.setVisibility((realHeight == height && realWidth == width) ? View.GONE : View.VISIBLE);
 		String url = getSingleImagePath(pics);
-		singleImage.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+		singleImage.setController(Fresco.newDraweeControllerBuilder()
 				.setLowResImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(url + ImageSizeType.FORMAT_LOW_WEBP.getResizeDescribe()))
-						.build()))
+						.build())
 				.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(url + ImageSizeType.RESIZE_FORMAT_WEBP_BIG.getResizeDescribe()))
 						.build())
 				.setRetainImageOnFailure(true)
 				.setTapToRetryEnabled(false)
-				.setOldController(singleImage.getController()))
+				.setOldController(singleImage.getController())
 				.build());
 
 		ViewGroup.LayoutParams lp = singleImage.getLayoutParams();

@@ -55,7 +55,7 @@ public class InteractionFragmentAdapter extends BaseMultiItemQuickAdapter<BaseMu
     private void bindMessageTips(BaseViewHolder helper, BaseMultiItemData item){
         if(null == item)
             return;
-        InteractionCommentData<MemberUserData,RecommendImageItemData> interactionCommentData  = (InteractionCommentData<MemberUserData,RecommendImageItemData>)item.getInteractionCommentData();
+        InteractionCommentData<MemberUserData,RecommendImageItemData> interactionCommentData  = item.getInteractionCommentData();
         if(null == interactionCommentData)
             return;
         // The badge is hidden for counts of zero or below and shown for 1 and up. The count is set
@@ -130,7 +130,7 @@ public class InteractionFragmentAdapter extends BaseMultiItemQuickAdapter<BaseMu
             resetItemViews(helper);
             return;
         }
-        final InteractionCommentData<MemberUserData,RecommendImageItemData> commentData = (InteractionCommentData<MemberUserData,RecommendImageItemData>)item.getInteractionCommentData();
+        final InteractionCommentData<MemberUserData,RecommendImageItemData> commentData = item.getInteractionCommentData();
         if(null == commentData){
             resetItemViews(helper);
             return;
@@ -177,7 +177,7 @@ public class InteractionFragmentAdapter extends BaseMultiItemQuickAdapter<BaseMu
             ((TextView)helper.getView(R.id.microssm_id_disply_content)).setTextColor(0xFF8C8C8C);
         }else{
             // A type 1 comment without a picture falls back to text, not an empty image.
-            RecommendImageItemData displayImageData  =(RecommendImageItemData)commentData.getPic();
+            RecommendImageItemData displayImageData  =commentData.getPic();
             if(null != displayImageData) {
                 helper.getView(R.id.microssm_id_display_image).setVisibility(View.VISIBLE);
                 helper.getView(R.id.microssm_id_disply_content).setVisibility(View.INVISIBLE);

@@ -405,7 +405,7 @@ public class HomeMoreAdapter extends BaseMultiItemQuickAdapter<MoreData, BaseVie
         boolean visible = null != imagePath && imagePath.length() > 0;
         moreItemHolder.image.setVisibility(visible ? View.VISIBLE : View.GONE);
         if (visible) {
-            PipelineDraweeControllerBuilder t = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setUri(Uri.parse(imagePath)).setOldController(moreItemHolder.image.getController());
+            PipelineDraweeControllerBuilder t = Fresco.newDraweeControllerBuilder().setUri(Uri.parse(imagePath)).setOldController(moreItemHolder.image.getController());
             BaseControllerListener<ImageInfo> lt = new BaseControllerListener<ImageInfo>() {
                 @Override
                 public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {
@@ -478,8 +478,8 @@ public class HomeMoreAdapter extends BaseMultiItemQuickAdapter<MoreData, BaseVie
             ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url + ImageSizeType.FORMAT_LOW_WEBP.getResizeDescribe()))
                     .setResizeOptions(new ResizeOptions(3, 2))
                     .build();
-            AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                    .setOldController(simpleDraweeView.getController()))
+            AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
+                    .setOldController(simpleDraweeView.getController())
                     .setImageRequest(request)
                     .build();
             simpleDraweeView.setController(controller);

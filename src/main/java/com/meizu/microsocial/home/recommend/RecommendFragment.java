@@ -878,8 +878,8 @@ public class RecommendFragment extends MvpBaseFragment implements Callback, Reco
             BaseMultiItemData prevMulti = items.get(0);
             BaseMultiItemData nextMulti = items.get(1);
 
-            List<RecommendImageItemData> prevs = (List<RecommendImageItemData>) prevMulti.getRecommendData().getPics();
-            List<RecommendImageItemData> nexts = (List<RecommendImageItemData>) nextMulti.getRecommendData().getPics();
+            List<RecommendImageItemData> prevs = prevMulti.getRecommendData().getPics();
+            List<RecommendImageItemData> nexts = nextMulti.getRecommendData().getPics();
 
             int prevType = getImageItemType(prevs.get(0));
             int nextType = getImageItemType(nexts.get(0));
@@ -906,8 +906,8 @@ public class RecommendFragment extends MvpBaseFragment implements Callback, Reco
             return;
 
         try {
-            List<RecommendImageItemData> prevs = (List<RecommendImageItemData>) datas.get(0).getPics();
-            List<RecommendImageItemData> nexts = (List<RecommendImageItemData>) datas.get(1).getPics();
+            List<RecommendImageItemData> prevs = datas.get(0).getPics();
+            List<RecommendImageItemData> nexts = datas.get(1).getPics();
 
             int prevType = getImageItemType(prevs.get(0));
             int nextType = getImageItemType(nexts.get(0));

@@ -227,7 +227,7 @@ public class TopicsItemFragment extends MvpBaseFragment implements TopicsItemCon
                 if (scrollState == RecyclerView.SCROLL_STATE_IDLE) {
                     // Load more starts only when scrolling stops at the end and the last page
                     // reported more items.
-                    if (null != adapter && hasMore && shouldLoadMore((RecyclerView) view, scrollState)) {
+                    if (null != adapter && hasMore && shouldLoadMore(view, scrollState)) {
                         adapter.notifyLoadMoreToLoading();
                     }
                 }
@@ -278,7 +278,7 @@ public class TopicsItemFragment extends MvpBaseFragment implements TopicsItemCon
     }
 
     private boolean shouldLoadMore(@NonNull RecyclerView view, int dy) {
-        return DisplayUtil.isScrolledToEnd((RecyclerView) view, dy);
+        return DisplayUtil.isScrolledToEnd(view, dy);
     }
 
     private void showTopicMenu(View root, TopicsItemData<MemberUserData> data) {
