@@ -209,17 +209,15 @@ public class ImagePagerAdapter extends PagerAdapter {
 
     private static final String webpSuffix = ImageSizeType.FORMAT_WEBP.getResizeDescribe();
     private boolean isUrlLoaded(String url) {
-        List<String> alllUrls = loadedUrls;
-        if (alllUrls == null) {
+        if (loadedUrls == null) {
             return false;
         } else {
-            return alllUrls.contains(url);
+            return loadedUrls.contains(url);
         }
     }
 
     private void markUrlLoaded(String url) {
-        List<String> alllUrls = loadedUrls;
-        if (alllUrls != null && !alllUrls.contains(url)) {
+        if (loadedUrls != null && !loadedUrls.contains(url)) {
             loadedUrls.add(url);
         }
     }

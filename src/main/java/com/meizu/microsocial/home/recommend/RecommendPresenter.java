@@ -186,8 +186,7 @@ public class RecommendPresenter extends BasePresenter<RecommendContract.Recommen
                     @Override
                     public List<RecommendItemData<List<RecommendImageItemData>, MemberUserData>> replace(BaseData<ResponseData<List<RecommendItemData<List<RecommendImageItemData>, MemberUserData>>>> t) throws MicroException {
                         ResultUtil.cheack(t);
-                        List data = (filterValid(t.getData().getRecords()));
-                        return data;
+                        return filterValid(t.getData().getRecords());
                     }
                 },
                 new Consumer<List<RecommendItemData<List<RecommendImageItemData>, MemberUserData>>>() {
