@@ -249,7 +249,7 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
 
     /**
      * Blocks repeated follow requests. Cleared when a request is sent, and set again by
-     * showCommentDeleted or showBlockError.
+     * showMemberFollowed or onMemberFollowFailed.
      */
     private boolean followEnabled = true;
 
@@ -376,7 +376,7 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
 
     @Override
     public void onSend(String text, int id, int position) {
-        // dismissLoading in showReplyResult or showDeleteError removes this dialog.
+        // dismissLoading in showReplyResult or onCommentAddFailed removes this dialog.
         showLoading(R.string.microssm_sending);
         MemberUserData memberUserData = new MemberUserData();
         memberUserData.setUid(UserInfoUtil.getUid());
@@ -474,7 +474,7 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
         if (fav) {
             ((SingleDetailPresenter) getPresenter()).likeContent(id);
         } else {
-            ((SingleDetailPresenter) getPresenter()).showCommentCount(id);
+            ((SingleDetailPresenter) getPresenter()).unlikeContent(id);
         }
     }
 
@@ -656,7 +656,7 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
             ((SingleDetailPresenter) getPresenter()).unfavContent(id);
             return;
         }
-        ((SingleDetailPresenter) getPresenter()).showLikeCount(id);
+        ((SingleDetailPresenter) getPresenter()).favContent(id);
     }
 
     @Override
@@ -670,10 +670,10 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
         if (!followEnabled) {
             return;
         }
-        // Cleared before the request, so further taps are ignored until showCommentDeleted or
-        // showBlockError sets it again.
+        // Cleared before the request, so further taps are ignored until showMemberFollowed or
+        // onMemberFollowFailed sets it again.
         followEnabled = false;
-        ((SingleDetailPresenter) getPresenter()).showCommentDeleted(uid);
+        ((SingleDetailPresenter) getPresenter()).followMember(uid);
     }
 
     @Override
@@ -1231,22 +1231,22 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
     }
 
     @Override
-    public void showRetry() {
+    public void showLiked() {
 
     }
 
     @Override
-    public void dismissDialog() {
+    public void onContentEnd() {
 
     }
 
     @Override
-    public void showLoading2() {
+    public void onCommentsEnd() {
 
     }
 
     @Override
-    public void showEmpty() {
+    public void showUnliked() {
 
     }
 
@@ -1256,7 +1256,7 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
         hideRefreshing();
         // A missing or empty list, or a null first element, is handled like a failed refresh.
         if (null == data || 1 > data.size() || null == data.get(0)) {
-            showFavoriteError(isRefresh, null);
+            showContentError(isRefresh, null);
             return;
         }
         // Only refresh results are rendered. Data with isRefresh false is dropped after the
@@ -1731,7 +1731,7 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
     }
 
     @Override
-    public void showFavoriteError(boolean isRefresh, Throwable throwable) {
+    public void showContentError(boolean isRefresh, Throwable throwable) {
         hideRefreshing();
         // Load-more failures leave the screen as is. Only a failed refresh swaps to the empty
         // state with a retry.
@@ -1831,12 +1831,12 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
     }
 
     @Override
-    public void showLikeError(Throwable throwable) {
+    public void onAutoCommentsLoadFailed(Throwable throwable) {
 
     }
 
     @Override
-    public void showLikeCount(int id) {
+    public void showContentDeleted(int id) {
         dismissLoading();
         // Adds the id to DeleteContentState and replaces the screen with the deleted state, hiding
         // the list and the bottom bar.
@@ -1854,7 +1854,7 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
     }
 
     @Override
-    public void showRefreshError(Throwable throwable) {
+    public void onContentDeleteFailed(Throwable throwable) {
         dismissLoading();
         // Errors of type MicroException that carry a message are shown with their error code.
         // Anything else gets a fixed short toast. The other error callbacks below follow the same
@@ -1868,7 +1868,7 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
     }
 
     @Override
-    public void showMoreError(Throwable throwable) {
+    public void onFavCheckFailed(Throwable throwable) {
         if (throwable instanceof MicroException && null != throwable.getMessage()) {
             String msg = getResources().getString(R.string.microssm_error_tips, throwable.getMessage(), ((MicroException) throwable).getErrorCode());
             Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
@@ -1878,12 +1878,12 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
     }
 
     @Override
-    public void showShareError(Throwable throwable) {
+    public void onLikeAddFailed(Throwable throwable) {
 
     }
 
     @Override
-    public void showFollowError(Throwable throwable) {
+    public void onCommentItemFailed(Throwable throwable) {
         // Clears the pin and the exclusion before reloading, so the reload shows the plain list
         // with no pinned comment.
         excludedCommentId = 0;
@@ -1892,7 +1892,7 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
     }
 
     @Override
-    public void showCommentDeleted(long uid) {
+    public void showMemberFollowed(long uid) {
         followEnabled = true;
         // The result is also written to UserFollowState, where refreshFollowState can see it.
         followed = true;
@@ -1908,7 +1908,7 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
     }
 
     @Override
-    public void showBlockError(Throwable throwable) {
+    public void onMemberFollowFailed(Throwable throwable) {
         followEnabled = true;
         if (throwable instanceof MicroException && null != throwable.getMessage()) {
             String msg = getResources().getString(R.string.microssm_error_tips, throwable.getMessage(), ((MicroException) throwable).getErrorCode());
@@ -1919,21 +1919,21 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
     }
 
     @Override
-    public void onRefreshComplete() {
-        // Set to true here and to false in onLoadMoreComplete. The more menu and the share sheet
+    public void onFavAdded() {
+        // Set to true here and to false in onFavRemoved. The more menu and the share sheet
         // read it to choose collect or uncollect.
         collected = true;
         Toast.makeText(this, "收藏成功", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void setRefreshing(boolean isRefresh) {
+    public void showFaved(boolean faved) {
         // collected is taken from the result flag directly.
-        setCollected(isRefresh);
+        setCollected(faved);
     }
 
     @Override
-    public void showUploadError(Throwable throwable) {
+    public void onFavAddFailed(Throwable throwable) {
         if (throwable instanceof MicroException && null != throwable.getMessage()) {
             String msg = getResources().getString(R.string.microssm_error_tips, throwable.getMessage(), ((MicroException) throwable).getErrorCode());
             Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
@@ -1943,7 +1943,7 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
     }
 
     @Override
-    public void onLoadMoreComplete() {
+    public void onFavRemoved() {
         collected = false;
         Toast.makeText(this, "取消成功", Toast.LENGTH_SHORT).show();
     }
@@ -1953,7 +1953,7 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
     }
 
     @Override
-    public void showRecommendError(Throwable throwable) {
+    public void onFavRemoveFailed(Throwable throwable) {
         if (throwable instanceof MicroException && null != throwable.getMessage()) {
             String msg = getResources().getString(R.string.microssm_error_tips, throwable.getMessage(), ((MicroException) throwable).getErrorCode());
             Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
@@ -1963,7 +1963,7 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
     }
 
     @Override
-    public void showPraiseError(boolean isRefresh, Throwable throwable) {
+    public void showCommentsError(boolean isRefresh, Throwable throwable) {
         if (null == adapter) {
             return;
         }
@@ -1987,7 +1987,7 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
     }
 
     @Override
-    public void showCommentCount(int id) {
+    public void showCommentDeleted(int id) {
         // Drops the comment from UserComment, closes the second-level popup and removes the
         // comment from the list.
         UserComment.data().delete(id);
@@ -2065,7 +2065,7 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
     }
 
     @Override
-    public void showLoadError(Throwable throwable) {
+    public void onCommentDeleteFailed(Throwable throwable) {
         if (throwable instanceof MicroException && null != throwable.getMessage()) {
             String msg = getResources().getString(R.string.microssm_error_tips, throwable.getMessage(), ((MicroException) throwable).getErrorCode());
             Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
@@ -2076,16 +2076,16 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
     }
 
     @Override
-    public void showFooterData(CommentListData<HashMap<Integer,
+    public void showComments(CommentListData<HashMap<Integer,
             CommentsData<List<CommentItemData<MemberUserData>>>>, CommentsData<List<CommentItemData<MemberUserData>>>> commentList,
                                     boolean isRefresh, boolean finished) {
         if (null == adapter) {
             return;
         }
-        // A null list goes through showPraiseError. On refresh the post still loads without
+        // A null list goes through showCommentsError. On refresh the post still loads without
         // comments; on load-more the load is marked failed.
         if (null == commentList) {
-            showPraiseError(isRefresh, null);
+            showCommentsError(isRefresh, null);
             return;
         }
         // On refresh the comment page is only stored. Rows are built later in showContent, once
@@ -2102,7 +2102,7 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
         // failure.
         List<BaseMultiItemData> items = buildCommentItems(commentList);
         if (null == items) {
-            showPraiseError(isRefresh, null);
+            showCommentsError(isRefresh, null);
             return;
         }
         hasMoreComments = finished;
@@ -2116,7 +2116,7 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
     }
 
     @Override
-    public void showCommentList(@NonNull CommentsData<List<CommentItemData<MemberUserData>>> data,
+    public void showSecondaryComments(@NonNull CommentsData<List<CommentItemData<MemberUserData>>> data,
                                         boolean isRefresh, boolean finished) {
         // Results arriving after the popup's fields were reset are dropped.
         if (null != twoLevelView && null != twoLevelParent) {
@@ -2125,7 +2125,7 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
     }
 
     @Override
-    public void showCommentError(Throwable throwable) {
+    public void onSecondaryCommentsFailed(Throwable throwable) {
         if (null != twoLevelView) {
             twoLevelView.setloadError(throwable);
         }
@@ -2138,7 +2138,7 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
     }
 
     @Override
-    public void hideLoading() {
+    public void onSecondaryCommentsEnd() {
         if (null == twoLevelView) {
             return;
         }
@@ -2246,7 +2246,7 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
     }
 
     @Override
-    public void showDeleteError(Throwable throwable) {
+    public void onCommentAddFailed(Throwable throwable) {
         dismissLoading();
         if (throwable instanceof MicroException && null != throwable.getMessage()) {
             String msg = getResources().getString(R.string.microssm_error_tips, throwable.getMessage(), ((MicroException) throwable).getErrorCode());
@@ -2257,12 +2257,12 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
     }
 
     @Override
-    public void showReportError(Throwable throwable) {
+    public void onUnlikeFailed(Throwable throwable) {
 
     }
 
     @Override
-    public void showImageList(List list) {
+    public void showAutoComments(List list) {
         if (null != list && 0 < list.size()) {
             // Only non-empty batches are counted, though every list is handed to the pool.
             pendingRecommendCount++;
@@ -2612,7 +2612,7 @@ public class SingleDetailActivity extends MvpActivity implements SingleDetailCon
             return null;
         }
         List<CommentItemData<MemberUserData>> records = listCommentsData.getRecords();
-        // Returns null for a missing or empty page, which showFooterData treats as a failure.
+        // Returns null for a missing or empty page, which showComments treats as a failure.
         if (null == records || 1 > records.size()) {
             return null;
         }

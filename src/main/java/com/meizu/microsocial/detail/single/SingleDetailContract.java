@@ -12,80 +12,80 @@ import java.util.List;
 public interface SingleDetailContract {
 
     /**
-     * T, F, S and CR are the types passed to showContent, showFooterData, showCommentList and
-     * showReplyResult respectively.
+     * T, F, S and CR are the types passed to showContent, showComments, showSecondaryComments
+     * and showReplyResult respectively.
      */
     interface SingleDetailView<T, B, F, S, CR> extends BaseView {
 
         void showContent(T t, boolean isRefresh, boolean hasMore);
 
-        void showFooterData(F f, boolean isRefresh, boolean hasMore);
+        void showComments(F f, boolean isRefresh, boolean hasMore);
 
         /**
          * S is marked non-null, so implementers may use it without a check and callers must pass
          * an object even when there are no comments.
          */
-        void showCommentList(@NonNull S s, boolean isRefresh, boolean hasMore);
+        void showSecondaryComments(@NonNull S s, boolean isRefresh, boolean hasMore);
 
-        void showImageList(List<String> imgList);
+        void showAutoComments(List<String> comments);
 
         void showReplyResult(CR cr, CommentType commentType, MemberUserData user, MemberUserData toUser, int position);
 
-        void setRefreshing(boolean refreshing);
+        void showFaved(boolean faved);
 
-        void showCommentDeleted(long commentId);
+        void showMemberFollowed(long uid);
 
         void showCommentItem(CommentItemData<MemberUserData> commentItemData);
 
-        void showLoading2();
+        void onCommentsEnd();
 
-        void hideLoading();
+        void onSecondaryCommentsEnd();
 
-        void showEmpty();
+        void showUnliked();
 
-        void showRetry();
+        void showLiked();
 
-        void dismissDialog();
+        void onContentEnd();
 
         /**
-         * Load failures are reported per phase (initial load, refresh, load-more, recommend), so
-         * each phase can be shown differently.
+         * Each action has its own failure callback, so the view can react to every failed request
+         * separately.
          */
-        void showLoadError(Throwable throwable);
+        void onCommentDeleteFailed(Throwable throwable);
 
-        void showRefreshError(Throwable throwable);
+        void onContentDeleteFailed(Throwable throwable);
 
-        void showMoreError(Throwable throwable);
+        void onFavCheckFailed(Throwable throwable);
 
-        void showRecommendError(Throwable throwable);
+        void onFavRemoveFailed(Throwable throwable);
 
-        void showLikeCount(int count);
+        void showContentDeleted(int id);
 
-        void showCommentCount(int count);
+        void showCommentDeleted(int id);
 
-        void showUploadError(Throwable throwable);
+        void onFavAddFailed(Throwable throwable);
 
-        void showFavoriteError(boolean isRefresh, Throwable throwable);
+        void showContentError(boolean isRefresh, Throwable throwable);
 
-        void showFollowError(Throwable throwable);
+        void onCommentItemFailed(Throwable throwable);
 
-        void showPraiseError(boolean isRefresh, Throwable throwable);
+        void showCommentsError(boolean isRefresh, Throwable throwable);
 
-        void showCommentError(Throwable throwable);
+        void onSecondaryCommentsFailed(Throwable throwable);
 
-        void showLikeError(Throwable throwable);
+        void onAutoCommentsLoadFailed(Throwable throwable);
 
-        void showDeleteError(Throwable throwable);
+        void onCommentAddFailed(Throwable throwable);
 
-        void showBlockError(Throwable throwable);
+        void onMemberFollowFailed(Throwable throwable);
 
-        void showShareError(Throwable throwable);
+        void onLikeAddFailed(Throwable throwable);
 
-        void showReportError(Throwable throwable);
+        void onUnlikeFailed(Throwable throwable);
 
-        void onRefreshComplete();
+        void onFavAdded();
 
-        void onLoadMoreComplete();
+        void onFavRemoved();
 
     }
 }

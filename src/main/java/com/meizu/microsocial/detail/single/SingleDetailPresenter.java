@@ -120,10 +120,10 @@ public class SingleDetailPresenter extends
                     return;
                 }
                 CommentItemData<MemberUserData> post = data.getPosts();
-                // A response without a post is reported through showFollowError with a null
+                // A response without a post is reported through onCommentItemFailed with a null
                 // throwable. A request failure passes the exception instead.
                 if (post == null) {
-                    getView().showFollowError(null);
+                    getView().onCommentItemFailed(null);
                     return;
                 }
                 // Comments and the liked flag arrive beside the post in the response and are
@@ -143,14 +143,14 @@ public class SingleDetailPresenter extends
                     return;
                 }
 
-                getView().showFollowError(e);
+                getView().onCommentItemFailed(e);
             }
         });
     }
 
     /**
-     * Results go to showImageList and failures to showLikeError. A previous request is disposed
-     * first, so only the latest result is shown.
+     * Results go to showAutoComments and failures to onAutoCommentsLoadFailed. A previous request
+     * is disposed first, so only the latest result is shown.
      */
     public void loadAutoComments() {
         TaskHandle previousCall = autoCommentCall;
@@ -175,7 +175,7 @@ public class SingleDetailPresenter extends
                     return;
                 }
 
-                getView().showImageList(strings);
+                getView().showAutoComments(strings);
             }
         }, new Consumer<Throwable>() {
             @Override
@@ -188,7 +188,7 @@ public class SingleDetailPresenter extends
                     return;
                 }
 
-                getView().showLikeError(e);
+                getView().onAutoCommentsLoadFailed(e);
             }
         });
     }
@@ -247,12 +247,12 @@ public class SingleDetailPresenter extends
             return;
         }
 
-        // Success goes to showReplyResult, and any failure goes to showDeleteError.
+        // Success goes to showReplyResult, and any failure goes to onCommentAddFailed.
         if (e == null) {
             getView().showReplyResult(item, type, addData,likesData, position);
             return;
         }
-        getView().showDeleteError(e);
+        getView().onCommentAddFailed(e);
     }
 
     public void releaseRequests() {
@@ -281,7 +281,7 @@ public class SingleDetailPresenter extends
         // not wait on a load that never starts.
         if (!hasMoreContent) {
             if (getView() != null) {
-                getView().dismissDialog();
+                getView().onContentEnd();
             }
             return;
         }
@@ -332,7 +332,7 @@ public class SingleDetailPresenter extends
                     return;
                 }
 
-                getView().showFavoriteError(dismiss, e);
+                getView().showContentError(dismiss, e);
             }
         });
     }
@@ -342,10 +342,10 @@ public class SingleDetailPresenter extends
             return;
         }
         if (e == null) {
-            getView().showRetry();
+            getView().showLiked();
             return;
         }
-        getView().showShareError(e);
+        getView().onLikeAddFailed(e);
     }
     public void likeContent(final int contentId) {
 
@@ -361,7 +361,7 @@ public class SingleDetailPresenter extends
                     private void handleLikeResult(BaseData baseData) {
                         // cheack throws for a failed server result. Catching it sends that case to
                         // the same handler as a transport error. Success passes null, which makes
-                        // onLikeResult call showRetry.
+                        // onLikeResult call showLiked.
                         try {
                             ResultUtil.cheack(baseData);
                             onLikeResult(null);
@@ -381,19 +381,19 @@ public class SingleDetailPresenter extends
                     }
                 }));
     }
-    private void showLoadError(Throwable e) {
+    private void onUnlikeResult(Throwable e) {
         if (getView() == null) {
             return;
         }
         if (e == null) {
-            getView().showEmpty();
+            getView().showUnliked();
             return;
         }
-        getView().showReportError(e);
+        getView().onUnlikeFailed(e);
     }
-    public void showCommentCount(final int contentId) {
-        // This sends contentLikeDelete for contentId. Through showLoadError, success reaches the
-        // view as showEmpty and failure as showReportError.
+    public void unlikeContent(final int contentId) {
+        // This sends contentLikeDelete for contentId. Through onUnlikeResult, success reaches the
+        // view as showUnliked and failure as onUnlikeFailed.
         requestManager.add(RxTasks.subscribeTask(HttpMethods.getInstance().contentLikeDelete(contentId),
                 new Consumer<BaseData>() {
                     @Override
@@ -404,9 +404,9 @@ public class SingleDetailPresenter extends
                     private void handleUnlikeResult(BaseData baseData) {
                         try {
                             ResultUtil.cheack(baseData);
-                            showLoadError(null);
+                            onUnlikeResult(null);
                         } catch (Throwable throwable) {
-                            showLoadError(throwable);
+                            onUnlikeResult(throwable);
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -416,13 +416,13 @@ public class SingleDetailPresenter extends
                     }
 
                     private void handleUnlikeError(Throwable throwable) {
-                        showLoadError(throwable);
+                        onUnlikeResult(throwable);
                     }
                 }));
     }
-    public void showCommentDeleted(final long memberId) {
+    public void followMember(final long memberId) {
         // This sends memberFollow. On success, memberId is reported to the view through
-        // showCommentDeleted.
+        // showMemberFollowed.
         requestManager.add(RxTasks.subscribeTask(HttpMethods.getInstance().memberFollow(memberId),
                 new Consumer<BaseData>() {
                     @Override
@@ -454,16 +454,16 @@ public class SingleDetailPresenter extends
             return;
         }
         if (e == null) {
-            getView().showCommentDeleted(memberId);
+            getView().showMemberFollowed(memberId);
             return;
         }
-        getView().showBlockError(e);
+        getView().onMemberFollowFailed(e);
     }
-    public void showLikeCount(final int memberId) {
-        // This sends fav with the given id. Success calls onRefreshComplete, and failure calls
-        // showUploadError.
+    public void favContent(final int contentId) {
+        // This sends fav with the given id. Success calls onFavAdded, and failure calls
+        // onFavAddFailed.
         requestManager.add(RxTasks.subscribeTask(HttpMethods.getInstance()
-                        .fav(memberId),
+                        .fav(contentId),
                 new Consumer<BaseData>() {
                     @Override
                     public void run(BaseData baseData) {
@@ -473,9 +473,9 @@ public class SingleDetailPresenter extends
                     private void handleFavResult(BaseData baseData) {
                         try {
                             ResultUtil.cheack(baseData);
-                            showCommentError(null);
+                            onFavResult(null);
                         } catch (Throwable e) {
-                            showCommentError(e);
+                            onFavResult(e);
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -485,36 +485,36 @@ public class SingleDetailPresenter extends
                     }
 
                     private void handleFavError(Throwable throwable) {
-                        showCommentError(throwable);
+                        onFavResult(throwable);
                     }
                 }));
     }
 
-    private void showCommentError(Throwable e) {
+    private void onFavResult(Throwable e) {
         if (getView() == null) {
             return;
         }
         if (e == null) {
-            getView().onRefreshComplete();
+            getView().onFavAdded();
             return;
         }
-        getView().showUploadError(e);
+        getView().onFavAddFailed(e);
     }
 
-    private void showDeleteError(Throwable e) {
+    private void onUnfavResult(Throwable e) {
         if (getView() == null) {
             return;
         }
 
         if (e == null) {
-            getView().onLoadMoreComplete();
+            getView().onFavRemoved();
             return;
         }
-        getView().showRecommendError(e);
+        getView().onFavRemoveFailed(e);
     }
     public void unfavContent(final int contentId) {
-        // This sends unFav. Through showDeleteError, success calls onLoadMoreComplete and failure
-        // calls showRecommendError.
+        // This sends unFav. Through onUnfavResult, success calls onFavRemoved and failure calls
+        // onFavRemoveFailed.
         requestManager.add(RxTasks.subscribeTask(HttpMethods.getInstance().unFav(contentId),
                 new Consumer<BaseData>() {
                     @Override
@@ -525,9 +525,9 @@ public class SingleDetailPresenter extends
                     private void handleUnfavResult(BaseData baseData) {
                         try {
                             ResultUtil.cheack(baseData);
-                            showDeleteError(null);
+                            onUnfavResult(null);
                         } catch (Throwable e) {
-                            showDeleteError(e);
+                            onUnfavResult(e);
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -537,7 +537,7 @@ public class SingleDetailPresenter extends
                     }
 
                     private void handleUnfavError(Throwable throwable) {
-                        showDeleteError(throwable);
+                        onUnfavResult(throwable);
                     }
                 }));
     }
@@ -567,7 +567,7 @@ public class SingleDetailPresenter extends
                     }
 
                     private void onFavedChecked(FavedData favData) {
-                        showPraiseError(favData.isFaved(), null);
+                        onFavCheckResult(favData.isFaved(), null);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -576,22 +576,22 @@ public class SingleDetailPresenter extends
                     }
 
                     private void onFavedCheckError(Throwable e) {
-                        // showPraiseError does not read the flag when an exception is given.
-                        showPraiseError(false, e);
+                        // onFavCheckResult does not read the flag when an exception is given.
+                        onFavCheckResult(false, e);
                     }
                 });
     }
 
-    private void showPraiseError(boolean faved, Throwable e) {
+    private void onFavCheckResult(boolean faved, Throwable e) {
         if (getView() == null) {
             return;
         }
         if (e == null) {
-            // Success maps the faved state onto setRefreshing; failure goes to showMoreError.
-            getView().setRefreshing(faved);
+            // Success passes the faved state to showFaved; failure goes to onFavCheckFailed.
+            getView().showFaved(faved);
             return;
         }
-        getView().showMoreError(e);
+        getView().onFavCheckFailed(e);
     }
     public void deleteContent3(final int contentId) {
         TaskHandle previousCall = deleteContentCall;
@@ -630,10 +630,10 @@ public class SingleDetailPresenter extends
             return;
         }
         if (e == null) {
-            getView().showLikeCount(contentId);
+            getView().showContentDeleted(contentId);
             return;
         }
-        getView().showRefreshError(e);
+        getView().onContentDeleteFailed(e);
     }
     private TaskHandle secondaryCall;
     private int secondaryPage;
@@ -690,7 +690,7 @@ public class SingleDetailPresenter extends
                     }
 
                     private void onSecondaryError(Throwable e) {
-                        showLikeError(e);
+                        notifySecondaryError(e);
                     }
                 });
     }
@@ -703,24 +703,24 @@ public class SingleDetailPresenter extends
 
         // A missing list or comments slot goes to the view's comment error instead of the list.
         if (data == null) {
-            showLikeError(new Exception("data empty"));
+            notifySecondaryError(new Exception("data empty"));
             return;
         }
         // secondary lists carry a single CommentsData in the comments slot
         CommentsData comments = (CommentsData) data.getComments();
         if (comments == null) {
-            showLikeError(new Exception("data empty"));
+            notifySecondaryError(new Exception("data empty"));
             return;
         }
-        // Liked flags are set before showCommentList so the view renders them. Records and likes
-        // are raw here because the list data is untyped at this point.
+        // Liked flags are set before showSecondaryComments so the view renders them. Records and
+        // likes are raw here because the list data is untyped at this point.
         markLikedComments((List) comments.getRecords(), data.getLikes());
         // Paging is updated before the view call so that the hasMoreSecondary passed to the view
         // describes the page just loaded.
         updateSecondaryPaging(comments);
 
         if (getView() != null) {
-            getView().showCommentList(comments, dismiss, hasMoreSecondary);
+            getView().showSecondaryComments(comments, dismiss, hasMoreSecondary);
         }
     }
 
@@ -739,15 +739,15 @@ public class SingleDetailPresenter extends
     }
 
 
-    private void showLikeError(Throwable e) {
+    private void notifySecondaryError(Throwable e) {
         if (getView() != null) {
-            getView().showCommentError(e);
+            getView().onSecondaryCommentsFailed(e);
         }
     }
 
     private void notifyEmptySecondary() {
         if (getView() != null) {
-            getView().hideLoading();
+            getView().onSecondaryCommentsEnd();
         }
     }
 
@@ -780,7 +780,7 @@ public class SingleDetailPresenter extends
                         commentListWithTwoLevel(contentId, 1, commentPage),
                 data -> parseTwoLevelComments(data),
                 data -> onTwoLevelLoaded(dismiss, data),
-                e -> showFavoriteError(dismiss, e));
+                e -> notifyCommentsError(dismiss, e));
 
     }
     private static CommentListData parseTwoLevelComments(BaseData data) throws MicroException {
@@ -794,20 +794,20 @@ public class SingleDetailPresenter extends
         applyPostsPage(data);
 
         if (getView() != null) {
-            getView().showFooterData(data, dismiss, hasMoreTwoLevel);
+            getView().showComments(data, dismiss, hasMoreTwoLevel);
         }
 
     }
 
-    private void showFavoriteError(boolean dismiss, Throwable e) {
+    private void notifyCommentsError(boolean dismiss, Throwable e) {
         if (getView() != null) {
-            getView().showPraiseError(dismiss, e);
+            getView().showCommentsError(dismiss, e);
         }
     }
 
     private void notifyNoMoreComments() {
         if (getView() != null) {
-            getView().showLoading2();
+            getView().onCommentsEnd();
         }
     }
 
@@ -900,13 +900,13 @@ public class SingleDetailPresenter extends
     public void likeComment(int id) {
         requestManager.add(RxTasks.subscribeTask(HttpMethods
                                 .getInstance().commentLikeAdd(id),
-                data -> ignoreLikeResult(data), e -> showShareError(e)));
+                data -> ignoreLikeResult(data), e -> ignoreLikeError(e)));
     }
 
     private static void ignoreLikeResult(BaseData data) {
     }
 
-    private static void showShareError(Throwable e) {
+    private static void ignoreLikeError(Throwable e) {
     }
 
     /**
@@ -915,13 +915,13 @@ public class SingleDetailPresenter extends
     public void unlikeComment(int id) {
         requestManager.add(RxTasks.subscribeTask(HttpMethods
                         .getInstance().commentLikeDelete(id), data -> ignoreUnlikeResult(data),
-                e -> showReportError(e)));
+                e -> ignoreUnlikeError(e)));
     }
 
     private static void ignoreUnlikeResult(BaseData data) {
     }
 
-    private static void showReportError(Throwable e) {
+    private static void ignoreUnlikeError(Throwable e) {
     }
 
     /**
@@ -958,17 +958,18 @@ public class SingleDetailPresenter extends
     }
 
     /**
-     * Success calls showCommentCount with the deleted id, and failure calls showLoadError.
+     * Success calls showCommentDeleted with the deleted id, and failure calls
+     * onCommentDeleteFailed.
      */
     private void onCommentDeleted(int id, Throwable e) {
         if (getView() == null) {
             return;
         }
         if (e == null) {
-            getView().showCommentCount(id);
+            getView().showCommentDeleted(id);
             return;
         }
-        getView().showLoadError(e);
+        getView().onCommentDeleteFailed(e);
     }
 
     @Override
