@@ -314,7 +314,7 @@ public class CommentActivity extends MvpActivity implements CommentContract.Comm
     }
 
     @Override
-    public void hideLoading() {
+    public void onCommentsEnd() {
         // Marks the top-level list as fully loaded, with the end footer hidden.
         if (null != adapter) {
             adapter.loadMoreEnd(true);
@@ -332,7 +332,7 @@ public class CommentActivity extends MvpActivity implements CommentContract.Comm
     }
 
     @Override
-    public void showSendError(Throwable t) {
+    public void onSecondaryCommentsFailed(Throwable t) {
         if (null != twoLevelView) {
             twoLevelView.setloadError(t);
         }
@@ -347,7 +347,7 @@ public class CommentActivity extends MvpActivity implements CommentContract.Comm
     }
 
     @Override
-    public void showEmpty() {
+    public void onSecondaryCommentsEnd() {
         if (null == twoLevelView) {
             return;
         }
@@ -436,7 +436,7 @@ public class CommentActivity extends MvpActivity implements CommentContract.Comm
 
     /**
      * Any earlier sending dialog is closed first, so at most one is on screen. addComment and
-     * showDeleteError close it again.
+     * onCommentAddFailed close it again.
      */
     private void showSendingDialog() {
         dismissSendingDialog();
@@ -577,8 +577,8 @@ public class CommentActivity extends MvpActivity implements CommentContract.Comm
                 recyclerView.setVisibility(View.VISIBLE);
             }
             commentItemData.setMember(memberUserData);
-            // Only comments with an available status are recorded in UserComment; onCountChanged
-            // removes them again by id.
+            // Only comments with an available status are recorded in UserComment;
+            // showCommentDeleted removes them again by id.
             if (CommentStatus.available(commentItemData.getStatus())) {
                 UserComment.data().add(contentId, commentItemData);
             }
@@ -604,7 +604,7 @@ public class CommentActivity extends MvpActivity implements CommentContract.Comm
     }
 
     @Override
-    public void showDeleteError(Throwable t) {
+    public void onCommentAddFailed(Throwable t) {
         dismissSendingDialog();
         if (t instanceof MicroException && null != t.getMessage()) {
             Toast.makeText(this, getResources().getString(R.string.microssm_error_tips,  t.getMessage(), ((MicroException) t).getErrorCode()), Toast.LENGTH_LONG).show();
@@ -614,7 +614,7 @@ public class CommentActivity extends MvpActivity implements CommentContract.Comm
     }
 
     @Override
-    public void showLikeError(Throwable t) {
+    public void onCommentDeleteFailed(Throwable t) {
         if (t instanceof MicroException && null != t.getMessage()) {
             Toast.makeText(this, getResources().getString(R.string.microssm_error_tips,  t.getMessage(), ((MicroException) t).getErrorCode()), Toast.LENGTH_LONG).show();
         } else {
@@ -926,7 +926,7 @@ public class CommentActivity extends MvpActivity implements CommentContract.Comm
         }
 
         // The request goes out only after the network check passes. The list itself is updated
-        // later, in onCountChanged.
+        // later, in showCommentDeleted.
         if (!NetworkCheck.isClickAllowed(promptView)) {
             return;
         }
@@ -1062,7 +1062,7 @@ public class CommentActivity extends MvpActivity implements CommentContract.Comm
      * then removes it from the list.
      */
     @Override
-    public void onCountChanged(int commentId) {
+    public void showCommentDeleted(int commentId) {
         UserComment.data().delete(commentId);
         Toast.makeText(this, "删除成功", Toast.LENGTH_SHORT).show();
 

@@ -13,19 +13,19 @@ public class CommentContract {
      * through their own callback.
      */
     interface CommentView<T, B, R> extends BaseView {
-        void showPage(T pageData, boolean withCount, boolean isUserHandling);
+        void showPage(T pageData, boolean refresh, boolean hasMore);
         /**
          * The list passed here must not be null.
          */
-        void showList(@NonNull B list, boolean isLoadingMore, boolean hasMore);
-        void showComment(R result, CommentType type, MemberUserData commentResult, MemberUserData selectedUser, int position);
+        void showList(@NonNull B list, boolean refresh, boolean hasMore);
+        void showComment(R comment, CommentType type, MemberUserData fromUser, MemberUserData toUser, int position);
         void showLoadError(Throwable throwable);
-        void showSendError(Throwable throwable);
-        void showDeleteError(Throwable throwable);
-        void showLikeError(Throwable throwable);
-        void showEmpty();
-        void hideLoading();
-        void onCountChanged(int pageCount);
+        void onSecondaryCommentsFailed(Throwable throwable);
+        void onCommentAddFailed(Throwable throwable);
+        void onCommentDeleteFailed(Throwable throwable);
+        void onSecondaryCommentsEnd();
+        void onCommentsEnd();
+        void showCommentDeleted(int commentId);
     }
 
 }

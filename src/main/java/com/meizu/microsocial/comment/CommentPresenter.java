@@ -60,7 +60,7 @@ public class CommentPresenter extends BasePresenter<CommentContract.CommentView<
         // The request is held in requestManager, so dispose() clears it. The result and error
         // handlers are no-ops.
         requestManager.add(RxTasks.subscribeTask(HttpMethods.getInstance().commentLikeAdd(from_id),
-                (Consumer<BaseData>) baseData -> onLikeAdded(baseData), error -> showSendError(error)));
+                (Consumer<BaseData>) baseData -> onLikeAdded(baseData), error -> ignoreLikeError(error)));
     }
     private static void onLikeAdded(BaseData comment)
     {
@@ -68,12 +68,12 @@ public class CommentPresenter extends BasePresenter<CommentContract.CommentView<
     public void unlikeComment(int from_id)
     {
         // Sends commentLikeDelete for from_id. It is tracked in requestManager like likeComment.
-        requestManager.add(RxTasks.subscribeTask(HttpMethods.getInstance().commentLikeDelete(from_id), comment -> onLikeRemoved(comment), error -> showSendError(error)));
+        requestManager.add(RxTasks.subscribeTask(HttpMethods.getInstance().commentLikeDelete(from_id), comment -> onLikeRemoved(comment), error -> ignoreLikeError(error)));
     }
     private static void onLikeRemoved(BaseData comment)
     {
     }
-    private static void showSendError(Throwable error)
+    private static void ignoreLikeError(Throwable error)
     {
     }
     public void deleteComment(int comment_id)
@@ -113,10 +113,10 @@ public class CommentPresenter extends BasePresenter<CommentContract.CommentView<
             return;
         }
         if (error == null) {
-            // On success the view gets the deleted id through onCountChanged.
-            getView().onCountChanged(comment_id);
+            // On success the view gets the deleted id through showCommentDeleted.
+            getView().showCommentDeleted(comment_id);
         } else {
-            getView().showDeleteError(error);
+            getView().onCommentAddFailed(error);
         }
     }
     public void cancelSecondaryList()
@@ -191,7 +191,7 @@ public class CommentPresenter extends BasePresenter<CommentContract.CommentView<
     private void onSecondaryError(Throwable error)
     {
         if (getView() != null) {
-            getView().showSendError(error);
+            getView().onSecondaryCommentsFailed(error);
         }
     }
     public void addComment(final int to_id,final String text ,final int flag,final int level,final long to_uid,final CommentType type,final MemberUserData fromUser,final MemberUserData toUser,final int userType)
@@ -238,7 +238,7 @@ public class CommentPresenter extends BasePresenter<CommentContract.CommentView<
         if (error == null) {
             getView().showComment(meizu,type,fromUser,toUser,userType);
         } else {
-            getView().showDeleteError(error);
+            getView().onCommentAddFailed(error);
         }
     }
     private CommentItemData<MemberUserData> extractPost(BaseData<CommentItemData<MemberUserData>> result)
@@ -303,16 +303,16 @@ public class CommentPresenter extends BasePresenter<CommentContract.CommentView<
     private void showLoadMoreEnd()
     {
         if (getView() != null) {
-            getView().hideLoading();
+            getView().onCommentsEnd();
         }
     }
     /**
-     * For the secondary list, running out of pages is shown as the view's empty state.
+     * For the secondary list, running out of pages is reported through onSecondaryCommentsEnd.
      */
     private void showSecondaryLoadEnd()
     {
         if (getView() != null) {
-            getView().showEmpty();
+            getView().onSecondaryCommentsEnd();
         }
     }
     private void loadTwoLevelComments(final int forum_id, final boolean load_all)
