@@ -6,25 +6,25 @@ public class RecommendContract {
 
     /**
      * View side of the recommend list. T is the page data type passed to showItems and
-     * appendItems.
+     * showSceneRecommend.
      */
     interface RecommendView<T> extends BaseView {
-        void showItems(T data, boolean hasMore, boolean pending);
+        void showItems(T data, boolean isRefresh, boolean hasMore);
 
-        void appendItems(T data, boolean hasMore, boolean pending);
+        void showSceneRecommend(T data, boolean isRefresh, boolean hasMore);
 
-        void showRefreshError(Throwable e);
+        void showItemsError(Throwable e);
 
-        void showLoadMoreError(Throwable e);
+        void showSceneRecommendError(Throwable e);
 
-        void showError(Throwable e);
+        void onUnlikeFailed(Throwable e);
 
-        void showFailure(Throwable e);
+        void onLikeAddFailed(Throwable e);
 
-        void hideLoading();
+        void showUnliked();
 
-        void showEmpty();
+        void showLiked();
 
-        void cancelPendingLoad();
+        void onListEnd();
     }
 }

@@ -189,7 +189,7 @@ public class RecommendFragment extends MvpBaseFragment implements Callback, Reco
         if (null == refreshLayout)
             return;
 
-        // The value is stored even while refreshing. showItems and showRefreshError apply the
+        // The value is stored even while refreshing. showItems and showItemsError apply the
         // stored value once the refresh ends.
         if (refreshEnabled == enabled)
             return;
@@ -220,7 +220,7 @@ public class RecommendFragment extends MvpBaseFragment implements Callback, Reco
     public void onSearch(String keyword) {
         searchKeyword = keyword;
 
-        // The list stays hidden until showItems or showRefreshError reveals it again.
+        // The list stays hidden until showItems or showItemsError reveals it again.
         if (null != recyclerView)//在视图创建好之前，展示视图逻辑无法执行
             recyclerView.setVisibility(View.INVISIBLE);
 
@@ -303,7 +303,7 @@ public class RecommendFragment extends MvpBaseFragment implements Callback, Reco
     }
 
     @Override
-    public void cancelPendingLoad() {
+    public void onListEnd() {
         if (null == adapter)
             return;
 
@@ -482,7 +482,7 @@ public class RecommendFragment extends MvpBaseFragment implements Callback, Reco
     }
 
     @Override
-    public void showRefreshError(Throwable e) {
+    public void showItemsError(Throwable e) {
         hideRefreshing();
 
         if (isSearch && null != refreshLayout) {
@@ -695,7 +695,7 @@ public class RecommendFragment extends MvpBaseFragment implements Callback, Reco
     }
 
     @Override
-    public void appendItems(List<RecommendItemData<List<RecommendImageItemData>, MemberUserData>> datas, boolean isRefresh, boolean hasMore) {
+    public void showSceneRecommend(List<RecommendItemData<List<RecommendImageItemData>, MemberUserData>> datas, boolean isRefresh, boolean hasMore) {
         try {
             this.hasMore = hasMore;
 
@@ -779,7 +779,7 @@ public class RecommendFragment extends MvpBaseFragment implements Callback, Reco
             }
         } catch (Exception e) {
             // Any exception while building or binding the list is reported like a failed load.
-            showLoadMoreError(e);
+            showSceneRecommendError(e);
         }
     }
 
@@ -804,8 +804,8 @@ public class RecommendFragment extends MvpBaseFragment implements Callback, Reco
     }
 
     @Override
-    public void showLoadMoreError(Throwable e) {
-        // Same tips-or-footer split as showRefreshError, but always with the generic error image
+    public void showSceneRecommendError(Throwable e) {
+        // Same tips-or-footer split as showItemsError, but always with the generic error image
         // and text. The error code is added for a MicroException.
         hideRefreshing();
 
@@ -1419,21 +1419,21 @@ public class RecommendFragment extends MvpBaseFragment implements Callback, Reco
     }
 
     @Override
-    public void showError(Throwable e) {
+    public void onUnlikeFailed(Throwable e) {
     }
 
     @Override
-    public void showFailure(Throwable e) {
-
-    }
-
-    @Override
-    public void hideLoading() {
+    public void onLikeAddFailed(Throwable e) {
 
     }
 
     @Override
-    public void showEmpty() {
+    public void showUnliked() {
+
+    }
+
+    @Override
+    public void showLiked() {
 
     }
 

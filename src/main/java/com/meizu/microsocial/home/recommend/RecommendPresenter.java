@@ -88,10 +88,10 @@ public class RecommendPresenter extends BasePresenter<RecommendContract.Recommen
             hasNextPage = true;
         }
         // Once the last page has arrived, further load-more calls send nothing and only tell the
-        // view to stop its pending load. A first-page call above clears this flag.
+        // view through onListEnd. A first-page call above clears this flag.
         if (!hasNextPage) {
             if (getView() != null) {
-                getView().cancelPendingLoad();
+                getView().onListEnd();
             }
             return;
         }
@@ -139,7 +139,7 @@ public class RecommendPresenter extends BasePresenter<RecommendContract.Recommen
             return;
         }
         if (throwable != null) {
-            getView().showRefreshError(throwable);
+            getView().showItemsError(throwable);
         } else {
             getView().showItems(videos, isFirstPage, isHasNextPage);
         }
@@ -193,14 +193,14 @@ public class RecommendPresenter extends BasePresenter<RecommendContract.Recommen
                     @Override
                     public void run(List<RecommendItemData<List<RecommendImageItemData>, MemberUserData>> t) {
                         if (getView() != null) {
-                            getView().appendItems(t, refresh, hasData);
+                            getView().showSceneRecommend(t, refresh, hasData);
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void run(Throwable e) {
                         if (getView() != null) {
-                            getView().showLoadMoreError(e);
+                            getView().showSceneRecommendError(e);
                         }
                     }
                 });
@@ -220,7 +220,7 @@ public class RecommendPresenter extends BasePresenter<RecommendContract.Recommen
         } else {
             if (!hasData) {
                 if (getView() != null) {
-                    getView().cancelPendingLoad();
+                    getView().onListEnd();
                 }
                 return;
             }
@@ -283,9 +283,9 @@ public class RecommendPresenter extends BasePresenter<RecommendContract.Recommen
             return;
         }
         if (throwable == null) {
-            getView().hideLoading();
+            getView().showUnliked();
         } else {
-            getView().showError(throwable);
+            getView().onUnlikeFailed(throwable);
         }
     }
 
@@ -295,9 +295,9 @@ public class RecommendPresenter extends BasePresenter<RecommendContract.Recommen
             return;
         }
         if (throwable == null) {
-            getView().showEmpty();
+            getView().showLiked();
         } else {
-            getView().showFailure(throwable);
+            getView().onLikeAddFailed(throwable);
         }
     }
 }
