@@ -116,7 +116,7 @@ public class CommentPresenter extends BasePresenter<CommentContract.CommentView<
             // On success the view gets the deleted id through showCommentDeleted.
             getView().showCommentDeleted(comment_id);
         } else {
-            getView().onCommentAddFailed(error);
+            getView().onCommentDeleteFailed(error);
         }
     }
     public void cancelSecondaryList()
