@@ -61,7 +61,7 @@ final class ImageSaver {
                 }
                 return null;
             }
-            FileOutputStream fos = new FileOutputStream(pfd.getFileDescriptor());
+            FileOutputStream fos = new ParcelFileDescriptor.AutoCloseOutputStream(pfd);
             try {
                 // Copies in 1024-byte chunks until read returns -1.
                 byte[] buffer = new byte[1024];
@@ -71,11 +71,7 @@ final class ImageSaver {
                 }
                 fos.flush();
             } finally {
-                try {
-                    fos.close();
-                } finally {
-                    pfd.close();
-                }
+                fos.close();
             }
         } catch (Exception e) {
             // Deletes the row inserted above so no empty entry remains, then null is returned.
