@@ -31,8 +31,9 @@ public class SingleDetailTest extends DetailTestCase {
         tap(list.findViewById(R.id.microssm_id_fast_comment_text));
         send(screen, "Hello from the sea");
         await(() -> shows(screen, "Hello from the sea"));
-        JSONObject page = call(null, null, "guest/comment/list?contentId=1&secondary=1&currentPage=0").getJSONObject("data");
-        assertEquals("Hello from the sea", page.getJSONObject("posts").getJSONArray("rows").getJSONObject(0).getString("content"));
+        // the text shows in the input as well, so the list is read once the server has the comment
+        await(() -> call(null, null, "guest/comment/list?contentId=1&secondary=1&currentPage=0").getJSONObject("data")
+                .getJSONObject("posts").getJSONArray("rows").getJSONObject(0).getString("content").equals("Hello from the sea"));
     }
 
     @Test
