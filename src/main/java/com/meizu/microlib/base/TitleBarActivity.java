@@ -165,13 +165,12 @@ public abstract class TitleBarActivity extends CommonActivity {
   @Override
   protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    // Runs before setContentView, so onTitleBarReady cannot find the layout's views yet.
-    setupTitleBar();
     setContentView(getLayoutId());
-    // Both binders use findViewById and must follow setContentView. initViews comes last so
-    // subclasses see the bound views and back handling.
+    // Both binders use findViewById and must follow setContentView. onTitleBarReady and
+    // initViews come after them so subclasses see the bound views and back handling.
     bindTipsViews();
     showLoading();
+    setupTitleBar();
     initViews();
   }
 
