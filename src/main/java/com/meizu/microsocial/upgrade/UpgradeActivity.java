@@ -79,7 +79,7 @@ public class UpgradeActivity extends Activity {
                     public void a(int i, String updateAppPath) {
                         Logger.log(i+updateAppPath);
                         // Only a result of 0 goes on to the second e.a call with the returned
-                        // path; any other value is just logged.
+                        // path; any other value puts the buttons back, to upgrade again or skip.
                         if (i == 0) {
                             e.a(UpgradeActivity.this, updateInfo, updateAppPath, new com.meizu.update.c.c_2() {
                                 @Override
@@ -87,6 +87,13 @@ public class UpgradeActivity extends Activity {
                                     Logger.log("更新成功啦");
                                 }
                             });
+                        } else {
+                            upgradeButton.setVisibility(View.VISIBLE);
+                            progressView.setVisibility(View.GONE);
+                            loadingText.setVisibility(View.GONE);
+                            if (updateInfo.mSilentUpgrade != 1) {
+                                skipButton.setVisibility(View.VISIBLE);
+                            }
                         }
                     }
                 });

@@ -67,11 +67,12 @@ public class UpgradeActivityTest extends LoginTestCase {
     }
 
     @Test
-    public void aFailedDownloadStartsNoInstallAndLeavesTheDownloadingMessage() throws Exception {
+    public void aFailedDownloadStartsNoInstallAndOffersUpgradeAndSkipAgain() throws Exception {
         UpgradeActivity screen = openUpgrade(update("9.9.9", 0));
         tap(screen, R.id.upgrade);
+        await(() -> screen.findViewById(R.id.upgrade).getVisibility() == View.VISIBLE);
         assertNull(nextStarted());
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.loading_text).getVisibility());
-        assertEquals("Downloading…", text(screen, R.id.loading_text));
+        assertEquals(View.GONE, screen.findViewById(R.id.loading_text).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.skip).getVisibility());
     }
 }
